@@ -167,13 +167,13 @@ public class GameInput {
 
       // Both flags are cleared first, so only the latest scroll direction holds; an amount of 0
       // leaves both false. Nothing else in this class clears them.
-      public boolean scrolled(int amount) {
+      public boolean scrolled(float amountX, float amountY) {
          GameInput.isMouse();
          GameInput.scrollWheelUp = false;
          GameInput.scrollWheelDown = false;
-         if (amount < 0) {
+         if (amountY < 0) {
             GameInput.scrollWheelUp = true;
-         } else if (amount > 0) {
+         } else if (amountY > 0) {
             GameInput.scrollWheelDown = true;
          }
 

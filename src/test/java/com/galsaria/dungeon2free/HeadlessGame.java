@@ -1,0 +1,84 @@
+package com.galsaria.dungeon2free;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.galsaria.controller.GameInput;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+
+/**
+ * Starts myCanvas on libGDX's headless backend as the desktop launcher joins it, with a GL that
+ * accepts every shader and frame buffer, and lets a test step frames and press keys.
+ */
+public class HeadlessGame {
+    static HeadlessApplication app;
+    static myCanvas game;
+
+    static myCanvas start() throws Exception {
+        if (app != null) {
+            return game;
+        }
+        GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL30.class}, (proxy, method, args) -> {
+            String name = method.getName();
+            if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
+                ((IntBuffer) args[2]).put(0, 1);
+            } else if (name.equals("glCheckFramebufferStatus")) {
+                return GL20.GL_FRAMEBUFFER_COMPLETE;
+            }
+            Class<?> type = method.getReturnType();
+            if (type == boolean.class) {
+                return false;
+            }
+            if (type == int.class) {
+                return name.startsWith("glCreate") || name.startsWith("glGen") ? 1 : 0;
+            }
+            return type == float.class ? (Object) 0f : type == String.class ? "" : null;
+        });
+        Gdx.gl = Gdx.gl20 = gl;
+        Gdx.gl30 = (GL30) gl;
+
+        // a fresh home, so that every run starts without a saved profile
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        game = new myCanvas();
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        // frames are stepped by the test
+        config.updatesPerSecond = -1;
+        app = new HeadlessApplication(game, config);
+        Gdx.gl = Gdx.gl20 = gl;
+        for (int i = 0; i < 1000 && Render.camera == null; i++) {
+            Thread.sleep(10);
+        }
+        game.resize(1920, 1080);
+        return game;
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            game.render();
+        }
+    }
+
+    /**
+     * Runs frames until the state is reached, or fails after the given number of frames.
+     */
+    static void until(int state, int maxFrames) {
+        for (int i = 0; i < maxFrames && myCanvas.GameState != state; i++) {
+            game.render();
+        }
+        if (myCanvas.GameState != state) {
+            throw new AssertionError("state " + myCanvas.GameState + " instead of " + state);
+        }
+    }
+
+    static void press(int keycode) {
+        GameInput.myProcessor.keyDown(keycode);
+        frames(1);
+        GameInput.myProcessor.keyUp(keycode);
+        frames(1);
+    }
+}
