@@ -402,12 +402,12 @@ public class GameInput {
     */
    public static final void initControllers() {
       if (!ARGUMENT_NOCONTROLLERS) {
-         ControllerMapping mapping = null;
          controllersFound = 0;
          gamepads[0].hashcode = -1;
          gamepads[1].hashcode = -1;
 
          for (Controller controller : Controllers.getControllers()) {
+            ControllerMapping mapping = null;
             Globals.debug(".....getControllers()");
             // On Android, every named controller gets GSGamePadAndroid. Elsewhere, names
             // containing "xbox", "x-box" or "gamepad f" get an XBox mapping chosen by OS.

@@ -5900,7 +5900,7 @@ public final void renderFader() {
         commandLevelup = myConsole.registerCommand("levelup", "arg", "increase XP level of specified character (0-1). only usable during gameplay", new int[]{2});
         commandTileset = myConsole.registerCommand("tileset", "x", "load tileset x (0 -14)", new int[]{2});
         commandRemap = myConsole.registerCommand("remap", "", "generates a new dungeon", null);
-        commandAnim = myConsole.registerCommand("animation", "x", "plays animation X (0 - 6)", new int[]{2});
+        commandAnim = myConsole.registerCommand("animation", "x", "plays animation X (1 - 4)", new int[]{2});
         commandGive = myConsole.registerCommand("give", "arg", "give specified item to player", new int[]{2});
         commandPause = myConsole.registerCommand("pause", "", "pause current game", null);
         commandUnpause = myConsole.registerCommand("unpause", "", "unpause current game", null);
@@ -5921,9 +5921,9 @@ public final void renderFader() {
         // e.g. tileset accepts 0 to 14.
         myConsole.setCommandRange(commandLevelup, 0, 0, 1);
         myConsole.setCommandRange(commandTileset, 0, 0, 14);
-        myConsole.setCommandRange(commandAnim, 0, 1, 6);
-        myConsole.setCommandRange(commandGive, 0, 0, 38);
-        myConsole.setCommandRange(commandLevel, 1, 0, 100);
+        myConsole.setCommandRange(commandAnim, 0, 1, 4);
+        myConsole.setCommandRange(commandGive, 0, 0, 37);
+        myConsole.setCommandRange(commandLevel, 0, 0, 100);
         myConsole.setCommandRange(commandSeed, 0, 0, 9999);
         myConsole.setCommandRange(commandSeed, 1, 0, 9999);
         myConsole.setCommandRange(commandSeed, 2, 0, 9999);
@@ -5949,7 +5949,7 @@ public final void renderFader() {
         myConsole.bind("charwizard", 2);
         myConsole.bind("charwarrior", 1);
 
-        // Item names map to the ids accepted by give and drop, whose range is 0 to 38.
+        // Item names map to the ids accepted by give (0 to 37) and drop (0 to 38).
         myConsole.bind("I_KEY", 1);
         myConsole.bind("I_IDOL", 2);
         myConsole.bind("I_GLYPHUP", 3);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
 import com.galsaria.controller.GameInput;
+import com.galsaria.plugins.Console;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -45,12 +46,13 @@ public class HeadlessGame {
         // a fresh home, so that every run starts without a saved profile
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         game = new myCanvas();
+        game.myConsole = new Console();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         // frames are stepped by the test
         config.updatesPerSecond = -1;
         app = new HeadlessApplication(game, config);
         Gdx.gl = Gdx.gl20 = gl;
-        for (int i = 0; i < 1000 && Render.camera == null; i++) {
+        for (int i = 0; i < 1000 && Gdx.input.getInputProcessor() != GameInput.myProcessor; i++) {
             Thread.sleep(10);
         }
         game.resize(1920, 1080);
@@ -72,6 +74,19 @@ public class HeadlessGame {
         }
         if (myCanvas.GameState != state) {
             throw new AssertionError("state " + myCanvas.GameState + " instead of " + state);
+        }
+    }
+
+    /**
+     * Opens the console, types the line and runs it.
+     */
+    static void command(String line) {
+        if (!game.myConsole.isConsoleActive()) {
+            press(72);
+        }
+        for (char c : (line + "\n").toCharArray()) {
+            GameInput.myProcessor.keyTyped(c);
+            frames(1);
         }
     }
 

@@ -1,0 +1,31 @@
+package com.galsaria.dungeon2free;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ConsoleCommandTest {
+    @Test
+    public void typedCommandsReachTheGame() throws Exception {
+        HeadlessGame.start();
+        HeadlessGame.until(4, 3000);
+
+        HeadlessGame.command("tileset 3");
+        assertEquals(3, World.SpriteSet);
+
+        HeadlessGame.command("seed 1 2 3");
+        HeadlessGame.until(6, 50);
+        assertEquals(2, World.seedY);
+
+        // the top of each range is accepted and runs; one past it is refused
+        HeadlessGame.command("give 37");
+        HeadlessGame.command("give 38");
+        HeadlessGame.command("animation 5");
+        assertEquals(6, myCanvas.GameState);
+        HeadlessGame.command("level 100");
+        HeadlessGame.until(6, 50);
+        assertEquals(100, World.level);
+        HeadlessGame.command("animation 4");
+        assertEquals(64, myCanvas.GameState);
+    }
+}
