@@ -45,7 +45,7 @@ public class GamepadTest {
     * The controller list that Controllers hands out; Controllers creates it by class name.
     */
    public static class FakeManager implements ControllerManager {
-      static final Array<Controller> controllers = new Array<Controller>();
+      public static final Array<Controller> controllers = new Array<Controller>();
 
       public Array<Controller> getControllers() {
          return controllers;
@@ -68,11 +68,11 @@ public class GamepadTest {
    /**
     * A pad that only has a name and keeps the listeners added to it.
     */
-   static class FakeController implements Controller {
+   public static class FakeController implements Controller {
       final String name;
-      final Array<ControllerListener> listeners = new Array<ControllerListener>();
+      public final Array<ControllerListener> listeners = new Array<ControllerListener>();
 
-      FakeController(String name) {
+      public FakeController(String name) {
          this.name = name;
       }
 

@@ -56,6 +56,9 @@ public class HeadlessGame {
             Thread.sleep(10);
         }
         game.resize(1920, 1080);
+        // init() queues the sounds on the first frame; the loading screen then waits for them
+        frames(1);
+        game.manager.finishLoading();
         return game;
     }
 
