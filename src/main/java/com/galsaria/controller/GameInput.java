@@ -335,7 +335,8 @@ public class GameInput {
       kbUp = bindKey("Up", 19, 19);
       kbDown = bindKey("Down", 20, 20);
       kbAction = bindKey("Action", 52, 52);
-      kbCancel = bindKey("Cancel", 131, 131);
+      // Escape: 111 in libGDX 1.9.14, where 131 is F1
+      kbCancel = bindKey("Cancel", 111, 111);
       Globals.debug("GameInput initialised");
    }
 

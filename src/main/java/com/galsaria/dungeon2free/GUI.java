@@ -74,7 +74,7 @@ public class GUI {
         } else {
             // These two codes get a wide key image, 18 pixels wide, with their own glyph (15 wide
             // for 61), and report 9 extra pixels.
-            if (GameInput.keyboardConfig[keyIndex] == 131 || GameInput.keyboardConfig[keyIndex] == 61) {
+            if (GameInput.keyboardConfig[keyIndex] == 111 || GameInput.keyboardConfig[keyIndex] == 61) {
                 if (drawBackground) {
                     Render.dest.set(x, y - 1, x + 18, y + 8);
                     Render.src.set(160, 23, 178, 32);
@@ -83,7 +83,7 @@ public class GUI {
 
                 int keyCode = GameInput.keyboardConfig[keyIndex];
                 if (keyCode != 61) {
-                    if (keyCode == 131) {
+                    if (keyCode == 111) {
                         Render.dest.set(x, y - 1, x + 18, y + 8);
                         Render.src.set(60, 23, 78, 32);
                         Render.drawBitmap(guiImage);
@@ -146,9 +146,9 @@ public class GUI {
                     Render.dest.set(x + 2, y + 2, x + 7, y + 6);
                     Render.src.set(179, 28, 184, 32);
                     Render.drawBitmap(guiImage);
-                } else if (GameInput.keyboardConfig[keyIndex] >= 244 && GameInput.keyboardConfig[keyIndex] <= 255) {
-                    // function keys F1-F12
-                    int functionKey = GameInput.keyboardConfig[keyIndex] - 244;
+                } else if (GameInput.keyboardConfig[keyIndex] >= 131 && GameInput.keyboardConfig[keyIndex] <= 142) {
+                    // function keys F1-F12: 131-142 in libGDX 1.9.14
+                    int functionKey = GameInput.keyboardConfig[keyIndex] - 131;
                     // Function keys draw a prefix glyph plus a number glyph, and skip the
                     // background even when drawBackground is set.
                     Render.dest.set(x + 2, y + 1, x + 7, y + 8);

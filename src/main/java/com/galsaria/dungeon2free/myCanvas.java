@@ -3721,7 +3721,9 @@ public final void renderFader() {
                 // keyboard setup
                 renderMenuTitle("keyboard setup");
 
-                GUI.renderNavigateInstructions(true, true, new GUIListener(){public void onSelected() {if (paused) {InitPauseMenu();} else {GameState = 11;}}});
+                // This takes the back press before the handler at the end of this case, so it
+                // saves the bindings and resets the selection as that handler does.
+                GUI.renderNavigateInstructions(true, true, new GUIListener(){public void onSelected() {GUI.setDefaultSelected(0); saveSettings(); if (paused) {InitPauseMenu();} else {GameState = 11;}}});
 
                 GUI.menuSelectedItem2 = 0;
 

@@ -1,0 +1,502 @@
+package com.galsaria.dungeon2free;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaria.controller.GameInput;
+import com.galsaria.dungeon2free.ai.Monster;
+import com.galsaria.dungeon2free.animations.ArenaRoom;
+import com.galsaria.dungeon2free.animations.GameOver;
+import com.galsaria.dungeon2free.animations.Teleportation;
+
+import java.util.Arrays;
+import java.util.Random;
+import java.util.function.Predicate;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The desktop jobs from the main menu, played through myCanvas with keys and the mouse, then the
+ * rules they rest on. Each job test starts from the main menu without a saved game.
+ */
+public class JobsTest {
+    static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, X = 52, ESC = 111, TAB = 61;
+    static myCanvas game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        game = HeadlessGame.start();
+        HeadlessGame.until(4, 3000);
+    }
+
+    static void menu() {
+        myCanvas.activePlayer.clearGamefile(myCanvas.PROFILEID, false);
+        GameInput.isKeyboard();
+        GameInput.cursorX = GameInput.cursorY = -1;
+        game.initMenu();
+        HeadlessGame.frames(20);
+    }
+
+    static void keys(int... codes) {
+        for (int code : codes) {
+            HeadlessGame.press(code);
+            HeadlessGame.frames(2);
+        }
+    }
+
+    static void hold(int code, int frames) {
+        GameInput.myProcessor.keyDown(code);
+        HeadlessGame.frames(frames);
+        GameInput.myProcessor.keyUp(code);
+        HeadlessGame.frames(1);
+    }
+
+    /** Play -> Normal -> a ranger and a warrior, until playing; dialogs are closed with X. */
+    static void newGame() {
+        keys(X, X);
+        assertEquals(myCanvas.INCHARSELECT, myCanvas.GameState);
+        keys(X, X);
+        HeadlessGame.until(6, 100);
+        closeDialogs();
+    }
+
+    static void closeDialogs() {
+        for (int i = 0; i < 10 && myCanvas.GameState == myCanvas.INDIALOGGAME; i++) {
+            keys(X);
+        }
+        assertEquals(6, myCanvas.GameState);
+    }
+
+    static Monster find(int type, Predicate<Monster> test) {
+        Monster found = null;
+        for (Monster m : Monster.monsterList) {
+            if (!m.deleted && !m.died && m.myType == type && test.test(m) && found == null) {
+                found = m;
+            }
+        }
+        assertNotNull("no monster of type " + type, found);
+        return found;
+    }
+
+    /** Puts the player at a pixel position; the test then plays on with keys. */
+    static void placePlayer(int x, int y) {
+        myCanvas.myPlayer.spawnPlayer(-x, -y);
+        HeadlessGame.frames(2);
+    }
+
+    /** Puts the player 12 pixels off a door, on the open side. */
+    static void nextTo(Monster door) {
+        boolean side = door.subType % 2 == 1;
+        for (int off : new int[]{12, -12}) {
+            int x = door.x + (door.w >> 1) - 8 + (side ? off : 0);
+            int y = door.y + (door.h >> 1) - 10 + (side ? 0 : off);
+            if (!game.myWorld.isSolid((x + 9) >> 4, (y + 14) >> 4)) {
+                placePlayer(x, y);
+                return;
+            }
+        }
+    }
+
+    /** Stands still on the exit of the lowest warp count until the next level is playing. */
+    static void takeExit() {
+        closeDialogs();
+        // the exit that leads one level on (others warp further)
+        Monster exit = find(Monster.mDOOR, m -> m.subType == 21 && m.aiCountdown == 1);
+        placePlayer(exit.x - 2, exit.y - 10);
+        HeadlessGame.until(myCanvas.INITMAP, 200);
+    }
+
+    /** Starts the game again, as after closing it, once the running fade is over. */
+    static void restart() {
+        for (int i = 0; i < 100 && myCanvas.inFade(); i++) {
+            HeadlessGame.frames(1);
+        }
+        GameInput.cursorX = GameInput.cursorY = -1;
+        myCanvas.GameState = 1;
+        HeadlessGame.until(4, 3000);
+    }
+
+    @Test
+    public void singlePlayerFromTheMenuToGameOver() {
+        // later levels take their seeds from this generator
+        Globals.randomGenerator = new Random(3);
+        menu();
+        keys(X);
+        assertEquals(myCanvas.INPLAYMENU, myCanvas.GameState);
+        newGame();
+        assertEquals(1, World.level);
+        assertEquals(World.gameTypeStandard, World.gameType);
+
+        // on to a level 1 with a wooden door, a key and a locked door
+        World.seedX = 4448;
+        World.seedY = 9456;
+        World.seedZ = 5524;
+        myCanvas.GameState = myCanvas.INITMAP;
+        HeadlessGame.until(6, 5);
+        closeDialogs();
+        Player player = myCanvas.myPlayer;
+
+        int x = player.x, y = player.y;
+        for (int key : new int[]{UP, DOWN, LEFT, RIGHT}) {
+            hold(key, 20);
+        }
+        assertTrue(player.x != x || player.y != y);
+
+        // 1 picks the ranger, 2 the warrior, Z swaps
+        keys(GameInput.keyboardConfig[myCanvas.kbRange]);
+        assertEquals(0, player.characterid);
+        keys(GameInput.keyboardConfig[myCanvas.kbMelee]);
+        assertEquals(1, player.characterid);
+        keys(GameInput.keyboardConfig[myCanvas.kbCharswap]);
+        keys(GameInput.keyboardConfig[myCanvas.kbCharswap]);
+        assertEquals(1, player.characterid);
+
+        Monster critter = find(Monster.mCRITTER, m -> m.aiState == 0);
+        int energy = critter.energy;
+        placePlayer(critter.x - 14, critter.y - 4);
+        for (int i = 0; i < 5 && critter.energy == energy; i++) {
+            keys(X);
+            HeadlessGame.frames(10);
+        }
+        assertTrue(critter.energy < energy);
+        closeDialogs();
+
+        Monster door = find(Monster.mDOOR, m -> m.subType <= 3);
+        nextTo(door);
+        int facing = door.subType % 2 == 1 ? (door.x < myCanvas.myPlayer.x ? LEFT : RIGHT) : (door.y < myCanvas.myPlayer.y ? UP : DOWN);
+        hold(facing, 2);
+        for (int i = 0; i < 10 && !door.died; i++) {
+            keys(X);
+            HeadlessGame.frames(10);
+        }
+        assertTrue(door.died);
+        closeDialogs();
+
+        Monster key = find(Monster.mTREASURE, m -> m.subType == 1);
+        placePlayer(key.x - 8, key.targetY - 12);
+        HeadlessGame.frames(10);
+        assertTrue(player.hasItem(1, false));
+        closeDialogs();
+        Monster locked = find(Monster.mDOOR, m -> m.subType >= 8 && m.subType <= 11 && m.myQuestID == -1);
+        nextTo(locked);
+        HeadlessGame.frames(30);
+        assertEquals(1, locked.aiState);
+        assertFalse(player.hasItem(1, false));
+        closeDialogs();
+
+        keys(TAB);
+        assertEquals(myCanvas.ININVENTORY, myCanvas.GameState);
+        keys(TAB);
+        closeDialogs();
+
+        // levels 3 and 6 play their cutscenes before the dungeon is built
+        takeExit();
+        HeadlessGame.until(6, 5);
+        assertEquals(2, World.level);
+        takeExit();
+        HeadlessGame.until(myCanvas.INANIMATION, 5);
+        assertTrue(myCanvas.animation instanceof ArenaRoom);
+        HeadlessGame.until(6, 2000);
+        for (int level = 3; level < 5; level++) {
+            takeExit();
+            HeadlessGame.until(6, 5);
+        }
+        takeExit();
+        HeadlessGame.until(myCanvas.INANIMATION, 5);
+        assertTrue(myCanvas.animation instanceof Teleportation);
+        HeadlessGame.until(6, 2000);
+        assertEquals(6, World.level);
+
+        player.hit(9999, game.myWorld);
+        HeadlessGame.until(myCanvas.INANIMATION, 300);
+        assertTrue(myCanvas.animation instanceof GameOver);
+        keys(X);
+        assertEquals(4, myCanvas.GameState);
+        assertFalse(myCanvas.activePlayer.hasSavedGamefile(myCanvas.PROFILEID, false));
+    }
+
+    @Test
+    public void survivalUnlocksAtPlayerLevelFive() {
+        myCanvas.activePlayer.playerXPLevel = 1;
+        menu();
+        keys(X, DOWN, X);
+        assertEquals(myCanvas.INDIALOGLOCKED, myCanvas.GameState);
+        keys(X);
+        assertEquals(myCanvas.INPLAYMENU, myCanvas.GameState);
+
+        myCanvas.activePlayer.playerXPLevel = 5;
+        myCanvas.saveSettings();
+        restart();
+        menu();
+        keys(X, DOWN, X);
+        HeadlessGame.until(6, 5);
+        assertEquals(World.gameTypeSurvivor, World.gameType);
+    }
+
+    @Test
+    public void leavingALevelSavesAndContinueRestoresIt() {
+        menu();
+        keys(X);
+        newGame();
+        takeExit();
+        HeadlessGame.until(6, 5);
+        int level = World.level, seedX = World.seedX, seedZ = World.seedZ, life = myCanvas.myPlayer.life;
+
+        restart();
+        keys(X);
+        HeadlessGame.until(6, 5);
+        assertEquals(level, World.level);
+        assertEquals(seedX, World.seedX);
+        assertEquals(seedZ, World.seedZ);
+        assertEquals(life, myCanvas.myPlayer.life);
+
+        // New game over the save asks first: no keeps it, yes goes on to the play menu
+        game.initMenu();
+        HeadlessGame.frames(20);
+        keys(DOWN, X);
+        assertEquals(myCanvas.INDIALOGNEWGAME, myCanvas.GameState);
+        keys(ESC);
+        assertEquals(4, myCanvas.GameState);
+        keys(DOWN, X, LEFT, X);
+        assertEquals(myCanvas.INPLAYMENU, myCanvas.GameState);
+    }
+
+    @Test
+    public void pauseMenu() {
+        menu();
+        keys(X);
+        newGame();
+        keys(ESC);
+        assertEquals(myCanvas.INPAUSE, myCanvas.GameState);
+        keys(X);
+        assertEquals(6, myCanvas.GameState);
+        keys(ESC, DOWN, X);
+        assertEquals(myCanvas.INSETTINGS, myCanvas.GameState);
+        keys(ESC);
+        assertEquals(myCanvas.INPAUSE, myCanvas.GameState);
+        keys(DOWN, DOWN, X);
+        assertEquals(myCanvas.INDIALOGQUIT, myCanvas.GameState);
+        keys(ESC);
+        assertEquals(myCanvas.INPAUSE, myCanvas.GameState);
+        keys(DOWN, DOWN, X, X);
+        assertEquals(4, myCanvas.GameState);
+    }
+
+    @Test
+    public void settingsAreKeptAcrossARestart() {
+        menu();
+        keys(DOWN, X, DOWN, X);
+        assertEquals(myCanvas.INSETTINGS, myCanvas.GameState);
+        int music = Audio.MusicVolume, sound = Audio.SoundVolume;
+        // resolution, keyboard setup, music, sound, brightness; X applies
+        keys(LEFT, DOWN, DOWN, LEFT, DOWN, RIGHT, DOWN, RIGHT, X);
+        assertEquals(myCanvas.INOPTIONS, myCanvas.GameState);
+        PlayerProfile stored = new PlayerProfile();
+        stored.loadSettings(myCanvas.PROFILEID);
+        assertEquals(1, stored.storedWindowedModeID);
+        assertFalse(stored.useFullscreen);
+
+        keys(DOWN, X, DOWN, X);
+        assertEquals(myCanvas.INCONTROLLERSETUPPC, myCanvas.GameState);
+        for (int i = 0; i < myCanvas.kbMelee; i++) {
+            keys(DOWN);
+        }
+        keys(X);
+        assertEquals(myCanvas.INCONTROLLERSETUPPCSET, myCanvas.GameState);
+        keys(41, ESC);
+        assertEquals(myCanvas.INSETTINGS, myCanvas.GameState);
+        keys(RIGHT, RIGHT, RIGHT, X);
+
+        restart();
+        assertEquals(music - 1, Audio.MusicVolume);
+        assertEquals(sound + 1, Audio.SoundVolume);
+        assertEquals(5, myCanvas.activePlayer.brightness);
+        assertEquals(41, GameInput.keyboardConfig[myCanvas.kbMelee]);
+        assertEquals(4, game.windowedModeID);
+        assertTrue(myCanvas.activePlayer.useFullscreen);
+    }
+
+    @Test
+    public void statsScreensOpenAndGoBack() {
+        menu();
+        keys(DOWN, X, X);
+        assertEquals(myCanvas.INSTATSMENU, myCanvas.GameState);
+        int[] screens = {myCanvas.INCHARACTERS, myCanvas.INBESTIARY, myCanvas.INMAGICSPELLS, myCanvas.INACHIEVEMENTS};
+        for (int i = 0; i < screens.length; i++) {
+            for (int down = 0; down < i; down++) {
+                keys(DOWN);
+            }
+            keys(X);
+            assertEquals(screens[i], myCanvas.GameState);
+            HeadlessGame.frames(10);
+            if (i == 1 || i == 2) {
+                // the first entry: its page, or the locked dialog, then back to the list
+                keys(X);
+                assertTrue(myCanvas.GameState == screens[i] + 1 || myCanvas.GameState == myCanvas.INDIALOGLOCKED);
+                keys(X);
+                assertEquals(screens[i], myCanvas.GameState);
+            }
+            keys(ESC);
+            assertEquals(myCanvas.INSTATSMENU, myCanvas.GameState);
+        }
+        // without a social service the list shows achievements; the leaderboards still go back
+        myCanvas.GameState = myCanvas.INSCORES;
+        keys(ESC);
+        assertEquals(myCanvas.INSTATSMENU, myCanvas.GameState);
+        keys(DOWN, DOWN, DOWN, DOWN, X);
+        assertEquals(myCanvas.INCREDITS, myCanvas.GameState);
+        keys(ESC);
+        assertEquals(4, myCanvas.GameState);
+    }
+
+    /** Moves the mouse to a point of the 480x270 screen (the window is 1920x1080). */
+    static void mouse(int x, int y, boolean click) {
+        int sx = (x + 4) * 4 + 2, sy = (y + 4) * 4 + 2;
+        GameInput.myProcessor.mouseMoved(sx, sy);
+        HeadlessGame.frames(2);
+        if (click) {
+            GameInput.myProcessor.touchDown(sx, sy, 0, 0);
+            HeadlessGame.frames(1);
+            GameInput.myProcessor.touchUp(sx, sy, 0, 0);
+            HeadlessGame.frames(2);
+        }
+    }
+
+    @Test
+    public void mouseSelectsClicksAndScrolls() {
+        menu();
+        // menu buttons are 80 x 16 from (201, 80)
+        mouse(241, 106, false);
+        assertEquals(1, GUI.menuSelectedItem);
+        mouse(10, 10, false);
+        assertEquals(-1, GUI.menuSelectedItem);
+        mouse(241, 88, true);
+        assertEquals(myCanvas.INPLAYMENU, myCanvas.GameState);
+        mouse(241, 88, true);
+        assertEquals(myCanvas.INCHARSELECT, myCanvas.GameState);
+        mouse(176, 58, true);
+        mouse(176, 58, true);
+        HeadlessGame.until(6, 100);
+
+        // the wheel swaps the character while playing
+        int character = myCanvas.myPlayer.characterid;
+        GameInput.myProcessor.scrolled(0, 1);
+        HeadlessGame.frames(2);
+        assertEquals(1 - character, myCanvas.myPlayer.characterid);
+        GameInput.myProcessor.scrolled(0, -1);
+        HeadlessGame.frames(2);
+        assertEquals(character, myCanvas.myPlayer.characterid);
+    }
+
+    @Test
+    public void sameSeedsBuildTheSameDungeon() {
+        int[][] maps = new int[3][];
+        int[][] seeds = {{17, 2000, 345}, {17, 2000, 345}, {18, 2000, 345}};
+        for (int i = 0; i < 3; i++) {
+            menu();
+            World.seedX = seeds[i][0];
+            World.seedY = seeds[i][1];
+            World.seedZ = seeds[i][2];
+            myCanvas.GameState = myCanvas.INITMAP;
+            HeadlessGame.until(6, 5);
+            assertTrue(game.myWorld.isExitSet);
+            assertTrue(game.myWorld.myRoomCount >= 4);
+            maps[i] = game.myWorld.tileMap.clone();
+        }
+        assertArrayEquals(maps[0], maps[1]);
+        assertFalse(Arrays.equals(maps[0], maps[2]));
+    }
+
+    @Test
+    public void profileAndSavedGameRoundTrip() {
+        PlayerProfile profile = new PlayerProfile();
+        profile.loadSettings("jobs");
+        profile.playerXPLevel = 7;
+        profile.musicVolume = 9;
+        profile.keyboardSettings[3] = 44;
+        profile.saveSettings("jobs");
+        PlayerProfile loaded = new PlayerProfile();
+        loaded.loadSettings("jobs");
+        assertEquals(7, loaded.playerXPLevel);
+        assertEquals(9, loaded.musicVolume);
+        assertEquals(44, loaded.keyboardSettings[3]);
+        assertTrue(loaded.CRCcheckPassed);
+
+        Player player = new Player();
+        player.characterParty[0] = 3;
+        player.life = 77;
+        player.characterItems[1][2] = 16;
+        World.level = 12;
+        World.seedY = 4321;
+        World.score = 999;
+        profile.saveGamefile(game.myWorld, player, "jobs");
+        World.level = 1;
+        World.seedY = 1;
+        World.score = 0;
+        Player restored = new Player();
+        assertTrue(profile.hasSavedGamefile("jobs", false));
+        profile.loadGamefile(game.myWorld, restored, "jobs");
+        assertEquals(12, World.level);
+        assertEquals(4321, World.seedY);
+        assertEquals(999, World.score);
+        assertEquals(3, restored.characterParty[0]);
+        assertEquals(77, restored.life);
+        assertEquals(16, restored.characterItems[1][2]);
+        profile.clearGamefile("jobs", false);
+        assertFalse(profile.hasSavedGamefile("jobs", false));
+    }
+
+    @Test
+    public void fadesRunSixteenStepsAndCallBackOnce() {
+        int[] done = new int[1];
+        myCanvas.initFadeOut(new myCanvas.FadeListener() {
+            @Override
+            public void onDone() {
+                done[0]++;
+            }
+        });
+        for (int i = 0; i < 15; i++) {
+            game.updateFade();
+            assertTrue(myCanvas.inFade());
+        }
+        game.updateFade();
+        assertFalse(myCanvas.inFade());
+        game.updateFade();
+        assertEquals(1, done[0]);
+        myCanvas.initFadeIn(null);
+        for (int i = 0; i < 16; i++) {
+            assertTrue(myCanvas.inFade());
+            game.updateFade();
+        }
+        assertFalse(myCanvas.inFade());
+    }
+
+    @Test
+    public void keyBindingAndTheKeysSetupRefuses() {
+        int melee = myCanvas.kbMelee;
+        assertEquals(melee, GameInput.bindKey("Melee", 40, 9));
+        GameInput.myProcessor.keyDown(40);
+        assertTrue(GameInput.keyboardPressed[melee]);
+        GameInput.myProcessor.keyUp(40);
+        assertFalse(GameInput.keyboardPressed[melee]);
+        GameInput.bindKey("Melee", 9, 9);
+
+        // modifier keys, backspace and the console key 72 are refused; a letter is taken
+        GUI.menuSelectedItem = melee;
+        myCanvas.GameState = myCanvas.INCONTROLLERSETUPPCSET;
+        for (int code : new int[]{72, 59, 60, 129, 130, 57, 58, 67, 31}) {
+            keys(code);
+            boolean refused = code != 31;
+            assertEquals(refused, myCanvas.GameState == myCanvas.INCONTROLLERSETUPPCSET);
+            assertEquals(refused ? 9 : 31, GameInput.keyboardConfig[melee]);
+        }
+        GameInput.bindKey("Melee", 9, 9);
+        myCanvas.activePlayer.keyboardSettings[melee] = 9;
+        keys(72);
+        assertFalse(game.myConsole.isConsoleActive());
+    }
+}
