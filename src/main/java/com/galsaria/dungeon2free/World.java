@@ -119,6 +119,7 @@ public class World {
 	
 	
 	// quest stuff
+	// current quest
 	public int questID, questType, questCurrent, questMainMonsterID;
 	public static int purpleGems,blueGems,score,coins, monsterBossEnergy,monsterBossEnergyMax, lootGrabbed, monsterSlayed;
 	public static int messageCountdown, messageID, messageFontID;
@@ -574,6 +575,7 @@ public class World {
 	int[] fMap = new int[tileMapW * tileMapH];
 	int[] parentMap = new int[tileMapW * tileMapH];
 
+	// rooms generated on map;
 	int myRoomCount;
 	int myRoomsMaxRooms, myRoomsDirection, myRoomsLastDirection=-1;
 	boolean myRoomsDone, done;
@@ -761,6 +763,7 @@ public class World {
 	}
 
 	int prevRoomID, possibleKeyX, possibleKeyY;
+	// every vital part of the quest-stuff
 	boolean possibleKey;
 	DungeonRoom lastRoomInDepth;
 	DungeonRoom possibleKeyRoom;
@@ -2488,9 +2491,7 @@ public class World {
 	
 	
 	
-	// current quest
 	
-	// every vital part of the quest-stuff
 	
 	// the exit spans one tile to each side horizontally and from one tile above to two tiles below vertically
 	public final boolean exitNearBy(int x, int y) {
@@ -2504,7 +2505,6 @@ public class World {
 	
 	
 	
-	// rooms generated on map;
 	
 	// looks for a free 2x2 spot in the half of the room away from its entry, result in tx,ty
 	public final boolean findMiniBossSpot(DungeonRoom room) {

@@ -56,11 +56,14 @@ public class myCanvas extends ArcadeCanvas {
 
     public static final String PROFILEID = "hol2";
 
+    // Player profile
     static PlayerProfile activePlayer;
 
+    // Declare the Player object, this will be a monster that can be controlled by the player.
     static Player myPlayer = null;
     static Player myPlayer2 = null;
     static Player[] myGhosts = new Player[2];
+    // Declare a world-object which will handle all the tilemap stuff.
     static World myWorld = new World();
     /**
      * Declared as Object. Whenever GameState is INANIMATION it must hold a CoreAnimation, because
@@ -111,6 +114,7 @@ public class myCanvas extends ArcadeCanvas {
      */
     static int cineBar, cineBarTarget;
     static int commandSet;
+    // Achievements, Leaderboards, and uploading score
     /**
      * One flag per achievement index, 64 in all. init() clears them all.
      */
@@ -192,6 +196,7 @@ public class myCanvas extends ArcadeCanvas {
 
     boolean refetchScores;
 
+    // cached scores and the leaderboard they belong to
     /**
      * Up to five scores wait here for upload, oldest at index 0. -1 marks an empty slot, and each
      * entry pairs with the same index in scoreCacheLeaderboardIDX.
@@ -5631,16 +5636,6 @@ public final void renderFader() {
 		return true;
 	}
 
-
-    // Declare a world-object which will handle all the tilemap stuff.
-
-    // Declare the Player object, this will be a monster that can be controlled by the player.
-
-    // Player profile
-
-    // Achievements, Leaderboards, and uploading score
-
-    // cached scores and the leaderboard they belong to
 
 
     // called to see if any new items were collected. If the have been, they'll get added to the profile.
