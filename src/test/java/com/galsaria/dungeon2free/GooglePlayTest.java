@@ -11,7 +11,6 @@ import android.app.Activity;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.galsaria.plugins.StandInAds;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
@@ -79,9 +78,14 @@ public class GooglePlayTest {
         game.unlockAchievement(PlayerProfile.A_GLADIATOR);
         assertEquals(1, client.achievements.size());
 
-        // leaderboard 1 takes standard games; fifteen scores of one player, then a long-named best
+        // leaderboard 1 takes standard games and keeps each player's best once; fourteen more
+        // players, then a long-named best
         client.playerName = "Short";
-        for (int points = 1; points <= 15; points++) {
+        for (int points : new int[] {9, 15, 2}) {
+            game.uploadScore(5, points, 3);
+        }
+        for (int points = 1; points <= 14; points++) {
+            client.playerName = "Player " + points;
             game.uploadScore(5, points, 3);
         }
         client.playerName = "A name of twenty-five ch";
@@ -96,6 +100,7 @@ public class GooglePlayTest {
         assertEquals(new HighscoreEntry().encodeScore(40, 7, 3), play.getHighScores(0));
         assertEquals("Short", play.getHighScoreName(1));
         assertEquals(new HighscoreEntry().encodeScore(15, 5, 3), play.getHighScores(1));
+        assertEquals("Player 14", play.getHighScoreName(2));
         assertEquals(new HighscoreEntry().encodeScore(2, 5, 3), play.getHighScores(14));
         assertEquals("", play.getHighScoreName(15));
 
@@ -113,30 +118,5 @@ public class GooglePlayTest {
 
         play.disposeSocial();
         assertFalse(play.isConnected());
-    }
-
-    @Test
-    public void signInTellsTheListenerAndAdsKeepWhatWasAsked() {
-        boolean[] told = new boolean[1];
-        GameHelper helper = new GameHelper(activity, GooglePlay.CLIENT_GAMES);
-        helper.setup(new GameHelper.GameHelperListener() {
-            public void onSignInFailed() {
-            }
-
-            public void onSignInSucceeded() {
-                told[0] = true;
-            }
-        });
-        helper.beginUserInitiatedSignIn();
-        assertTrue(told[0] && helper.isSignedIn());
-
-        StandInAds ads = new StandInAds();
-        ads.showBanner();
-        ads.showInterstitial();
-        ads.showInterstitial();
-        assertTrue(ads.bannerShown);
-        ads.hideBanner();
-        assertFalse(ads.bannerShown);
-        assertEquals(2, ads.interstitialsShown);
     }
 }

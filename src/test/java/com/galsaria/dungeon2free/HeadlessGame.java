@@ -1,5 +1,6 @@
 package com.galsaria.dungeon2free;
 
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -7,6 +8,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
 import com.galsaria.controller.GameInput;
 import com.galsaria.plugins.Console;
+import com.galsaria.plugins.StandInAds;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -21,6 +23,13 @@ public class HeadlessGame {
     static myCanvas game;
 
     static myCanvas start() throws Exception {
+        return start(ApplicationType.HeadlessDesktop);
+    }
+
+    /**
+     * On Android the game is joined as AndroidLauncher joins it: the ads stand-in, no console.
+     */
+    static myCanvas start(ApplicationType appType) throws Exception {
         if (app != null) {
             return game;
         }
@@ -46,11 +55,20 @@ public class HeadlessGame {
         // a fresh home, so that every run starts without a saved profile
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         game = new myCanvas();
-        game.myConsole = new Console();
+        if (appType == ApplicationType.Android) {
+            game.myAds = new StandInAds();
+        } else {
+            game.myConsole = new Console();
+        }
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         // frames are stepped by the test
         config.updatesPerSecond = -1;
-        app = new HeadlessApplication(game, config);
+        app = new HeadlessApplication(game, config) {
+            @Override
+            public ApplicationType getType() {
+                return appType;
+            }
+        };
         Gdx.gl = Gdx.gl20 = gl;
         for (int i = 0; i < 1000 && Gdx.input.getInputProcessor() != GameInput.myProcessor; i++) {
             Thread.sleep(10);
@@ -91,6 +109,14 @@ public class HeadlessGame {
             GameInput.myProcessor.keyTyped(c);
             frames(1);
         }
+    }
+
+    /** A finger down and up at a window position. */
+    static void tap(int x, int y) {
+        GameInput.myProcessor.touchDown(x, y, 0, 0);
+        frames(1);
+        GameInput.myProcessor.touchUp(x, y, 0, 0);
+        frames(1);
     }
 
     static void press(int keycode) {

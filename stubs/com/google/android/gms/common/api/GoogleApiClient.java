@@ -14,7 +14,7 @@ import java.util.Set;
 public class GoogleApiClient {
     /** Display name of the signed-in player, given to the scores it submits. */
     public String playerName = "Player";
-    /** Submitted scores by leaderboard id, in submission order. */
+    /** Each player's best submitted score by leaderboard id. */
     public final Map<String, List<LeaderboardScore>> scores = new HashMap<>();
     /** Unlocked achievement ids, in unlock order. */
     public final Set<String> achievements = new LinkedHashSet<>();

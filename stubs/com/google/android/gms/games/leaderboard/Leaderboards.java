@@ -1,5 +1,6 @@
-// Stand-in for Google Play Games' Leaderboards, not the real service: submitted scores are kept per
-// leaderboard on the client and handed back best first; the leaderboards screen is an Intent.
+// Stand-in for Google Play Games' Leaderboards, not the real service: each player's best submitted
+// score is kept per leaderboard on the client and handed back best first; the leaderboards screen
+// is an Intent.
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
@@ -31,8 +32,19 @@ public class Leaderboards {
         }
     }
 
+    /** A player has one entry per leaderboard; a lower score than the one kept changes nothing. */
     public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-        client.scores.computeIfAbsent(leaderboardId, id -> new ArrayList<>()).add(new LeaderboardScore(client.playerName, score));
+        List<LeaderboardScore> board = client.scores.computeIfAbsent(leaderboardId, id -> new ArrayList<>());
+        for (LeaderboardScore kept : board) {
+            if (kept.getScoreHolderDisplayName().equals(client.playerName)) {
+                if (kept.getRawScore() >= score) {
+                    return;
+                }
+                board.remove(kept);
+                break;
+            }
+        }
+        board.add(new LeaderboardScore(client.playerName, score));
     }
 
     /** The stand-in keeps one list per leaderboard, so span and collection do not narrow it. */
