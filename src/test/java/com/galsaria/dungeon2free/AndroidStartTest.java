@@ -19,10 +19,12 @@ import org.junit.Test;
 public class AndroidStartTest {
     static final int BACK = 4;
 
-    /** Taps a point of the 480x270 screen, scaled up 4 times in the 1920x1080 window. */
+    /** A finger down and up on a point of the 480x270 screen, 4 times larger in the window. */
     static void tap(int x, int y) {
-        HeadlessGame.tap(x * 4, y * 4);
-        HeadlessGame.frames(2);
+        GameInput.myProcessor.touchDown(x * 4, y * 4, 0, 0);
+        HeadlessGame.frames(1);
+        GameInput.myProcessor.touchUp(x * 4, y * 4, 0, 0);
+        HeadlessGame.frames(3);
     }
 
     @Test

@@ -111,14 +111,6 @@ public class HeadlessGame {
         }
     }
 
-    /** A finger down and up at a window position. */
-    static void tap(int x, int y) {
-        GameInput.myProcessor.touchDown(x, y, 0, 0);
-        frames(1);
-        GameInput.myProcessor.touchUp(x, y, 0, 0);
-        frames(1);
-    }
-
     static void press(int keycode) {
         GameInput.myProcessor.keyDown(keycode);
         frames(1);
