@@ -1064,11 +1064,11 @@ public class GUI {
                 Render.dest.set(buttonX, buttonYPos, buttonX + 31, buttonYPos + 10);
                 Render.src.set(0, 221, 31, 231);
                 Render.drawBitmap(guiImage);
-                Render.setAlpha(120);
             } else {
                 Render.dest.set(buttonX, buttonYPos, buttonX + 31, buttonYPos + 10);
                 Render.src.set(32, 221, 63, 231);
                 Render.drawBitmap(guiImage);
+                Render.setAlpha(120);
             }
 
             renderText(midButton, 0, buttonX + 8, buttonYPos + 1, 29, 0, 0);

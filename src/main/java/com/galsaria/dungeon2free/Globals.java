@@ -514,7 +514,7 @@ public class Globals {
 
 	public static final void clearLog(){
 		int l=1;
-		for (l=1;l<consoleLog.length;l++){
+		for (l=1;l<=consoleLog.length;l++){
 			consoleLog[l-1]="";
 		}
 	}
