@@ -673,8 +673,8 @@ public class Bullets extends Entity
 			break;
 			
 			case bGHOSTSWORD:
-				if (this.x > targetX && this.xSpeed > -64) xSpeed = -16; else if  (this.x < targetX && this.xSpeed < 64) xSpeed += 16;
-				if (this.y > targetY && this.ySpeed > -64) ySpeed = -16; else if  (this.y < targetY && this.ySpeed < 64) ySpeed += 16;
+				if (this.x > targetX && this.xSpeed > -64) xSpeed -= 16; else if  (this.x < targetX && this.xSpeed < 64) xSpeed += 16;
+				if (this.y > targetY && this.ySpeed > -64) ySpeed -= 16; else if  (this.y < targetY && this.ySpeed < 64) ySpeed += 16;
 
 				// close to the target: head for the owner's nearest monster
 				if (this.x >= (targetX-8) && this.x <= (targetX+8) && this.y >= (targetY-8) && this.y <= (targetY+8))

@@ -614,9 +614,11 @@ public class GUI {
             // Consuming the tap and locking the pressed key or button keeps the same press from
             // firing again in a later widget or frame.
             GameInput.touchReleased = false;
-            // With the action key down, the gamepad locks are skipped.
+            // With the action key or the mouse button down, the gamepad locks are skipped.
             if (GameInput.keyboardPressed[GameInput.kbAction]) {
                 GameInput.keyboardLocked[GameInput.kbAction] = true;
+            } else if (GameInput.mbLeft) {
+                GameInput.mbLeftLocked = true;
             } else {
                 if (GameInput.gamepads[0].BUTTON_A) {
                     GameInput.gamepads[0].BUTTON_Alocked = true;

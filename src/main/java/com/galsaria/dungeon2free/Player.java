@@ -330,7 +330,7 @@ public class Player extends Entity {
 	public void setBaseLife() {
 		baseLife = 0;
 		baseLife += Globals.characterStatistics[this.characterParty[0]][5];
-		baseLife += Globals.characterStatistics[this.characterParty[0]][5];
+		baseLife += Globals.characterStatistics[this.characterParty[1]][5];
 		maxLife = baseLife;
 		life = maxLife;
 		visualLife = life;

@@ -625,6 +625,11 @@ public class PlayerProfile {
 
 		if (secondPlayer != null) {
 
+			secondPlayer.characterParty[0] = prefs.getInteger("pl2cp0", 0);
+			secondPlayer.characterParty[1] = prefs.getInteger("pl2cp1", 1);
+			secondPlayer.setBaseLife();
+			secondPlayer.setAvatar();
+
 			secondPlayer.maxLife = prefs.getInteger("pl2ml", 320);
 			secondPlayer.life = prefs.getInteger("pl2lf", secondPlayer.maxLife);
 			secondPlayer.continueStep = prefs.getInteger("pl2cc", 0);

@@ -148,10 +148,12 @@ public class Render {
 		Rectangle scissors = new Rectangle();
 		Rectangle clipBounds = new Rectangle( theX,  theY,  theW,  theH);
 		ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), clipBounds, scissors);
+		batch.flush();
 		ScissorStack.pushScissors(scissors);
 	}
 
 	public static final void endClip() {
+		batch.flush();
 		ScissorStack.popScissors();
 	}
 

@@ -172,7 +172,7 @@ public class Spriter {
                 // shinies only at 25%
                 Render.setAlpha(alpha>>2);
                 // just like water.. reflect off botton
-                int oh = Render.dest.height;
+                int oh = spriteList[t].h;
                 Render.dest.set( spriteList[t].x, spriteList[t].y, spriteList[t].x +spriteList[t].w, spriteList[t].y+spriteList[t].h);
 
                 // move it down a bit

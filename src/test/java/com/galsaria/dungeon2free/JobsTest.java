@@ -6,13 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.galsaria.controller.GameInput;
 import com.galsaria.dungeon2free.ai.Monster;
 import com.galsaria.dungeon2free.animations.ArenaRoom;
 import com.galsaria.dungeon2free.animations.GameOver;
 import com.galsaria.dungeon2free.animations.Teleportation;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
 
@@ -498,5 +504,97 @@ public class JobsTest {
         myCanvas.activePlayer.keyboardSettings[melee] = 9;
         keys(72);
         assertFalse(game.myConsole.isConsoleActive());
+    }
+
+    @Test
+    public void heldClickOnAThinOptionFiresOnce() {
+        menu();
+        keys(DOWN, X, X);
+        // "Library" in the stats menu lies over the first, locked, book of the library
+        int sx = (200 + 4) * 4 + 2, sy = (80 + 4) * 4 + 2;
+        GameInput.myProcessor.mouseMoved(sx, sy);
+        HeadlessGame.frames(2);
+        GameInput.myProcessor.touchDown(sx, sy, 0, 0);
+        HeadlessGame.frames(5);
+        GameInput.myProcessor.touchUp(sx, sy, 0, 0);
+        HeadlessGame.frames(2);
+        assertEquals(myCanvas.INMAGICSPELLS, myCanvas.GameState);
+    }
+
+    @Test
+    public void partyLifeAndGhostSwordSteering() {
+        // seeds of its own, so that the later tests draw theirs as before
+        Random seeds = Globals.randomGenerator;
+        Globals.randomGenerator = new Random(3);
+        menu();
+        keys(X);
+        newGame();
+        Globals.randomGenerator = seeds;
+        Player player = myCanvas.myPlayer;
+        assertEquals(Globals.characterStatistics[player.characterParty[0]][5] + Globals.characterStatistics[player.characterParty[1]][5], player.maxLife);
+
+        // swords aimed up-left and down-right turn alike towards their aims
+        Bullets upLeft = Bullets.bulletList[Bullets.addBullet(0, 1, Bullets.bGHOSTSWORD, player.x, player.y, 0, player.x - 50, player.y - 50, game.myWorld)];
+        upLeft.update(game.myWorld);
+        Bullets downRight = Bullets.bulletList[Bullets.addBullet(0, 1, Bullets.bGHOSTSWORD, player.x, player.y, 0, player.x + 50, player.y + 50, game.myWorld)];
+        downRight.update(game.myWorld);
+        assertEquals(-downRight.xSpeed, upLeft.xSpeed);
+        assertEquals(-downRight.ySpeed, upLeft.ySpeed);
+    }
+
+    @Test
+    public void coopSaveRestoresTheSecondParty() {
+        PlayerProfile profile = new PlayerProfile();
+        Player second = new Player();
+        second.characterParty[0] = 3;
+        second.characterParty[1] = 2;
+        profile.saveGamefile(game.myWorld, new Player(), "jobs", second);
+        Player restored = new Player();
+        profile.loadGamefile(game.myWorld, new Player(), "jobs", restored);
+        assertArrayEquals(new int[]{3, 2}, restored.characterParty);
+        assertEquals(3, restored.avatarid);
+        profile.clearGamefile("jobs", true);
+    }
+
+    @Test
+    public void clipsAndReflectionsDrawWhereTheyShould() {
+        Texture[] textures = {GUI.guiImage};
+        Render.endBatch();
+        // what was queued before a clip, and what was queued inside it, is sent on its own
+        Render.dest.set(0, 0, 16, 16);
+        Render.src.set(0, 0, 16, 16);
+        Render.drawBitmap(textures[0]);
+        int calls = Render.batch.renderCalls;
+        Render.clipRect(0, 0, 8, 8);
+        assertEquals(calls + 1, Render.batch.renderCalls);
+        // the headless screen has no size, so that clip came out empty and was not pushed
+        ScissorStack.pushScissors(new Rectangle(0, 0, 8, 8));
+        Render.drawBitmap(textures[0]);
+        Render.endClip();
+        assertEquals(calls + 2, Render.batch.renderCalls);
+        Render.endBatch();
+
+        // reflections of a short and a tall rotated sprite pivot on their own centres, moved down
+        // by twice their own height less 2
+        SpriteBatch batch = Render.batch;
+        List<Float> pivots = new ArrayList<>();
+        Render.batch = new SpriteBatch(1) {
+            @Override
+            public void draw(Texture texture, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
+                pivots.add(originY);
+            }
+        };
+        Spriter.resetSpriter();
+        for (int h : new int[]{8, 24}) {
+            Render.dest.set(0, 0, 16, h);
+            Spriter.addSprite(Render.dest, Render.src, 0, 255, 90, 0);
+        }
+        Spriter.renderSpritelist(textures);
+        pivots.clear();
+        Spriter.renderSpritelistShining(textures);
+        Render.endBatch();
+        Render.batch.dispose();
+        Render.batch = batch;
+        assertEquals(Arrays.asList(4f + 14, 12f + 46), pivots);
     }
 }
