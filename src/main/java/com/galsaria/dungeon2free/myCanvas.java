@@ -552,7 +552,7 @@ public class myCanvas extends ArcadeCanvas {
                 // the same +1 so it matches this spot.
                 myPlayer2.spawnPlayer(World.playerStartX + 1, World.playerStartY);
 
-                myPlayer.didTeleport = false;
+                myPlayer2.didTeleport = false;
 
                 myGhosts[1].spawnPlayer(-myPlayer2.x, -myPlayer2.y);
                 myGhosts[1].SpriteSet = 1;

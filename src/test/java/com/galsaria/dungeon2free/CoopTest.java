@@ -1,6 +1,7 @@
 package com.galsaria.dungeon2free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.controllers.Controllers;
@@ -41,5 +42,11 @@ public class CoopTest {
         HeadlessGame.until(6, 100);
         assertEquals(World.gameTypeCOOP, World.gameType);
         assertTrue(myCanvas.myPlayer2.visible);
+
+        // a teleport pad marks both players; the next level clears both marks
+        myCanvas.myPlayer.didTeleport = myCanvas.myPlayer2.didTeleport = true;
+        myCanvas.GameState = myCanvas.INITMAP;
+        HeadlessGame.until(6, 5);
+        assertFalse(myCanvas.myPlayer.didTeleport || myCanvas.myPlayer2.didTeleport);
     }
 }
