@@ -5840,7 +5840,8 @@ public final void renderFader() {
         // Ambient light is refreshed from the profile brightness on every tileset load.
         updateAmbient();
 
-        // load tileset
+        // load tileset; the one it replaces is disposed below
+        Texture oldTiles = sprites[2];
         switch (World.SpriteSet){
             case 1:	sprites[2] = new Texture(Gdx.files.internal("t01.png"),true); break;
             case 2: sprites[2] = new Texture(Gdx.files.internal("t02.png"),true); World.shinyFloors = true; break;
@@ -5856,6 +5857,11 @@ public final void renderFader() {
             case 12: sprites[2] = new Texture(Gdx.files.internal("t07.png"),true); World.shinyFloors = true; break;
             case 13: sprites[2] = new Texture(Gdx.files.internal("t06.png"),true); break;
             case 14:sprites[2] = new Texture(Gdx.files.internal("t14.png"),true); break;
+        }
+        // draws still batched with the old tileset go out before it is freed
+        if (sprites[2] != oldTiles){
+            Render.endBatch();
+            oldTiles.dispose();
         }
     }
 

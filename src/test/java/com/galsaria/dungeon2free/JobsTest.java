@@ -597,4 +597,15 @@ public class JobsTest {
         Render.batch = batch;
         assertEquals(Arrays.asList(4f + 14, 12f + 46), pivots);
     }
+
+    @Test
+    public void aNewLevelFreesTheTilesetItReplaces() {
+        menu();
+        keys(X);
+        newGame();
+        int textures = Texture.getNumManagedTextures();
+        takeExit();
+        HeadlessGame.until(6, 5);
+        assertEquals(textures, Texture.getNumManagedTextures());
+    }
 }
