@@ -6089,10 +6089,11 @@ public final void renderFader() {
                 }
                 // save game progress
                 if (id == commandSave){
-                    setDebugMode(true);
+                    World.forceTileset = World.SpriteSet;
                     loadTileset();
                     if (!isCheatOn)
                         activePlayer.saveGamefile(myWorld, myPlayer, "hol2");
+                    setDebugMode(true);
                 }
                 // load saved game
                 if (id == commandLoad){

@@ -1,6 +1,7 @@
 package com.galsaria.dungeon2free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -27,5 +28,26 @@ public class ConsoleCommandTest {
         assertEquals(100, World.level);
         HeadlessGame.command("animation 4");
         assertEquals(64, myCanvas.GameState);
+    }
+
+    @Test
+    public void saveWritesTheGameInPlay() throws Exception {
+        myCanvas game = HeadlessGame.start();
+        HeadlessGame.until(4, 3000);
+        // as after a start: console closed, no debug command typed yet, no saved game
+        game.myConsole.setConsoleVisible(false);
+        myCanvas.isCheatOn = false;
+        myCanvas.activePlayer.clearGamefile(myCanvas.PROFILEID, false);
+
+        // Play, Normal, a ranger and a warrior
+        for (int i = 0; i < 4; i++) {
+            HeadlessGame.press(52);
+            HeadlessGame.frames(2);
+        }
+        HeadlessGame.until(6, 100);
+        HeadlessGame.command("save");
+        assertTrue(myCanvas.activePlayer.hasSavedGamefile(myCanvas.PROFILEID, false));
+        // back to the menu, where the other test starts
+        game.initMenu();
     }
 }
