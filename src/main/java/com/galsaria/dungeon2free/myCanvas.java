@@ -918,11 +918,12 @@ public class myCanvas extends ArcadeCanvas {
 					World.seedY=Globals.getRandomForcedUnseeded(9999);
 					World.seedZ=Globals.getRandomForcedUnseeded(9999);
 
-					// Because of the else-if, a warp crossing both 10 and 30 in one step unlocks
-					// only achievement 7; for example 8 + 25 = 33 gives 7 but not 8.
+					// Each threshold is checked on its own, so a warp crossing both 10 and 30 in
+					// one step unlocks both; for example 8 + 25 = 33 gives 7 and 8.
 					if (World.level>=10 && prevLevel<10) {
 						unlockAchievement(7);
-					} else if (World.level>=30 && prevLevel<30) {
+					}
+					if (World.level>=30 && prevLevel<30) {
 						unlockAchievement(8);
 					}
 						
@@ -1344,7 +1345,7 @@ public final void handleTouchInput(Player p) {
                         GameInput.joystick1CenterX = Render.width - 64;
                     }
                     if (GameInput.joystick1CenterY < 16) {
-                        GameInput.joystick1CenterY = 48;
+                        GameInput.joystick1CenterY = 16;
                     } else if (GameInput.joystick1CenterY > Render.height - 16) {
                         GameInput.joystick1CenterY = Render.height - 16;
                     }
@@ -2819,8 +2820,10 @@ public final void renderFader() {
                                     GameInput.keyboardLocked[GameInput.kbAction] = true;
                                 } else if (GameInput.mbLeft) {
                                     GameInput.mbLeftLocked = true;
-                                } else {
+                                } else if (GameInput.gamepads[0].BUTTON_A && !GameInput.gamepads[0].BUTTON_Alocked) {
                                     GameInput.gamepads[0].BUTTON_Alocked = true;
+                                } else {
+                                    GameInput.gamepads[1].BUTTON_Alocked = true;
                                 }
 
                                 touchedCharacter = Globals.characterIDS[menuBestiaryIndex][i];
@@ -3794,6 +3797,8 @@ public final void renderFader() {
                     if ((GameInput.gamepads[0].BUTTON_A && !GameInput.gamepads[0].BUTTON_Alocked) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked)) {
                         if (GameInput.keyboardPressed[GameInput.kbAction]) {
                             GameInput.keyboardLocked[GameInput.kbAction] = true;
+                        } else if (GameInput.mbLeft) {
+                            GameInput.mbLeftLocked = true;
                         } else {
                             GameInput.gamepads[0].BUTTON_Alocked = true;
                         }
