@@ -1610,6 +1610,7 @@ public class World {
 		isArenaRoom = false;
 		isCoinRoom = false;
 		isExplorationLevel = false;
+		isFinalBossLevel = false;
 
 		isMenuLevel = isMenu;
 

@@ -608,4 +608,17 @@ public class JobsTest {
         HeadlessGame.until(6, 5);
         assertEquals(textures, Texture.getNumManagedTextures());
     }
+
+    @Test
+    public void aLevelAfterTheFinalBossLevelIsBuiltAsUsual() {
+        menu();
+        keys(X);
+        newGame();
+        HeadlessGame.command("level 50");
+        HeadlessGame.until(6, 50);
+        assertEquals(1, game.myWorld.myRoomCount);
+        HeadlessGame.command("level 12");
+        HeadlessGame.until(6, 50);
+        assertTrue(game.myWorld.myRoomCount >= 4);
+    }
 }
