@@ -614,11 +614,15 @@ public class JobsTest {
         menu();
         keys(X);
         newGame();
-        HeadlessGame.command("level 50");
-        HeadlessGame.until(6, 50);
+        // as the exit sets them before the next level is built
+        World.level = World.visualLevel = 50;
+        myCanvas.GameState = myCanvas.INITMAP;
+        HeadlessGame.until(6, 5);
         assertEquals(1, game.myWorld.myRoomCount);
-        HeadlessGame.command("level 12");
-        HeadlessGame.until(6, 50);
+        World.level = World.visualLevel = 12;
+        myCanvas.GameState = myCanvas.INITMAP;
+        HeadlessGame.until(6, 5);
         assertTrue(game.myWorld.myRoomCount >= 4);
     }
+
 }
