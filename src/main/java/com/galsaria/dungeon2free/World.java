@@ -4432,7 +4432,7 @@ public class World {
 								isClear=false;
 							}
 						}
-						if (isSolid(tx, rr.y + 1) == false) {
+						if (isSolid(tx, rr.y - 1) == false) {
 							isClear=false;
 						}
 

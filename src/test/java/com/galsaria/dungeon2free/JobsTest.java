@@ -138,7 +138,7 @@ public class JobsTest {
         assertEquals(World.gameTypeStandard, World.gameType);
 
         // on to a level 1 with a wooden door, a key and a locked door
-        World.seedX = 4448;
+        World.seedX = 4482;
         World.seedY = 9456;
         World.seedZ = 5524;
         myCanvas.GameState = myCanvas.INITMAP;
@@ -625,4 +625,21 @@ public class JobsTest {
         assertTrue(game.myWorld.myRoomCount >= 4);
     }
 
+    @Test
+    public void roomsGetWallTilesOnTheirRightEdge() {
+        World world = game.myWorld;
+        DungeonRoom room = new DungeonRoom();
+        room.x = room.y = 20;
+        room.w = room.h = 4;
+        boolean rightWall = false;
+        for (int i = 0; i < 20; i++) {
+            // placed as generateCave places its first room, on a map of solid tiles
+            Arrays.fill(world.tileMap, World.tSOLID);
+            world.placenewRoom(room, 0);
+            for (int y = room.y; y <= room.y + room.h; y++) {
+                rightWall |= world.isSolid(room.x + room.w, y);
+            }
+        }
+        assertTrue(rightWall);
+    }
 }
