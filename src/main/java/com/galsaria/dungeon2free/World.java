@@ -1345,7 +1345,7 @@ public class World {
                 offsetX += diffX;
                 offsetY += diffY;
 
-                if (diffX < 8 && diffY < 8) {
+                if (Math.abs(diffX) < 8 && Math.abs(diffY) < 8) {
                     CameraBackOnPlayers = true;
                 }
             }
@@ -2545,7 +2545,7 @@ public class World {
 	}
 
 	public final boolean generateQuest(int worldX, int worldY, DungeonRoom room, int doorSide) {
-		// Returning here (or at the chance==0 return) skips the questID increment and the
+		// Returning here (or at the isFailed return) skips the questID increment and the
 		// key-state reset at the end.
 		if (isMenuLevel || isFinalBossLevel || worldX<=0 || worldY<=0) {
 			return false;
@@ -2617,7 +2617,7 @@ public class World {
 			
 			// Running out of draws gives up on the quest entirely instead of using the plain-key
 			// fallback.
-			if (chance==0) { return false; }
+			if (isFailed) { return false; }
 			setQuestType(questID, questType);
 			// Starts the target at 0 so the increaseQuestTarget calls in cases 8, 13, 18 and 19
 			// count from zero.
@@ -2704,8 +2704,8 @@ public class World {
 						// Both coordinates are still 0 when no tile in the room had free
 						// surroundings.
 						if (bestX>0 && bestY>0) {														
-							tx=(possibleKeyX<<4);
-							ty=(possibleKeyY<<4);
+							tx=possibleKeyX;
+							ty=possibleKeyY;
 							
 							// empty
 							Monster.clearMonster(tx, ty-1, 3,3, -1);
@@ -4000,7 +4000,7 @@ public class World {
 				}
 				
 				//check to see if there's already something in our way. Be careful for corridor AND room, including a wall around it
-				if (isStone(newRoom.x-2, newRoom.y-2, newRoom.w+3, newRoom.h+3) == false) {
+				if (isStone(newRoom.x-2, newRoom.y-2, newRoom.w+4, newRoom.h+4) == false) {
 					return null;
 				}
 				if (isStone(tx-(2+tx2), ty-2, tx2+1, 4) == false) {
@@ -5278,8 +5278,7 @@ public class World {
         // for case 4 and 10 for cases 9 and 10.
         int cr = 0;
 
-        // sp only ever grows (sp++ below), so the loop actually ends through the cr budget or
-        // through next reaching 0.
+        // sp counts down once per round that found a free tile, so small rooms get fewer tries.
         int sp = dungeonroom.w * dungeonroom.h * 2;
         int maxAmount;
         // The cap is 24 or 25 below level 30, and 24 to 29 from level 30 on. Level 33 gives 33 % 6
@@ -5495,7 +5494,7 @@ public class World {
                     // counter and left it at 0.
                     next = 4;
                     mx = 0;
-                    sp++;
+                    sp--;
                 } else mx--;
             }
 
@@ -5694,7 +5693,7 @@ public class World {
      */
     public final void addMagicDoorAtEntry(DungeonRoom room, int targetID) {
         if (room.directionEntry < 0) return;
-        Globals.debug(".....addMagicDoorAtEntry:index:" + room.arrayIndex + " prevID:" + room.previousRoom + " - directionAlternate:" + room.directionAlternate);
+        Globals.debug(".....addMagicDoorAtEntry:index:" + room.arrayIndex + " prevID:" + room.previousRoom + " - directionEntry:" + room.directionEntry);
         int doorID;
         switch (room.directionEntry) {
             case 0:
