@@ -2404,7 +2404,7 @@ public class World {
 			
 			questCurrent = 0;
 
-			while (getQuestType(questCurrent) != 98 && questCurrent < QuestTypes.length) {
+			while (questCurrent < QuestTypes.length - 1 && getQuestType(questCurrent) != 98) {
 				questCurrent = questCurrent + 1;
 			}
 
