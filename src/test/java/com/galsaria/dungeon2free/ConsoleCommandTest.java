@@ -3,6 +3,9 @@ package com.galsaria.dungeon2free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galsaria.dungeon2free.animations.ArenaRoom;
+import com.galsaria.dungeon2free.animations.Teleportation;
+
 import org.junit.Test;
 
 public class ConsoleCommandTest {
@@ -31,6 +34,7 @@ public class ConsoleCommandTest {
     }
 
     @Test
+<<<<<<< HEAD
     public void saveWritesTheGameInPlay() throws Exception {
         myCanvas game = HeadlessGame.start();
         HeadlessGame.until(4, 3000);
@@ -49,5 +53,16 @@ public class ConsoleCommandTest {
         assertTrue(myCanvas.activePlayer.hasSavedGamefile(myCanvas.PROFILEID, false));
         // back to the menu, where the other test starts
         game.initMenu();
+=======
+    public void cutscenesPlayedAgainShowTheirLinesAndEnd() throws Exception {
+        HeadlessGame.start();
+        HeadlessGame.until(4, 3000);
+        // each one twice: every speech line fires and the scene ends on its own
+        for (int id : new int[]{3, 3, 4, 4}) {
+            HeadlessGame.command("animation " + id);
+            HeadlessGame.until(4, 2000);
+            assertEquals(9, id == 3 ? Teleportation.speechTriggerID : ArenaRoom.speechTriggerID);
+        }
+>>>>>>> ec61601 (ArenaRoom, Teleportation: init resets the static aiCounter, so a second playback shows its lines and ends (finds 10, 15))
     }
 }

@@ -69,6 +69,7 @@ public class ArenaRoom extends CoreAnimation {
 
         animationTitle = "arena rooms";
         speechTriggerID=0;
+        aiCounter=0;
     }
 
     @Override
