@@ -113,7 +113,7 @@ public class Light {
 
     /**
      * Re-applies the current brightNess to every active light from its stored originals. Ambient
-     * is set back to the raw values from setAmbientLight, without scaling.
+     * is set again from the raw values kept by setAmbientLight, scaled the same way.
      */
     public static final void updateBrightness(){
         for (int i=0; i< myLights.length; ++i){
@@ -121,7 +121,7 @@ public class Light {
                 myLights[i].setColor(myLights[i].originalR, myLights[i].originalG, myLights[i].originalB, myLights[i].originalA);
             }
         }
-        ambientColor.set(ambientColorR, ambientColorG, ambientColorB, ambientColorA);
+        setAmbientLight(ambientColorR, ambientColorG, ambientColorB, ambientColorA);
     }
 
     public int getLightType() {

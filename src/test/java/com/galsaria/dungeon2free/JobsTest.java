@@ -10,11 +10,16 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+    }
+
+    @Test
+import com.badlogic.gdx.graphics.Color;
 import com.galsaria.controller.GameInput;
 import com.galsaria.dungeon2free.ai.Monster;
 import com.galsaria.dungeon2free.animations.ArenaRoom;
 import com.galsaria.dungeon2free.animations.GameOver;
 import com.galsaria.dungeon2free.animations.Teleportation;
+import com.galsaria.utils.Light;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -641,5 +646,17 @@ public class JobsTest {
             }
         }
         assertTrue(rightWall);
+    }
+
+    @Test
+    public void brightnessBelowOneDimsTheAmbientOnUpdateAsOnSet() {
+        menu();
+        Light.brightNess = 0.5f;
+        game.updateAmbient();
+        Color set = new Color(Light.ambientColor);
+        Light.updateBrightness();
+        Light.brightNess = 1f;
+        assertEquals(set, Light.ambientColor);
+        game.updateAmbient();
     }
 }
