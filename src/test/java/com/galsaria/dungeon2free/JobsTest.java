@@ -659,4 +659,33 @@ public class JobsTest {
         assertEquals(set, Light.ambientColor);
         game.updateAmbient();
     }
+
+    @Test
+    public void questBlockPushedOffItsPlateRaisesTheTargetAgain() {
+        menu();
+        keys(X);
+        newGame();
+        // a level 1 with a quest block one tile right of its pressure plate
+        World.seedX = 5366;
+        World.seedY = 3298;
+        World.seedZ = 3826;
+        myCanvas.GameState = myCanvas.INITMAP;
+        HeadlessGame.until(6, 5);
+        closeDialogs();
+        Monster block = find(Monster.mSCENERY, m -> m.startX == 82 && m.startY == 42);
+        // only the warrior pushes tall blocks; push it left onto the plate, then off it
+        keys(GameInput.keyboardConfig[myCanvas.kbMelee]);
+        placePlayer(block.x + 16, block.y + 3);
+        GameInput.myProcessor.keyDown(LEFT);
+        for (int i = 0; i < 300 && block.startX == 82; i++) {
+            HeadlessGame.frames(1);
+        }
+        assertEquals(0, game.myWorld.getQuestTarget(block.myQuestID));
+        for (int i = 0; i < 300 && block.startX == 81; i++) {
+            HeadlessGame.frames(1);
+        }
+        GameInput.myProcessor.keyUp(LEFT);
+        assertEquals(80, block.startX);
+        assertEquals(1, game.myWorld.getQuestTarget(block.myQuestID));
+    }
 }

@@ -647,7 +647,7 @@ public class m_Scenery {
                         // state writes no tile, so the block occupies none until it rests again.
                         world.put(m.startX, m.startY, 1);
                         if (world.getTileRenderMap(m.startX, m.startY)==105){  //questpoint
-                            if (m.myQuestID!=-1){
+                            if (m.myQuestID==-1){
                                 world.setMessage(27,"");
                             }else{
                                 world.increaseQuestTarget(m.myQuestID);
