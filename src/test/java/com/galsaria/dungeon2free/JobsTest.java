@@ -665,7 +665,8 @@ public class JobsTest {
         menu();
         keys(X);
         newGame();
-        // a level 1 with a quest block one tile right of its pressure plate
+        // on a new profile's level 1 (tutorial not done): a quest block one tile right of its plate
+        Arrays.fill(World.dungeonProgressUnlocked, false);
         World.seedX = 5366;
         World.seedY = 3298;
         World.seedZ = 3826;
