@@ -172,8 +172,8 @@ public class m_Bombo {
 			case 901	:	// die
 								m.visible=false;
 				
-								tempX=(m.x+(m.w>>1))>>4;
-								tempY=(m.y+(m.h>>1))>>4;
+								tempX=(m.x+(m.w>>1));
+								tempY=(m.y+(m.h>>1));
 																				
 								Light.addLight(tempX-World.offsetX, tempY-World.offsetY, 32.f, 4, .99f,.866f,.172f,1f);
 								Light.addLight(tempX-World.offsetX, tempY-World.offsetY, 32.f*6, 5, .968f,.635f,.05f,1f);
