@@ -158,8 +158,8 @@ public class m_Kingloot {
 				}
 				if (speechTriggerID < speechTriggers.length && speechTriggers[speechTriggerID][propTime] == speechTriggerCounter) {
 					addSpeech(m, w);
-				} else if (speechTriggerID >= speechTriggers.length) {
-					// Runs every frame once the last line has been shown.
+				} else if (speechTriggerID >= speechTriggers.length && !w.doTheEnd) {
+					// Runs once, on the first frame after the last line has been shown.
 					w.doTheEnd = true;
 					w.slayedMonsterTypes[m.monsterIDX]++;
 				}
