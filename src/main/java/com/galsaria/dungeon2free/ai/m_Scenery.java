@@ -1294,11 +1294,11 @@ public class m_Scenery {
                     if (m.aiState==aiDied) world.put(m.startX,m.startY,0);
             }
 
-            // dangerLevel is reused as a reward roll r, and the reward requires m.died. Above 10,
+            // dangerLevel is reused as a reward roll r, given only for a smash (aiDied). Above 10,
             // if r - 10 is 10 or more the player gets r - 20 XP, otherwise r - 10 percent life. So
             // r 25 gives 5 XP and r 15 gives 5% life.
             m.dangerLevel=m.myRandom(30);
-            if (m.dangerLevel>10 && bullet.myOwner<5 && m.died) {
+            if (m.dangerLevel>10 && bullet.myOwner<5 && m.aiState==aiDied) {
                 m.dangerLevel-=10;
                 if (m.dangerLevel>=10) {
                     m.dangerLevel-=10;
