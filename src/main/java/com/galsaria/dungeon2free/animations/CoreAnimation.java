@@ -40,6 +40,8 @@ public class CoreAnimation {
     public static int floorHeight;
 
     Texture mySprite;
+    // The scene texture of the animation played last, disposed once the next init replaces it.
+    static Texture lastSprite;
     World myWorld = new World();
 
     public static Player[] avatarList = new Player[4];
@@ -47,8 +49,12 @@ public class CoreAnimation {
 
     public void init(String assetName, AnimationListener myListener) {
 
+        if (lastSprite != null) {
+            lastSprite.dispose();
+        }
         // true requests mipmaps for the scene texture.
         mySprite = new Texture(Gdx.files.internal(assetName), true);
+        lastSprite = mySprite;
         Light.setAmbientLight(0.08f, 0.09f, 0.098f, 1f);
 
         // backup player settings
