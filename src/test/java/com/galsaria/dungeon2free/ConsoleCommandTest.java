@@ -34,7 +34,6 @@ public class ConsoleCommandTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void saveWritesTheGameInPlay() throws Exception {
         myCanvas game = HeadlessGame.start();
         HeadlessGame.until(4, 3000);
@@ -53,7 +52,9 @@ public class ConsoleCommandTest {
         assertTrue(myCanvas.activePlayer.hasSavedGamefile(myCanvas.PROFILEID, false));
         // back to the menu, where the other test starts
         game.initMenu();
-=======
+    }
+
+    @Test
     public void cutscenesPlayedAgainShowTheirLinesAndEnd() throws Exception {
         HeadlessGame.start();
         HeadlessGame.until(4, 3000);
@@ -63,6 +64,5 @@ public class ConsoleCommandTest {
             HeadlessGame.until(4, 2000);
             assertEquals(9, id == 3 ? Teleportation.speechTriggerID : ArenaRoom.speechTriggerID);
         }
->>>>>>> ec61601 (ArenaRoom, Teleportation: init resets the static aiCounter, so a second playback shows its lines and ends (finds 10, 15))
     }
 }
