@@ -6,14 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
-    }
-
-    @Test
-import com.badlogic.gdx.graphics.Color;
 import com.galsaria.controller.GameInput;
 import com.galsaria.dungeon2free.ai.Monster;
 import com.galsaria.dungeon2free.animations.ArenaRoom;
@@ -667,26 +664,26 @@ public class JobsTest {
         newGame();
         // on a new profile's level 1 (tutorial not done): a quest block one tile right of its plate
         Arrays.fill(World.dungeonProgressUnlocked, false);
-        World.seedX = 5366;
-        World.seedY = 3298;
-        World.seedZ = 3826;
+        World.seedX = 1739;
+        World.seedY = 8937;
+        World.seedZ = 7813;
         myCanvas.GameState = myCanvas.INITMAP;
         HeadlessGame.until(6, 5);
         closeDialogs();
-        Monster block = find(Monster.mSCENERY, m -> m.startX == 82 && m.startY == 42);
+        Monster block = find(Monster.mSCENERY, m -> m.startX == 68 && m.startY == 243);
         // only the warrior pushes tall blocks; push it left onto the plate, then off it
         keys(GameInput.keyboardConfig[myCanvas.kbMelee]);
         placePlayer(block.x + 16, block.y + 3);
         GameInput.myProcessor.keyDown(LEFT);
-        for (int i = 0; i < 300 && block.startX == 82; i++) {
+        for (int i = 0; i < 300 && block.startX == 68; i++) {
             HeadlessGame.frames(1);
         }
         assertEquals(0, game.myWorld.getQuestTarget(block.myQuestID));
-        for (int i = 0; i < 300 && block.startX == 81; i++) {
+        for (int i = 0; i < 300 && block.startX == 67; i++) {
             HeadlessGame.frames(1);
         }
         GameInput.myProcessor.keyUp(LEFT);
-        assertEquals(80, block.startX);
+        assertEquals(66, block.startX);
         assertEquals(1, game.myWorld.getQuestTarget(block.myQuestID));
     }
 }
