@@ -244,6 +244,9 @@ public class GamepadTest {
       assertEquals(ControllerMapping.class, mappingFor("USB Gamepad"));
       assertNull(mappingFor("T.Flight Stick X"));
       assertEquals(0, GameInput.controllersFound);
+      // a flight stick after a pad takes no slot and no mapping of the pad's
+      connect(new FakeController("Xbox 360 Controller"), new FakeController("T.Flight Stick X"));
+      assertEquals(1, GameInput.controllersFound);
       GameInput.IS_ANDROID = true;
       try {
          assertEquals(GSGamePadAndroid.class, mappingFor("Wireless Controller"));
