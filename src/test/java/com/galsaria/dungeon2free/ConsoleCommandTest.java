@@ -50,7 +50,7 @@ public class ConsoleCommandTest {
         HeadlessGame.until(6, 100);
         HeadlessGame.command("save");
         assertTrue(myCanvas.activePlayer.hasSavedGamefile(myCanvas.PROFILEID, false));
-        // back to the menu, where the other test starts
+        // back to the menu, where the other tests start
         game.initMenu();
     }
 
