@@ -625,7 +625,7 @@ public class GameInput {
                            // beyond the deadzone of 40, so 64 is stored; 0.25 gives 32, which is
                            // stored as 0. Direction presses need a magnitude above 80, which is
                            // 0.625 of the raw value.
-                           float v100 = value * 128.0F;
+                           float scaled = value * 128.0F;
                            // This != compares references, not contents. It only matches a name
                            // that initControllers replaced with the literal "moga", which the
                            // language interns. A name string read from the controller is a
@@ -638,7 +638,7 @@ public class GameInput {
                               // here, so the same event still goes through the mapped stick checks
                               // below.
                               if (axisCode == 8 || axisCode == 4) {
-                                 if (v100 > 0.0F) {
+                                 if (scaled > 0.0F) {
                                     GameInput.gamepads[hashIndex].DPADRight = true;
                                     GameInput.gamepads[hashIndex].rightPressed = true;
                                  } else {
@@ -648,7 +648,7 @@ public class GameInput {
                                     GameInput.gamepads[hashIndex].rightLocked = false;
                                  }
 
-                                 if (v100 < 0.0F) {
+                                 if (scaled < 0.0F) {
                                     GameInput.gamepads[hashIndex].DPADLeft = true;
                                     GameInput.gamepads[hashIndex].leftPressed = true;
                                  } else {
@@ -660,7 +660,7 @@ public class GameInput {
                               }
 
                               if (axisCode == 9 || axisCode == 5) {
-                                 if (v100 > 0.0F) {
+                                 if (scaled > 0.0F) {
                                     GameInput.gamepads[hashIndex].DPADDown = true;
                                     GameInput.gamepads[hashIndex].downPressed = true;
                                  } else {
@@ -670,7 +670,7 @@ public class GameInput {
                                     GameInput.gamepads[hashIndex].downLocked = false;
                                  }
 
-                                 if (v100 < 0.0F) {
+                                 if (scaled < 0.0F) {
                                     GameInput.gamepads[hashIndex].DPADUp = true;
                                     GameInput.gamepads[hashIndex].upPressed = true;
                                  } else {
@@ -683,14 +683,14 @@ public class GameInput {
                            }
 
                            if (axisCode == GameInput.gamepads[hashIndex].mapping.AXIS_LX) {
-                              if (v100 > (float)(-GameInput.deadzone1) && v100 < (float)GameInput.deadzone1) {
+                              if (scaled > -GameInput.deadzone1 && scaled < GameInput.deadzone1) {
                                  GameInput.gamepads[hashIndex].AXIS_LX = 0;
                               } else {
-                                 GameInput.gamepads[hashIndex].AXIS_LX = (int)v100;
+                                 GameInput.gamepads[hashIndex].AXIS_LX = (int)scaled;
                               }
 
                               // Reversal flips only the stored AXIS value. The left and right
-                              // flags below use the raw v100, so reverseXAxis does not swap the
+                              // flags below use scaled unreversed, so reverseXAxis does not swap the
                               // direction presses.
                               if (GameInput.gamepads[hashIndex].mapping.reverseXAxis) {
                                  GameInput.gamepads[hashIndex].AXIS_LX = -GameInput.gamepads[hashIndex].AXIS_LX;
@@ -699,14 +699,14 @@ public class GameInput {
                               // Falling back inside the 80 band clears both the press and its
                               // lock, so a locked direction fires again only after the stick has
                               // been let go.
-                              if (v100 < -80.0F) {
+                              if (scaled < -80.0F) {
                                  GameInput.gamepads[hashIndex].leftPressed = true;
                               } else {
                                  GameInput.gamepads[hashIndex].leftPressed = false;
                                  GameInput.gamepads[hashIndex].leftLocked = false;
                               }
 
-                              if (v100 > 80.0F) {
+                              if (scaled > 80.0F) {
                                  GameInput.gamepads[hashIndex].rightPressed = true;
                               } else {
                                  GameInput.gamepads[hashIndex].rightPressed = false;
@@ -715,24 +715,24 @@ public class GameInput {
 
                               return true;
                            } else if (axisCode == GameInput.gamepads[hashIndex].mapping.AXIS_LY) {
-                              if (v100 > (float)(-GameInput.deadzone1) && v100 < (float)GameInput.deadzone1) {
+                              if (scaled > -GameInput.deadzone1 && scaled < GameInput.deadzone1) {
                                  GameInput.gamepads[hashIndex].AXIS_LY = 0;
                               } else {
-                                 GameInput.gamepads[hashIndex].AXIS_LY = (int)v100;
+                                 GameInput.gamepads[hashIndex].AXIS_LY = (int)scaled;
                               }
 
                               if (GameInput.gamepads[hashIndex].mapping.reverseYAxis) {
                                  GameInput.gamepads[hashIndex].AXIS_LY = -GameInput.gamepads[hashIndex].AXIS_LY;
                               }
 
-                              if (v100 < -80.0F) {
+                              if (scaled < -80.0F) {
                                  GameInput.gamepads[hashIndex].upPressed = true;
                               } else {
                                  GameInput.gamepads[hashIndex].upPressed = false;
                                  GameInput.gamepads[hashIndex].upLocked = false;
                               }
 
-                              if (v100 > 80.0F) {
+                              if (scaled > 80.0F) {
                                  GameInput.gamepads[hashIndex].downPressed = true;
                               } else {
                                  GameInput.gamepads[hashIndex].downPressed = false;
@@ -741,10 +741,10 @@ public class GameInput {
 
                               return true;
                            } else if (axisCode == GameInput.gamepads[hashIndex].mapping.AXIS_RX) {
-                              if (v100 > (float)(-GameInput.deadzone1) && v100 < (float)GameInput.deadzone1) {
+                              if (scaled > -GameInput.deadzone1 && scaled < GameInput.deadzone1) {
                                  GameInput.gamepads[hashIndex].AXIS_RX = 0;
                               } else {
-                                 GameInput.gamepads[hashIndex].AXIS_RX = (int)v100;
+                                 GameInput.gamepads[hashIndex].AXIS_RX = (int)scaled;
                               }
 
                               if (GameInput.gamepads[hashIndex].mapping.reverseXAxis) {
@@ -753,10 +753,10 @@ public class GameInput {
 
                               return true;
                            } else if (axisCode == GameInput.gamepads[hashIndex].mapping.AXIS_RY) {
-                              if (v100 > (float)(-GameInput.deadzone1) && v100 < (float)GameInput.deadzone1) {
+                              if (scaled > -GameInput.deadzone1 && scaled < GameInput.deadzone1) {
                                  GameInput.gamepads[hashIndex].AXIS_RY = 0;
                               } else {
-                                 GameInput.gamepads[hashIndex].AXIS_RY = (int)v100;
+                                 GameInput.gamepads[hashIndex].AXIS_RY = (int)scaled;
                               }
 
                               if (GameInput.gamepads[hashIndex].mapping.reverseYAxis) {
