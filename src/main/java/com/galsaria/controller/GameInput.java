@@ -90,7 +90,7 @@ public class GameInput {
       }
 
       public boolean keyTyped(char character) {
-         GameInput.keyTyped = Character.valueOf(character);
+         GameInput.keyTyped = character;
          GameInput.keyTypedNew = true;
          return true;
       }
@@ -874,8 +874,8 @@ public class GameInput {
       if (x >= 1 && y >= 1 && x <= Render.fullScreenWidth - 2 && y <= Render.fullScreenHeight - 2) {
          cursorX = (int)((float)Render.width / 100.0F * ((100.0F / (float)Render.fullScreenWidth) * (float)x));
          cursorY = (int)((float)Render.height / 100.0F * ((100.0F / (float)Render.fullScreenHeight) * (float)y));
-         cursorX = (float)(cursorX - 4.0F);
-         cursorY = (float)(cursorY - 4.0F);
+         cursorX = cursorX - 4.0F;
+         cursorY = cursorY - 4.0F;
          if (cursorX < 1.0F) {
             cursorX = 1.0F;
          }
