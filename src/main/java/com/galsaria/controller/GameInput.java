@@ -1,6 +1,7 @@
 package com.galsaria.controller;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
@@ -121,7 +122,7 @@ public class GameInput {
                ++n;
             }
 
-            if (keycode == 4) {
+            if (keycode == Input.Keys.BACK) {
                GameInput.backPressed = false;
                GameInput.backLocked = false;
                return true;
@@ -155,8 +156,8 @@ public class GameInput {
                ++n;
             }
 
-            // Key code 4 counts as back even when no slot binds it.
-            if (keycode == 4) {
+            // Android's back key counts as back even when no slot binds it.
+            if (keycode == Input.Keys.BACK) {
                GameInput.backPressed = true;
                return true;
             } else {
@@ -330,13 +331,12 @@ public class GameInput {
       gamepads = new Gamepad[2];
       gamepads[0] = new Gamepad();
       gamepads[1] = new Gamepad();
-      kbLeft = bindKey("Left", 21, 21);
-      kbRight = bindKey("Right", 22, 22);
-      kbUp = bindKey("Up", 19, 19);
-      kbDown = bindKey("Down", 20, 20);
-      kbAction = bindKey("Action", 52, 52);
-      // Escape: 111 in libGDX 1.9.14, where 131 is F1
-      kbCancel = bindKey("Cancel", 111, 111);
+      kbLeft = bindKey("Left", Input.Keys.LEFT, Input.Keys.LEFT);
+      kbRight = bindKey("Right", Input.Keys.RIGHT, Input.Keys.RIGHT);
+      kbUp = bindKey("Up", Input.Keys.UP, Input.Keys.UP);
+      kbDown = bindKey("Down", Input.Keys.DOWN, Input.Keys.DOWN);
+      kbAction = bindKey("Action", Input.Keys.X, Input.Keys.X);
+      kbCancel = bindKey("Cancel", Input.Keys.ESCAPE, Input.Keys.ESCAPE);
       Globals.debug("GameInput initialised");
    }
 
