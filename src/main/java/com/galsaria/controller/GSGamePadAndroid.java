@@ -1,22 +1,24 @@
 package com.galsaria.controller;
 
+import com.badlogic.gdx.Input;
+
 /**
  * Any gamepad on Android: KeyEvent keycodes for buttons, motion-range indices for the sticks.
  */
 public class GSGamePadAndroid extends ControllerMapping {
    public GSGamePadAndroid() {
-      BUTTON_A = 96;
-      BUTTON_B = 97;
-      BUTTON_X = 99;
-      BUTTON_Y = 100;
-      BUTTON_LB = 102;
-      BUTTON_RB = 103;
-      BUTTON_START = 108;
-      BUTTON_BACK = 109;
-      BUTTON_DPAD_UP = 19;
-      BUTTON_DPAD_DOWN = 20;
-      BUTTON_DPAD_LEFT = 21;
-      BUTTON_DPAD_RIGHT = 22;
+      BUTTON_A = Input.Keys.BUTTON_A;
+      BUTTON_B = Input.Keys.BUTTON_B;
+      BUTTON_X = Input.Keys.BUTTON_X;
+      BUTTON_Y = Input.Keys.BUTTON_Y;
+      BUTTON_LB = Input.Keys.BUTTON_L1;
+      BUTTON_RB = Input.Keys.BUTTON_R1;
+      BUTTON_START = Input.Keys.BUTTON_START;
+      BUTTON_BACK = Input.Keys.BUTTON_SELECT;
+      BUTTON_DPAD_UP = Input.Keys.DPAD_UP;
+      BUTTON_DPAD_DOWN = Input.Keys.DPAD_DOWN;
+      BUTTON_DPAD_LEFT = Input.Keys.DPAD_LEFT;
+      BUTTON_DPAD_RIGHT = Input.Keys.DPAD_RIGHT;
       AXIS_LX = 0;
       AXIS_LY = 1;
       AXIS_RX = 2;
