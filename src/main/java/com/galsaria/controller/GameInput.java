@@ -83,7 +83,7 @@ public class GameInput {
       // Every move reapplies catchCursor. Returns false so other processors also receive the
       // event.
       public boolean mouseMoved(int x, int y) {
-         GameInput.isMouse();
+         GameInput.switchToMouse();
          Gdx.input.setCursorCatched(GameInput.catchCursor);
          GameInput.hideMouse = 999;
          GameInput.processMouse(x, y);
@@ -144,7 +144,7 @@ public class GameInput {
 
             while(n < GameInput.boundKeys) {
                if (keycode == GameInput.keyboardConfig[n]) {
-                  GameInput.isKeyboard();
+                  GameInput.switchToKeyboard();
                   GameInput.keyboardPressed[n] = true;
                   if (n == GameInput.kbCancel) {
                      GameInput.backPressed = true;
@@ -169,7 +169,7 @@ public class GameInput {
       // Both flags are cleared first, so only the latest scroll direction holds; an amount of 0
       // leaves both false. Nothing else in this class clears them.
       public boolean scrolled(float amountX, float amountY) {
-         GameInput.isMouse();
+         GameInput.switchToMouse();
          GameInput.scrollWheelUp = false;
          GameInput.scrollWheelDown = false;
          if (amountY < 0) {
@@ -218,11 +218,11 @@ public class GameInput {
 
       public boolean touchDragged(int x, int y, int pointer) {
          if (GameInput.isDesktop) {
-            GameInput.isMouse();
+            GameInput.switchToMouse();
             GameInput.hideMouse = 999;
             GameInput.processMouse(x, y);
          } else {
-            GameInput.isTouchscreen();
+            GameInput.switchToTouchscreen();
             // Pointers 5 and above are ignored here, although the arrays hold 6 entries.
             if (pointer < 5) {
                int posX;
@@ -263,7 +263,7 @@ public class GameInput {
 
       public boolean touchDown(int x, int y, int pointer, int button) {
          if (GameInput.isDesktop) {
-            GameInput.isMouse();
+            GameInput.switchToMouse();
             if (button == 0) {
                GameInput.mbLeft = true;
             }
@@ -279,7 +279,7 @@ public class GameInput {
             GameInput.hideMouse = 999;
             GameInput.processMouse(x, y);
          } else {
-            GameInput.isTouchscreen();
+            GameInput.switchToTouchscreen();
             if (pointer < 5) {
                int posX;
                int posY;
@@ -368,28 +368,28 @@ public class GameInput {
     * Each of these four setters leaves exactly one device flag true, marking the input type used
     * last.
     */
-   public static final void isKeyboard() {
+   public static final void switchToKeyboard() {
       isTouchscreen = false;
       isGamepad = false;
       isKeyboard = true;
       isMouse = false;
    }
 
-   public static final void isGamepad() {
+   public static final void switchToGamepad() {
       isTouchscreen = false;
       isGamepad = true;
       isKeyboard = false;
       isMouse = false;
    }
 
-   public static final void isTouchscreen() {
+   public static final void switchToTouchscreen() {
       isTouchscreen = true;
       isGamepad = false;
       isKeyboard = false;
       isMouse = false;
    }
 
-   public static final void isMouse() {
+   public static final void switchToMouse() {
       isMouse = true;
       isTouchscreen = false;
       isGamepad = false;
@@ -485,7 +485,7 @@ public class GameInput {
                         if (hashIndex < 0) {
                            return false;
                         } else {
-                           GameInput.isGamepad();
+                           GameInput.switchToGamepad();
                            if (buttonCode == GameInput.gamepads[hashIndex].mapping.BUTTON_X) {
                               GameInput.gamepads[hashIndex].BUTTON_X = true;
                               return true;
@@ -620,7 +620,7 @@ public class GameInput {
                         if (hashIndex < 0) {
                            return false;
                         } else {
-                           GameInput.isGamepad();
+                           GameInput.switchToGamepad();
                            // Scales the axis value by 128. For example, 0.5 gives 64, which is
                            // beyond the deadzone of 40, so 64 is stored; 0.25 gives 32, which is
                            // stored as 0. Direction presses need a magnitude above 80, which is
@@ -779,7 +779,7 @@ public class GameInput {
                         if (hashIndex < 0) {
                            return false;
                         } else {
-                           GameInput.isGamepad();
+                           GameInput.switchToGamepad();
                            // Any POV value other than DPAD_UP releases up. A value matching none
                            // of the four mapped directions releases all of them. A direction is
                            // cleared only if its DPAD flag is set, so an upPressed raised by the

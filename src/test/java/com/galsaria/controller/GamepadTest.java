@@ -186,7 +186,7 @@ public class GamepadTest {
       ControllerListener listener = xbox.listeners.first();
 
       // A: pressed until released, and the release also clears the lock a menu set
-      GameInput.isKeyboard();
+      GameInput.switchToKeyboard();
       assertTrue(listener.buttonDown(xbox, map.BUTTON_A));
       assertTrue(pad.BUTTON_A);
       assertTrue(GameInput.isGamepad);

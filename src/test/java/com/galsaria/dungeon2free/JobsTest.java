@@ -43,7 +43,7 @@ public class JobsTest {
 
     static void menu() {
         myCanvas.activePlayer.clearGamefile(myCanvas.PROFILEID, false);
-        GameInput.isKeyboard();
+        GameInput.switchToKeyboard();
         GameInput.cursorX = GameInput.cursorY = -1;
         game.initMenu();
         HeadlessGame.frames(20);
