@@ -10,8 +10,8 @@ import com.galsaria.dungeon2free.World;
 import com.galsaria.dungeon2free.ai.Monster;
 
 /**
- * Scripted intro scene driven by aiState: walk-in (0), timed speech (aiSpeech), sign flip
- * (aiSignFlip), then 999 once the fade-out has started, which matches no case.
+ * Scripted intro scene driven by aiState: walk-in (aiStart), timed speech (aiSpeech), sign flip
+ * (aiSignFlip), then aiEnd once the fade-out has started, which matches no case.
  */
 public class Intro extends CoreAnimation {
 
@@ -89,7 +89,7 @@ public class Intro extends CoreAnimation {
 
 
         switch(aiState) {
-            case 0:
+            case aiStart:
                 if (Player.playerList[0].x<90) {
                     Player.playerList[0].stickOffsetX=10;
                     Player.playerList[1].stickOffsetX=8;
@@ -177,8 +177,8 @@ public class Intro extends CoreAnimation {
                             Intro.this.endAnimation();
                         }
                     });
-                    // No case matches 999, so initFadeOut runs only once.
-                    aiState=999;
+                    // No case matches aiEnd, so initFadeOut runs only once.
+                    aiState=aiEnd;
                 }
                 break;
         }

@@ -10,8 +10,8 @@ import com.galsaria.dungeon2free.World;
 import com.galsaria.dungeon2free.ai.Monster;
 
 /**
- * Scripted teleport scene: players walk in (0), run back in panic (aiPanic), then the joke plays
- * out (aiJokeStart) until the fade-out sets aiState to 999.
+ * Scripted teleport scene: players walk in (aiStart), run back in panic (aiPanic), then the joke plays
+ * out (aiJokeStart) until the fade-out sets aiState to aiEnd.
  */
 public class Teleportation extends CoreAnimation {
 
@@ -96,7 +96,7 @@ public class Teleportation extends CoreAnimation {
 
 
         switch(aiState) {
-            case 0:
+            case aiStart:
                 Player.playerList[1].myDirection=3;
                 // Player 0 starts moving left only after 64 ticks, and only while right of x 32.
                 if (Player.playerList[0].x>32 && aiCounter>64) {
@@ -149,8 +149,8 @@ public class Teleportation extends CoreAnimation {
                             Teleportation.this.endAnimation();
                         }
                     });
-                    // No case matches 999, so the fade is started once.
-                    aiState=999;
+                    // No case matches aiEnd, so the fade is started once.
+                    aiState=aiEnd;
                 }
 
                 break;
