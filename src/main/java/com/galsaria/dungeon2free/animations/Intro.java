@@ -49,8 +49,8 @@ public class Intro extends CoreAnimation {
 
 
     @Override
-    public void init(String mapID, AnimationListener listener){
-        super.init(mapID, listener);
+    public void init(String assetName, AnimationListener listener){
+        super.init(assetName, listener);
 
         for (int i=0;i<4;i++) {
             Player.addPlayerToGame();

@@ -46,8 +46,8 @@ public class Teleportation extends CoreAnimation {
     };
 
     @Override
-    public void init(String mapID, AnimationListener listener){
-        super.init(mapID, listener);
+    public void init(String assetName, AnimationListener listener){
+        super.init(assetName, listener);
 
         // All four players are added here before the overrides below index playerList[0] and [1].
         for (int i=0;i<4;i++) {
