@@ -108,7 +108,7 @@ public class CoreAnimation {
 
         // myX - World.offsetX is just Render.width >> 1, so the light always sits at the screen
         // centre.
-        Light.addLight(myX - World.offsetX, myY-World.offsetY, Globals.ambientLight[1][0], 4, Globals.ambientLight[1][1]/256F, Globals.ambientLight[1][2]/256F, Globals.ambientLight[1][3]/256F, 0.6f);
+        Light.addLight(myX - World.offsetX, myY-World.offsetY, Globals.ambientLight[1][0], Light.LightType_SphereTense, Globals.ambientLight[1][1]/256F, Globals.ambientLight[1][2]/256F, Globals.ambientLight[1][3]/256F, 0.6f);
 
         if (GameInput.backPressed==true && GameInput.backLocked==false) {
             // Locking back means one press starts one fade.
