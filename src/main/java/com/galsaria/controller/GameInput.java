@@ -186,17 +186,17 @@ public class GameInput {
          // registers as new.
          if (GameInput.isDesktop) {
             GameInput.hideMouse = 999;
-            if (button == 0) {
+            if (button == Input.Buttons.LEFT) {
                GameInput.mbLeft = false;
                GameInput.mbLeftLocked = false;
             }
 
-            if (button == 1) {
+            if (button == Input.Buttons.RIGHT) {
                GameInput.mbRight = false;
                GameInput.mbRightLocked = false;
             }
 
-            if (button == 2) {
+            if (button == Input.Buttons.MIDDLE) {
                GameInput.mbMid = false;
                GameInput.mbMidLocked = false;
             }
@@ -264,15 +264,15 @@ public class GameInput {
       public boolean touchDown(int x, int y, int pointer, int button) {
          if (GameInput.isDesktop) {
             GameInput.switchToMouse();
-            if (button == 0) {
+            if (button == Input.Buttons.LEFT) {
                GameInput.mbLeft = true;
             }
 
-            if (button == 1) {
+            if (button == Input.Buttons.RIGHT) {
                GameInput.mbRight = true;
             }
 
-            if (button == 2) {
+            if (button == Input.Buttons.MIDDLE) {
                GameInput.mbMid = true;
             }
 
