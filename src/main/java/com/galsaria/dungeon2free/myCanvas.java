@@ -414,8 +414,8 @@ public class myCanvas extends ArcadeCanvas {
         if (GameState == 1) {
             init();
 
-            int ss = fetchWindowMode(windowedModeID);
-            setDisplayMode(windowedModes[ss][1], windowedModes[ss][2], activePlayer.useFullscreen);
+            int windowMode = fetchWindowMode(windowedModeID);
+            setDisplayMode(windowedModes[windowMode][1], windowedModes[windowMode][2], activePlayer.useFullscreen);
         } else if (GameState == INOPTIONS || GameState == INSETTINGS || GameState == INCONTROLLERSETUPPC) {
             // While paused, these menus draw over the running scene. Otherwise they use the
             // dungeon interface.
@@ -517,18 +517,18 @@ public class myCanvas extends ArcadeCanvas {
 
             if (World.gameType == 1) {
                 // pick a random unlocked character
-                int ri = Globals.getRandom(8);
+                int character = Globals.getRandom(8);
                 int tries = 32;
-                while (PlayerProfile.characterUnlocks[ri] == false && tries > 0) {
-                    ri = Globals.getRandom(8);
+                while (PlayerProfile.characterUnlocks[character] == false && tries > 0) {
+                    character = Globals.getRandom(8);
                     tries--;
                 }
 
                 if (tries == 0) {
-                    ri = Globals.getRandom(4);
+                    character = Globals.getRandom(4);
                 }
 
-                myPlayer.characterParty[0] = ri;
+                myPlayer.characterParty[0] = character;
                 myPlayer.setAvatar();
             }
 
