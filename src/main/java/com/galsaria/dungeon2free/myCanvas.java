@@ -424,7 +424,7 @@ public class myCanvas extends ArcadeCanvas {
             } else {
                 renderInterfaceDungeon();
             }
-        } else if (GameState == 4 || GameState == 14 || GameState == 15 || GameState == 16 || GameState == 17 || GameState == 18 || GameState == 19) {
+        } else if (GameState == 4 || GameState == INSTATSMENU || GameState == INBESTIARY || GameState == INBESTIARYINFO || GameState == INMAGICSPELLS || GameState == INMAGICSPELLSINFO || GameState == INCHARACTERS) {
             // status menu
             renderInterfaceDungeon();
 
@@ -863,18 +863,18 @@ public class myCanvas extends ArcadeCanvas {
 			World.doDialog=false;
 			GUI.buttonHover=-1;
 			cineBarTarget=16;
-			GameState=60;
+			GameState=INDIALOGGAME;
 			if (myAds!=null) {
 				myAds.showBanner();
 			}
 		} else if (World.unlockStepSign>=0) {
-			GameState=20;
+			GameState=INUNLOCK;
 			Audio.playSound(Audio.FX_SWORDHIT);
 		} else if (World.unlockUseSign>=0) {
-			GameState=21;
+			GameState=INUSESIGN;
 			Audio.playSound(Audio.FX_OPENCHEST);
 		} else if (World.unlockCollectCard>=0) {
-			GameState=22;
+			GameState=INCARDCOLLECT;
 			Audio.playSound(Audio.FX_OPENCHEST);
 		} else if (World.doTheEnd && !inFade()) {
 			initFadeOut(new FadeListener() {
@@ -950,7 +950,7 @@ public class myCanvas extends ArcadeCanvas {
 						}
 					}
 						
-					GameState=52;
+					GameState=INITMAP;
 				}
 			});
 		}
@@ -1123,7 +1123,7 @@ public class myCanvas extends ArcadeCanvas {
 				GameInput.keyboardLocked[GameInput.kbAction]=true;
 			}
 			player.actionPressed=true;
-		} else if (GameState==56) {
+		} else if (GameState==INCHARSELECTCOOP) {
 			player.actionPressed=false;
 			player.actionReleased=true;
 		}
@@ -1264,7 +1264,7 @@ public final void handleGamepadInput(Player p, int n) {
     }
     // In this state A drives the action and its release sets actionReleased. In other states X
     // only sets actionPressed and never clears it here.
-    if (GameState == 56) {
+    if (GameState == INCHARSELECTCOOP) {
         if (GameInput.gamepads[n].BUTTON_A) {
             p.autoAim = true;
             GameInput.gamepads[n].BUTTON_Alocked = true;
@@ -1590,7 +1590,7 @@ public static final void renderChapter() {
         Render.src.set(98, 220, 256, 245);
         Render.drawBitmap(GUI.guiImage);
         ty += 8;
-        if (GameState == 64) {
+        if (GameState == INANIMATION) {
             // In state 64 the shared animation must be a CoreAnimation, or this cast throws.
             renderChapterName(((CoreAnimation)myCanvas.animation).animationTitle);
         } else if (myCanvas.myWorld.isFinalBossLevel) {
@@ -1606,7 +1606,7 @@ public static final void renderChapter() {
         } else {
             renderChapterName("dungeon " + World.visualLevel);
         }
-        if (GameState != 64 && World.gameType != 1 && !myCanvas.myWorld.isFinalBossLevel) {
+        if (GameState != INANIMATION && World.gameType != 1 && !myCanvas.myWorld.isFinalBossLevel) {
             // progress bar with a marker for the current level
             tx = (Render.width >> 1) - 50;
             ty += 8;
@@ -2356,7 +2356,7 @@ public final void renderFader() {
             // timer reads and clears the same flag, and clearing it here would stop its countdown.
             // While myPlayer is null the flag is also left set.
             if (myPlayer != null) {
-                if (GameState != 57) {
+                if (GameState != INSCORES) {
                     secondPassed = false;
 
                     // Volumes are chosen again only when inDangerDelay is 0. The delay set here
@@ -2557,7 +2557,7 @@ public final void renderFader() {
                 }
 
                 // The save is checked again when the button fires, not only when it is drawn.
-                GUI.renderMenuButton(playLabel, true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); if (activePlayer.hasSavedGamefile("hol2", false)) {GameState = 62;} else {GUI.setDefaultSelected(0); GameState = 58;}}});
+                GUI.renderMenuButton(playLabel, true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); if (activePlayer.hasSavedGamefile("hol2", false)) {GameState = INDIALOGNEWGAME;} else {GUI.setDefaultSelected(0); GameState = INPLAYMENU;}}});
 
                 if (Globals.isDesktop) {
                     ty += 16;
@@ -2565,7 +2565,7 @@ public final void renderFader() {
                     ty += 20;
                 }
 
-                GUI.renderMenuButton("Options", true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = 10;}});
+                GUI.renderMenuButton("Options", true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = INOPTIONS;}});
 
                 if (!Globals.isIOS) {
                     if (Globals.isDesktop) {
@@ -2596,7 +2596,7 @@ public final void renderFader() {
                 menuShake--;
                 break;
 
-            case 58:
+            case INPLAYMENU:
                 // game type selection
                 renderLogo();
 
@@ -2728,7 +2728,7 @@ public final void renderFader() {
                 Render.setAlpha(255);
                 break;
 
-            case 60:
+            case INDIALOGGAME:
                 // in-game dialog
                 cineBar = (cineBar < cineBarTarget) ? cineBar + 1 : ((cineBar > cineBarTarget) ? cineBar - 1 : cineBar);
                 FX.renderFX(9, sprites);
@@ -2755,7 +2755,7 @@ public final void renderFader() {
                 }
                 break;
 
-            case 55:
+            case INCHARSELECT:
                 // single player character selection
                 FX.renderFX(9, sprites);
 
@@ -2913,7 +2913,7 @@ public final void renderFader() {
                     menuBestiaryIndex++;
 
                     if (menuBestiaryIndex > 1) {
-                        GameState = 52;
+                        GameState = INITMAP;
                         // init character
 
                         myPlayer.setBaseLife();
@@ -2936,7 +2936,7 @@ public final void renderFader() {
                 GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); if (menuBestiaryIndex > 0){menuBestiaryIndex = 0;}else{GameState = 4;}}});
                 break;
 
-            case 56:
+            case INCHARSELECTCOOP:
                 // local coop character selection
                 FX.renderFX(9, sprites);
 
@@ -3138,7 +3138,7 @@ public final void renderFader() {
                     menuBestiaryIndex++;
 
                     if (menuBestiaryIndex > 1) {
-                        GameState = 52;
+                        GameState = INITMAP;
 
                         // init first player
                         myPlayer.setBaseLife();
@@ -3169,7 +3169,7 @@ public final void renderFader() {
 
                 break;
 
-            case 66:
+            case ININVENTORY:
                 // inventory
                 renderMenuTitle("inventory");
 
@@ -3307,7 +3307,7 @@ public final void renderFader() {
                 }
                 break;
 
-            case 54:
+            case INPAUSE:
                 // pause menu
                 FX.renderFX(9, sprites);
 
@@ -3330,9 +3330,9 @@ public final void renderFader() {
 
                 GUI.renderMenuButton("Continue", true, tx, ty, new GUIListener() {public void onSelected() {GameState = 6;}});
                 ty += 18;
-                GUI.renderMenuButton("Settings", true, tx, ty, new GUIListener() {public void onSelected() {paused = true; GUI.setDefaultSelected(0); GameState = 11;}});
+                GUI.renderMenuButton("Settings", true, tx, ty, new GUIListener() {public void onSelected() {paused = true; GUI.setDefaultSelected(0); GameState = INSETTINGS;}});
                 ty += 18;
-                GUI.renderMenuButton("Quit", true, tx, ty, new GUIListener() {public void onSelected() {GUI.buttonHover = -1; GUI.menuSelectedItem = -1; GameState = 61;}});
+                GUI.renderMenuButton("Quit", true, tx, ty, new GUIListener() {public void onSelected() {GUI.buttonHover = -1; GUI.menuSelectedItem = -1; GameState = INDIALOGQUIT;}});
 
                 GUI.handleMenuSelection();
 
@@ -3366,7 +3366,7 @@ public final void renderFader() {
 
                 break;
 
-            case 61:
+            case INDIALOGQUIT:
                 // quit confirmation
                 FX.renderFX(9, sprites);
 
@@ -3376,20 +3376,20 @@ public final void renderFader() {
                 renderMenuTitle("paused");
 
                 // "yes" clears paused before returning to the menu.
-                GUI.renderDialog("really quit current game?||(all progress since last save will be lost)", -1, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "yes", "", "no", new GUIListener() {public void onButtonLeft() { paused = false;  initMenu();} public void onButtonRight() {GameState = 54;}});
+                GUI.renderDialog("really quit current game?||(all progress since last save will be lost)", -1, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "yes", "", "no", new GUIListener() {public void onButtonLeft() { paused = false;  initMenu();} public void onButtonRight() {GameState = INPAUSE;}});
                 break;
 
-            case 62:
-                GUI.renderDialog("overwrite existing game?", -1, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "yes", "", "no", new GUIListener() {public void onButtonLeft() {GUI.setDefaultSelected(0); GameState = 58;} public void onButtonRight() { GameState = 4;}});
+            case INDIALOGNEWGAME:
+                GUI.renderDialog("overwrite existing game?", -1, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "yes", "", "no", new GUIListener() {public void onButtonLeft() {GUI.setDefaultSelected(0); GameState = INPLAYMENU;} public void onButtonRight() { GameState = 4;}});
 
                 break;
 
-            case 63:
+            case INDIALOGLOCKED:
                 // returnGameState is the screen the locked dialog goes back to.
                 GUI.renderDialog(lockedMessage, -1, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "", "okay", "", new GUIListener() {public void onButtonMid() {GUI.setDefaultSelected(0); GameState = returnGameState;}});
                 break;
 
-            case 10:
+            case INOPTIONS:
                 // options menu
                 renderMenuTitle("options");
                 renderLogo();
@@ -3400,7 +3400,7 @@ public final void renderFader() {
                 tx = (Render.width >> 1) - 39;
                 ty = ((255 - menuAlpha) >> 4) + 80;
 
-                GUI.renderMenuButton("Stats/Data", true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = 14;}});
+                GUI.renderMenuButton("Stats/Data", true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = INSTATSMENU;}});
 
                 if (Globals.isDesktop) {
                     ty += 16;
@@ -3408,7 +3408,7 @@ public final void renderFader() {
                     ty += 20;
                 }
 
-                GUI.renderMenuButton("Settings", true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = 11;}});
+                GUI.renderMenuButton("Settings", true, tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = INSETTINGS;}});
 
                 if (Globals.isDesktop) {
                     ty += 16;
@@ -3433,7 +3433,7 @@ public final void renderFader() {
                 menuShake--;
                 break;
 
-            case 11:
+            case INSETTINGS:
                 // settings
                 renderMenuTitle("settings");
 
@@ -3536,7 +3536,7 @@ public final void renderFader() {
 
                 if (Globals.isDesktop) {
                     ty += 12;
-                    GUI.renderMenuOptionThin("Keyboard setup", tx, ty, new GUIListener() {public void onSelected() {GameState = 12;}});
+                    GUI.renderMenuOptionThin("Keyboard setup", tx, ty, new GUIListener() {public void onSelected() {GameState = INCONTROLLERSETUPPC;}});
                 }
 
                 if (GameInput.isGamepad) {
@@ -3697,7 +3697,7 @@ public final void renderFader() {
                             InitPauseMenu();
                         } else {
                             initMenu();
-                            GameState = 10;
+                            GameState = INOPTIONS;
                         }
                     }
                 }
@@ -3721,17 +3721,17 @@ public final void renderFader() {
                         InitPauseMenu();
                     } else {
                         GUI.setDefaultSelected(0);
-                        GameState = 10;
+                        GameState = INOPTIONS;
                     }
                 }
                 break;
-            case 12:
+            case INCONTROLLERSETUPPC:
                 // keyboard setup
                 renderMenuTitle("keyboard setup");
 
                 // This takes the back press before the handler at the end of this case, so it
                 // saves the bindings and resets the selection as that handler does.
-                GUI.renderNavigateInstructions(true, true, new GUIListener(){public void onSelected() {GUI.setDefaultSelected(0); saveSettings(); if (paused) {InitPauseMenu();} else {GameState = 11;}}});
+                GUI.renderNavigateInstructions(true, true, new GUIListener(){public void onSelected() {GUI.setDefaultSelected(0); saveSettings(); if (paused) {InitPauseMenu();} else {GameState = INSETTINGS;}}});
 
                 GUI.menuSelectedItem2 = 0;
 
@@ -3766,7 +3766,7 @@ public final void renderFader() {
                             // lastKeyLocked keeps the key that opened the binding prompt from
                             // being taken as the new binding.
                             GameInput.lastKeyLocked = true;
-                            GameState = 13;
+                            GameState = INCONTROLLERSETUPPCSET;
                             return;
                         }
                     }
@@ -3845,11 +3845,11 @@ public final void renderFader() {
                     Audio.playSound(Audio.FX_UIDISAPPEAR);
                     GUI.setDefaultSelected(0);
                     saveSettings();
-                    GameState = 11;
+                    GameState = INSETTINGS;
                 }
                 break;
 
-            case 13:
+            case INCONTROLLERSETUPPCSET:
                 // waiting for a key to bind
                 renderMenuTitle("input setup");
 
@@ -3886,12 +3886,12 @@ public final void renderFader() {
                             GameInput.keyboardLocked[GameInput.kbAction] = true;
                         }
 
-                        GameState = 12;
+                        GameState = INCONTROLLERSETUPPC;
                     }
                 }
                 break;
 
-            case 14:
+            case INSTATSMENU:
                 // stats / data menu
                 renderMenuTitle("stats / data");
                 Render.setAlpha(menuAlpha);
@@ -3918,7 +3918,7 @@ public final void renderFader() {
                 }
 
                 // menuBestiaryIndex -1 means no book is open.
-                GUI.renderMenuOptionThin("Library", tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); menuStartOffset = 0; menuBestiaryIndex = -1; GameState = 17;}});
+                GUI.renderMenuOptionThin("Library", tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); menuStartOffset = 0; menuBestiaryIndex = -1; GameState = INMAGICSPELLS;}});
 
                 // local achievements list when not connected to a social service
                 if (mySocial == null || !mySocial.isConnected()) {
@@ -3930,7 +3930,7 @@ public final void renderFader() {
                         ty += 16;
                     }
 
-                    GUI.renderMenuOptionThin("Achievements", tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = 68;}});
+                    GUI.renderMenuOptionThin("Achievements", tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = INACHIEVEMENTS;}});
                 }
 
                 if (mySocial != null && mySocial.isConnected()) {
@@ -3942,7 +3942,7 @@ public final void renderFader() {
 
                     // Opening the leaderboards resets every fetch and retry counter and starts at
                     // board 0, so the first frame of state 57 requests fresh scores.
-                    GUI.renderMenuOptionThin("Leaderboards", tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); refetchScores=true; convertScoresTimeoutItterate=0; convertScoresTimeout = 0; convertScores = true; scoreBoardIDX = 0; menuAlpha = 16; GameState = 57; }});
+                    GUI.renderMenuOptionThin("Leaderboards", tx, ty, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); refetchScores=true; convertScoresTimeoutItterate=0; convertScoresTimeout = 0; convertScores = true; scoreBoardIDX = 0; menuAlpha = 16; GameState = INSCORES; }});
 
                     if (!Globals.isDesktop) {
                         ty += 16;
@@ -3973,7 +3973,7 @@ public final void renderFader() {
 
                 GUI.handleMenuSelection();
 
-                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = 10;}});
+                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = INOPTIONS;}});
 
                 if (menuAlpha < 255) {
                     menuAlpha = menuAlpha + 32;
@@ -3987,7 +3987,7 @@ public final void renderFader() {
 
                 break;
 
-            case 57:
+            case INSCORES:
                 // leaderboards
                 if (mySocial != null) {
                     // A refetch rebuilds "your" entry for the current board from the profile.
@@ -4173,10 +4173,10 @@ public final void renderFader() {
                     }
                 }
 
-                GUI.renderNavigateInstructions(false, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = 14;}});
+                GUI.renderNavigateInstructions(false, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = INSTATSMENU;}});
                 break;
 
-            case 15:
+            case INBESTIARY:
                 // bestiary
                 renderMenuTitle("bestiary");
 
@@ -4278,7 +4278,7 @@ public final void renderFader() {
                             // This writes into the profile, capping the found count at the kill
                             // requirement, so the displayed total never exceeds it.
                             PlayerProfile.bestiaryFoundCount[i] = Globals.bestiaryData[i][4];
-                            GUI.renderMenuButton("    " + Globals.bestiaryName[i][0], false, tx, ty, new GUIListener(i) {public void onSelected() {if (menuBestiaryIndex == -1) {menuBestiaryIndex = index; GameState = 16;}}});
+                            GUI.renderMenuButton("    " + Globals.bestiaryName[i][0], false, tx, ty, new GUIListener(i) {public void onSelected() {if (menuBestiaryIndex == -1) {menuBestiaryIndex = index; GameState = INBESTIARYINFO;}}});
                         }
 
                         if (PlayerProfile.bestiaryFoundCount[i] < Globals.bestiaryData[i][4]) {
@@ -4332,10 +4332,10 @@ public final void renderFader() {
                     }
                 }
 
-                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {if (menuBestiaryIndex != -1){menuBestiaryIndex = -1;} else {GUI.setDefaultSelected(0); GameState = 14;}}});
+                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {if (menuBestiaryIndex != -1){menuBestiaryIndex = -1;} else {GUI.setDefaultSelected(0); GameState = INSTATSMENU;}}});
                 break;
 
-            case 16:
+            case INBESTIARYINFO:
                 // bestiary monster info
                 renderMenuTitle(Globals.bestiaryName[menuBestiaryIndex][0]);
 
@@ -4378,10 +4378,10 @@ public final void renderFader() {
                 GUI.renderText("danger:", 0, tx, ty, 240, 0, 0);
                 renderStats(Globals.bestiaryData[menuBestiaryIndex][5], tx2, ty);
 
-                GUI.renderXToContinue(new GUIListener() {public void onSelected() {menuBestiaryIndex = -1; GameState = 15;}});
+                GUI.renderXToContinue(new GUIListener() {public void onSelected() {menuBestiaryIndex = -1; GameState = INBESTIARY;}});
                 break;
 
-            case 68:
+            case INACHIEVEMENTS:
                 // local achievements
                 renderMenuTitle("achievements");
 
@@ -4488,16 +4488,16 @@ public final void renderFader() {
                     }
                 }
 
-                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = 14;}});
+                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); GameState = INSTATSMENU;}});
                 break;
 
-            case 69:
+            case INTEMPTRAILERSTUFF:
                 ty = (Render.height >> 1) - 6;
                 GUI.renderText("can you survive", 0, GUI.textCenter, ty, 240, 0, 2);
                 GUI.renderText("and find King Loot's lair", 0, GUI.textCenter, ty + 10, 240, 0, 2);
                 break;
 
-            case 17:
+            case INMAGICSPELLS:
                 // library of magic books
                 renderMenuTitle("library");
 
@@ -4516,7 +4516,7 @@ public final void renderFader() {
                         Render.setAlpha(100);
                         hasAll = false;
                     } else {
-                        GUI.renderMenuButton("    " + m_Treasure.ItemNamesSpecial[i][0], false, tx, ty, new GUIListener(i) {public void onSelected() {if (menuBestiaryIndex == -1) {menuBestiaryIndex = index; GameState = 18;}}});
+                        GUI.renderMenuButton("    " + m_Treasure.ItemNamesSpecial[i][0], false, tx, ty, new GUIListener(i) {public void onSelected() {if (menuBestiaryIndex == -1) {menuBestiaryIndex = index; GameState = INMAGICSPELLSINFO;}}});
                     }
 
                     Render.dest.set(tx + 2, ty + 2, tx + 14, ty + 14);
@@ -4568,11 +4568,11 @@ public final void renderFader() {
                         }
                     }
 
-                    GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {if (menuBestiaryIndex != -1){menuBestiaryIndex = -1;} else {GUI.setDefaultSelected(0); GameState = 14;}}});
+                    GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {if (menuBestiaryIndex != -1){menuBestiaryIndex = -1;} else {GUI.setDefaultSelected(0); GameState = INSTATSMENU;}}});
                 }
                 break;
 
-            case 18:
+            case INMAGICSPELLSINFO:
                 // magic book info
                 renderMenuTitle(m_Treasure.ItemNamesSpecial[menuBestiaryIndex][0]);
 
@@ -4602,10 +4602,10 @@ public final void renderFader() {
 
                 GUI.renderText(m_Treasure.ItemNamesSpecial[menuBestiaryIndex][2], 0, tx + 28, ty + 4, 110, 4, 0);
 
-                GUI.renderXToContinue(new GUIListener() {public void onSelected() {menuBestiaryIndex = -1; World.unlockStepSign = -1; GameState = 17;}});
+                GUI.renderXToContinue(new GUIListener() {public void onSelected() {menuBestiaryIndex = -1; World.unlockStepSign = -1; GameState = INMAGICSPELLS;}});
                 break;
 
-            case 19:
+            case INCHARACTERS:
                 // hero card collection
                 FX.renderFX(9, sprites);
                 renderMenuTitle("hero card collection");
@@ -4704,10 +4704,10 @@ public final void renderFader() {
                     }
                 }
 
-                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); initMenu(); GameState = 14;}});
+                GUI.renderNavigateInstructions(true, true, new GUIListener() {public void onSelected() {GUI.setDefaultSelected(0); initMenu(); GameState = INSTATSMENU;}});
                 break;
 
-            case 20: {
+            case INUNLOCK: {
                 // magic sign unlock
                 tx = (Render.width >> 1) - 30;
                 ty = (Render.height >> 1) - 30;
@@ -4795,7 +4795,7 @@ public final void renderFader() {
                 break;
             }
 
-            case 21: {
+            case INUSESIGN: {
                 // using a magic sign
                 tx = (Render.width >> 1) - 30;
                 ty = (Render.height >> 1) - 30;
@@ -4826,7 +4826,7 @@ public final void renderFader() {
                 break;
             }
 
-            case 22:
+            case INCARDCOLLECT:
                 // hero card collected
                 tx = (Render.width >> 1) - 30;
                 ty = (Render.height >> 1) - 30;
@@ -4913,7 +4913,7 @@ public final void renderFader() {
                 }
                 break;
 
-            case 64:
+            case INANIMATION:
                 // animation / game over screen
                 if (((CoreAnimation) animation).animationTitle != "") {
                     // The chapter title is drawn only when the animation has a title.
@@ -5028,7 +5028,7 @@ public final void renderFader() {
                 }
                 break;
 
-            case 65:
+            case INCREDITS:
                 // scrolling credits
                 menuAlpha = 255;
                 // At the ending the banner scrolls with the credits in place of the logo.
@@ -5375,11 +5375,11 @@ public final void renderFader() {
 		menuShake = myPlayer.characterid;
 		// With pointer input nothing is highlighted at first (-1).
 		if (GameInput.isMouse || GameInput.isTouchscreen) {menuBestiaryIndex = -1;}
-		GameState = 66;
+		GameState = ININVENTORY;
 	}
 	
 	public final void initCharacters() {
-		GUI.menuSelectedItem = 0; GameState = 19;
+		GUI.menuSelectedItem = 0; GameState = INCHARACTERS;
 		GUI.menuSelectedItem = 0;
 	}
 	
@@ -5403,12 +5403,12 @@ public final void renderFader() {
 		if (menuBestiaryMaxFound > 0) {unlockAchievement(16);}
 		// Slides in from the right edge toward a centered 160px panel.
 		menuStartOffset = 0; menuBestiaryIndex = -1; menuLeftXOffsetTarget = (Render.width>>1)-80; menuLeftXOffset = Render.width; // slide in menu
-		GameState = 15;
+		GameState = INBESTIARY;
 	}
 	
 	public final void initCredits() {
 		// initMenu sets GameState to 4, so credits state 65 has to be set after it.
-		initMenu(); GameState = 65; menuStartOffset = Render.height+8;
+		initMenu(); GameState = INCREDITS; menuStartOffset = Render.height+8;
 	}
 
 	public final void initMenu() {
@@ -5477,14 +5477,14 @@ public final void renderFader() {
 			// The tileset must follow the loaded dungeon's SpriteSet, not the default 1 set in
 			// resetGame.
 			World.forceTileset = World.SpriteSet; loadTileset();
-			GameState = 52;
+			GameState = INITMAP;
 		} else {
 			activePlayer.clearGamefile("hol2", isCOOP);
 			// Type 1 skips character select with a fixed single-character party.
 			if (type==1) {
 				myPlayer.characterParty[0] = 1;
 				myPlayer.setBaseLife(); myPlayer.setAvatar();
-				GameState = 52;
+				GameState = INITMAP;
 			} else {
 				initCharacterSelect();
 			}
@@ -5517,16 +5517,16 @@ public final void renderFader() {
 		menuPlayerSelected1 = 0;
 		menuPlayerSelected2 = 1;
 		menuPlayerReady1 = false; menuPlayerReady2 = false;
-		GameState = 55;
+		GameState = INCHARSELECT;
 		// Co-op uses its own select state.
-		if (isCOOP) {GameState = 56;}
+		if (isCOOP) {GameState = INCHARSELECTCOOP;}
 	}
 	
 	public final void initDialogLocked(int toState, String message) {
 		lockedMessage = message;
 		// State to go back to when the locked dialog closes.
 		returnGameState = toState;
-		GameState = 63;
+		GameState = INDIALOGLOCKED;
 	}
 	
 	public final void initGameOver() {
@@ -5600,7 +5600,7 @@ public final void renderFader() {
 	}
 	
 	public final void InitPauseMenu() {
-		GameState = 54;
+		GameState = INPAUSE;
 		Audio.stopFootSteps();
 		GUI.setDefaultSelected(0);
 	}
@@ -5637,7 +5637,7 @@ public final void renderFader() {
 				break;
 		}
 		activePlayer.animations[id] = true;
-		GameState = 64;
+		GameState = INANIMATION;
 		return true;
 	}
 
@@ -6013,7 +6013,7 @@ public final void renderFader() {
                     setDebugMode(true);
                     // States 6 and 54 are the ones the unpause command moves between, so these
                     // commands run both in play and while paused.
-                    if ((GameState==6)||(GameState == 54)){
+                    if ((GameState==6)||(GameState == INPAUSE)){
                         myPlayer.addXPPercent(myConsole.getInteger(command[1]),-1,-1,100, myWorld);
                     } else {
                         Globals.debug("[ERROR] command only available during gameplay");
@@ -6022,7 +6022,7 @@ public final void renderFader() {
                 // set XP level of player one or two
                 if (id == commandSetxplevel){
                     setDebugMode(true);
-                    if ((GameState==6)||(GameState == 54)){
+                    if ((GameState==6)||(GameState == INPAUSE)){
                         // Argument 1 picks the character slot (0-1) and argument 2 sets its level
                         // (1-20).
                         myPlayer.characterLevel[myConsole.getInteger(command[1])] = myConsole.getInteger(command[2]);
@@ -6046,7 +6046,7 @@ public final void renderFader() {
 
                     // Seeds are drawn from the unseeded generator, so each remap differs even when
                     // the game RNG is seeded.
-                    GameState = 52;
+                    GameState = INITMAP;
                 }
                 // generate a dungeon with the given seeds
                 if (id == commandSeed){
@@ -6055,7 +6055,7 @@ public final void renderFader() {
                     World.seedY = myConsole.getInteger(command[2]);
                     World.seedZ = myConsole.getInteger(command[3]);
 
-                    GameState = 52;
+                    GameState = INITMAP;
                 }
                 // show player location in tile-coordinates
                 if (id == commandShowPlayer){
@@ -6082,13 +6082,13 @@ public final void renderFader() {
                 // pause current game
                 if (id == commandPause){
                     // Not called again when already paused.
-                    if (GameState != 54){
+                    if (GameState != INPAUSE){
                         InitPauseMenu();
                     }
                 }
                 // unpause current game
                 if (id == commandUnpause){
-                    if (GameState == 54){
+                    if (GameState == INPAUSE){
                         GameState = 6;
                     }
                 }
@@ -6111,7 +6111,7 @@ public final void renderFader() {
                         World.forceTileset = World.SpriteSet;
                         loadTileset();
 
-                        GameState = 52;
+                        GameState = INITMAP;
                     }
                 }
                 // delete saved game
@@ -6130,7 +6130,7 @@ public final void renderFader() {
                     World.level = myConsole.getInteger(command[1]);
                     World.visualLevel = World.level;
 
-                    GameState = 52;
+                    GameState = INITMAP;
                 }
                 // change extra lightness level
                 if (id == commandBrightness){
