@@ -1032,19 +1032,19 @@ public class myCanvas extends ArcadeCanvas {
 			// controller types: 0 keyboard/mouse, 1 first gamepad, 2 second gamepad, 3 touch
 			if (!myPlayer.died) {
 				switch (playerControllerType1) {
-					case 0:
+					case inputKeyboard:
 						handleKeyboardMouseInput(myPlayer);
 						break;
 	
-					case 1:
+					case inputGamepad1:
 						handleGamepadInput(myPlayer,0);
 						break;
 	
-					case 2:
+					case inputGamepad2:
 						handleGamepadInput(myPlayer,1);
 						break;
 						
-					case 3:
+					case inputTouch:
 						handleTouchInput(myPlayer);
 						break;
 				}
@@ -1052,19 +1052,19 @@ public class myCanvas extends ArcadeCanvas {
 	
 			if (!myPlayer2.died) {
 				switch (playerControllerType2) {
-					case 0:
+					case inputKeyboard:
 						handleKeyboardMouseInput(myPlayer2);
 						break;
 	
-					case 1:
+					case inputGamepad1:
 						handleGamepadInput(myPlayer2,0);
 						break;
 	
-					case 2:
+					case inputGamepad2:
 						handleGamepadInput(myPlayer2,1);
 						break;
 						
-					case 3:
+					case inputTouch:
 						handleTouchInput(myPlayer2);
 						break;
 				}
@@ -2640,7 +2640,7 @@ public final void renderFader() {
 
                     // Game type 2 is coop. Gameplay waits for both players to die before game over
                     // when the type is 2.
-                    if (GUI.renderMenuButton("Local coop", true, tx, ty, new GUIListener() {public void onSelected() {isCOOP = true; if (GameInput.controllersFound == 2) {playerControllerType1 = 1; playerControllerType2 = 2;} else {playerControllerType1 = 0; playerControllerType2 = 1;} initNewgame(false, 2);}})) {
+                    if (GUI.renderMenuButton("Local coop", true, tx, ty, new GUIListener() {public void onSelected() {isCOOP = true; if (GameInput.controllersFound == 2) {playerControllerType1 = inputGamepad1; playerControllerType2 = inputGamepad2;} else {playerControllerType1 = inputKeyboard; playerControllerType2 = inputGamepad1;} initNewgame(false, 2);}})) {
                         Render.setAlpha(100); GUI.renderText("play with a friend", 0, GUI.textCenter, Render.height - 16, 320, 0, 0); Render.setAlpha(255);
                     }
                 }
