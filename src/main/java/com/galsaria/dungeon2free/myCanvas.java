@@ -1206,45 +1206,45 @@ public class myCanvas extends ArcadeCanvas {
 
 
 
-public final void handleGamepadInput(Player p, int n) {
+public final void handleGamepadInput(Player p, int pad) {
     if (GameInput.isGamepad) {
         p.mouseAim = false;
         p.autoAim = false;
         p.twinStick = true;
         // The left stick is divided by 4 (an arithmetic shift, so negatives round down) and
         // clamped to ±16 below. The right stick passes through unscaled.
-        p.stickOffsetX = GameInput.gamepads[n].AXIS_LX >> 2;
-        p.stickOffsetY = GameInput.gamepads[n].AXIS_LY >> 2;
-        p.stick2OffsetX = GameInput.gamepads[n].AXIS_RX;
-        p.stick2OffsetY = GameInput.gamepads[n].AXIS_RY;
+        p.stickOffsetX = GameInput.gamepads[pad].AXIS_LX >> 2;
+        p.stickOffsetY = GameInput.gamepads[pad].AXIS_LY >> 2;
+        p.stick2OffsetX = GameInput.gamepads[pad].AXIS_RX;
+        p.stick2OffsetY = GameInput.gamepads[pad].AXIS_RY;
         // The d-pad overrides the stick with full ±16 deflection and drops twin-stick mode. When
         // opposite directions are both held, the later check (right, down) wins.
-        if (GameInput.gamepads[n].leftPressed) {
-            GameInput.gamepads[n].leftLocked = true;
+        if (GameInput.gamepads[pad].leftPressed) {
+            GameInput.gamepads[pad].leftLocked = true;
             p.stickOffsetX = -16;
             p.twinStick = false;
             p.leftPressed = true;
         } else {
             p.leftLocked = false;
         }
-        if (GameInput.gamepads[n].rightPressed) {
-            GameInput.gamepads[n].rightLocked = true;
+        if (GameInput.gamepads[pad].rightPressed) {
+            GameInput.gamepads[pad].rightLocked = true;
             p.stickOffsetX = 16;
             p.twinStick = false;
             p.rightPressed = true;
         } else {
             p.rightLocked = false;
         }
-        if (GameInput.gamepads[n].upPressed) {
-            GameInput.gamepads[n].upLocked = true;
+        if (GameInput.gamepads[pad].upPressed) {
+            GameInput.gamepads[pad].upLocked = true;
             p.stickOffsetY = -16;
             p.twinStick = false;
             p.upPressed = true;
         } else {
             p.upLocked = false;
         }
-        if (GameInput.gamepads[n].downPressed) {
-            GameInput.gamepads[n].downLocked = true;
+        if (GameInput.gamepads[pad].downPressed) {
+            GameInput.gamepads[pad].downLocked = true;
             p.stickOffsetY = 16;
             p.twinStick = false;
             p.downPressed = true;
@@ -1265,33 +1265,33 @@ public final void handleGamepadInput(Player p, int n) {
     // In this state A drives the action and its release sets actionReleased. In other states X
     // only sets actionPressed and never clears it here.
     if (GameState == INCHARSELECTCOOP) {
-        if (GameInput.gamepads[n].BUTTON_A) {
+        if (GameInput.gamepads[pad].BUTTON_A) {
             p.autoAim = true;
-            GameInput.gamepads[n].BUTTON_Alocked = true;
+            GameInput.gamepads[pad].BUTTON_Alocked = true;
             p.actionPressed = true;
         } else {
             p.actionPressed = false;
             p.actionReleased = true;
         }
-    } else if (GameInput.gamepads[n].BUTTON_X) {
+    } else if (GameInput.gamepads[pad].BUTTON_X) {
         p.autoAim = true;
-        GameInput.gamepads[n].BUTTON_Xlocked = true;
+        GameInput.gamepads[pad].BUTTON_Xlocked = true;
         p.actionPressed = true;
     }
     if (!World.isArenaRoom) {
-        if (GameInput.gamepads[n].BUTTON_RB && !GameInput.gamepads[n].BUTTON_RBlocked) {
-            GameInput.gamepads[n].BUTTON_RBlocked = true;
+        if (GameInput.gamepads[pad].BUTTON_RB && !GameInput.gamepads[pad].BUTTON_RBlocked) {
+            GameInput.gamepads[pad].BUTTON_RBlocked = true;
             // 1 - id toggles between characters 0 and 1. The lock flag keeps a held button from
             // toggling again every frame.
             p.characterid = 1 - p.characterid;
             p.setAvatar();
         }
-        if (World.gameType == 0 && GameInput.gamepads[n].BUTTON_LB && !GameInput.gamepads[n].BUTTON_LBlocked) {
-            GameInput.gamepads[n].BUTTON_LBlocked = true;
+        if (World.gameType == 0 && GameInput.gamepads[pad].BUTTON_LB && !GameInput.gamepads[pad].BUTTON_LBlocked) {
+            GameInput.gamepads[pad].BUTTON_LBlocked = true;
             initInventory();
         }
-        if (GameInput.gamepads[n].BUTTON_Y && !GameInput.gamepads[n].BUTTON_Ylocked) {
-            GameInput.gamepads[n].BUTTON_Ylocked = true;
+        if (GameInput.gamepads[pad].BUTTON_Y && !GameInput.gamepads[pad].BUTTON_Ylocked) {
+            GameInput.gamepads[pad].BUTTON_Ylocked = true;
             p.characterid = 1 - p.characterid;
             p.setAvatar();
         }
