@@ -1313,8 +1313,8 @@ public final void handleTouchInput(Player p) {
                 GameInput.joystick1Y = GameInput.mTouchY[GameInput.joystick1TouchID];
                 // The offset is the finger's distance from center times touchSense, clamped to
                 // ±16. At sense 2, 6 px gives 12 and 10 px gives 20, clamped to 16.
-                p.stickOffsetX = (GameInput.joystick1X - GameInput.joystick1CenterX) * myCanvas.activePlayer.touchSense;
-                p.stickOffsetY = (GameInput.joystick1Y - GameInput.joystick1CenterY) * myCanvas.activePlayer.touchSense;
+                p.stickOffsetX = (GameInput.joystick1X - GameInput.joystick1CenterX) * activePlayer.touchSense;
+                p.stickOffsetY = (GameInput.joystick1Y - GameInput.joystick1CenterY) * activePlayer.touchSense;
                 if (p.stickOffsetX > 16) {
                     p.stickOffsetX = 16;
                 } else if (p.stickOffsetX < -16) {
@@ -1325,7 +1325,7 @@ public final void handleTouchInput(Player p) {
                 } else if (p.stickOffsetY < -16) {
                     p.stickOffsetY = -16;
                 }
-                if (!myCanvas.activePlayer.fixedStick) {
+                if (!activePlayer.fixedStick) {
                     // floating stick: drag the center along with the finger
                     if (GameInput.joystick1X < GameInput.joystick1CenterX - 48) {
                         // This keeps the center at most 48 px from the finger: center 100 with the
@@ -1365,10 +1365,10 @@ public final void handleTouchInput(Player p) {
                 int touchX = GameInput.mTouchX[touchIndex];
                 int touchY = GameInput.mTouchY[touchIndex];
                 // pause button at the bottom center
-                myCanvas.tx = (Render.width >> 1) - 7;
-                myCanvas.ty = Render.height - 20 - 4;
+                tx = (Render.width >> 1) - 7;
+                ty = Render.height - 20 - 4;
                 // Requiring touchReleased stops a held finger from reopening the pause menu.
-                if (touchX > myCanvas.tx - 4 && touchX < myCanvas.tx + 18 && touchY > myCanvas.ty - 4 && touchY < myCanvas.ty + 20 && GameInput.touchReleased) {
+                if (touchX > tx - 4 && touchX < tx + 18 && touchY > ty - 4 && touchY < ty + 20 && GameInput.touchReleased) {
                     paused = true;
                     InitPauseMenu();
                     GameInput.touchReleased = false;
