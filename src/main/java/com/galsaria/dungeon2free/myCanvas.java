@@ -1420,13 +1420,13 @@ public void resetObjectPools() {
 
 /**
  * Draws the panel at the caller's tx/ty, then overwrites the shared tx, ty, tx2 and ty2. A
- * negative n draws only the empty panel.
+ * negative character draws only the empty panel.
  */
-public static final void renderCharacterStats(int n) {
+public static final void renderCharacterStats(int character) {
     Render.dest.set(tx, ty, tx + 163, ty + 53);
     Render.src.set(334, 203, 497, 256);
     Render.drawBitmap(GUI.guiImage);
-    if (n < 0) {
+    if (character < 0) {
         return;
     }
     ty = ty + 5;
@@ -1435,29 +1435,28 @@ public static final void renderCharacterStats(int n) {
     tx = (Render.width >> 1) - 76;
     tx2 = (Render.width >> 1) + 8;
     GUI.renderText("speed:", 0, tx, ty, 240, 0, 0);
-    renderStats(Globals.characterStatistics[n][0], tx2, ty);
+    renderStats(Globals.characterStatistics[character][0], tx2, ty);
     ty += 7;
     GUI.renderText("firepower:", 0, tx, ty, 240, 0, 0);
-    renderStats(Globals.characterStatistics[n][1], tx2, ty);
+    renderStats(Globals.characterStatistics[character][1], tx2, ty);
     ty += 7;
     GUI.renderText("strength:", 0, tx, ty, 240, 0, 0);
-    renderStats(Globals.characterStatistics[n][2], tx2, ty);
-    int n2 = ty + 7;
-    ty = n2;
-    GUI.renderText("magic:", 0, tx, n2, 240, 0, 0);
-    renderStats(Globals.characterStatistics[n][3], tx2, ty);
+    renderStats(Globals.characterStatistics[character][2], tx2, ty);
+    ty += 7;
+    GUI.renderText("magic:", 0, tx, ty, 240, 0, 0);
+    renderStats(Globals.characterStatistics[character][3], tx2, ty);
     // Column 4 holds an item index into m_Treasure.itemValues, with 0 meaning no special weapon.
     // The row sits 14 px down, leaving one blank row.
-    if (Globals.characterStatistics[n][4] != 0) {
-        ty2 = Globals.characterStatistics[n][4];
-        myCanvas.ty += 14;
-        GUI.renderText("special weapon:", 0, tx, myCanvas.ty, 240, 0, 0);
+    if (Globals.characterStatistics[character][4] != 0) {
+        ty2 = Globals.characterStatistics[character][4];
+        ty += 14;
+        GUI.renderText("special weapon:", 0, tx, ty, 240, 0, 0);
         // The icon is itemValues[..][1] wide and [2] tall, bottom-aligned to the text row; [3] and
         // [4] give its sheet position.
-        Render.dest.set(tx2, myCanvas.ty + 7 - m_Treasure.itemValues[ty2][2], tx2 + m_Treasure.itemValues[ty2][1], myCanvas.ty + 7);
+        Render.dest.set(tx2, ty + 7 - m_Treasure.itemValues[ty2][2], tx2 + m_Treasure.itemValues[ty2][1], ty + 7);
         Render.src.set(m_Treasure.itemValues[ty2][3], m_Treasure.itemValues[ty2][4], m_Treasure.itemValues[ty2][3] + m_Treasure.itemValues[ty2][1], m_Treasure.itemValues[ty2][4] + m_Treasure.itemValues[ty2][2]);
         Render.drawBitmap(sprites[4]);
-        GUI.renderText(m_Treasure.ItemNames[ty2], 0, tx2 + m_Treasure.itemValues[ty2][1] + 4, myCanvas.ty, 240, 0, 0);
+        GUI.renderText(m_Treasure.ItemNames[ty2], 0, tx2 + m_Treasure.itemValues[ty2][1] + 4, ty, 240, 0, 0);
     }
 }
 
