@@ -1464,45 +1464,45 @@ public static final void renderCharacterStats(int character) {
  * scoreBoardIDX 0 draws the XP layout. Any other value draws a ranked row, and 2 hides the
  * loadCount column.
  */
-public static final void renderScore(int n, HighscoreEntry highscoreEntry, int n2, int n3) {
+public static final void renderScore(int rank, HighscoreEntry entry, int x, int y) {
     if (scoreBoardIDX != 0) {
         // Ranks below 10 get a leading space to stay aligned. Ranks of 0 or less draw nothing.
-        if (n < 10 && n > 0) {
-            GUI.renderText(" " + n + ":", 0, tx, ty, 120, 0, 0);
-        } else if (n > 0) {
-            GUI.renderText(n + ":", 0, tx - 1, ty, 120, 0, 0);
+        if (rank < 10 && rank > 0) {
+            GUI.renderText(" " + rank + ":", 0, tx, ty, 120, 0, 0);
+        } else if (rank > 0) {
+            GUI.renderText(rank + ":", 0, tx - 1, ty, 120, 0, 0);
         }
-        if (highscoreEntry.playerName != null) {
-            GUI.renderText(highscoreEntry.playerName, 0, 10 + n2, n3, 120, 0, 0);
+        if (entry.playerName != null) {
+            GUI.renderText(entry.playerName, 0, 10 + x, y, 120, 0, 0);
         }
         if (scoreBoardIDX != 2) {
-            if (highscoreEntry.loadCount > 0) {
+            if (entry.loadCount > 0) {
                 // loadCount 7 shows "07" and score 1234 shows "001234". Longer values are not cut.
-                GUI.renderText(String.format("%02d", highscoreEntry.loadCount), 0, n2 + 110, n3, 80, 0, 0);
+                GUI.renderText(String.format("%02d", entry.loadCount), 0, x + 110, y, 80, 0, 0);
             } else {
-                GUI.renderText("--", 0, n2 + 110, n3, 80, 0, 0);
+                GUI.renderText("--", 0, x + 110, y, 80, 0, 0);
             }
         }
-        GUI.renderText(String.format("%06d", highscoreEntry.score), 0, n2 + 140, n3, 80, 0, 0);
-        GUI.renderText(String.format("%3s", highscoreEntry.levelReached), 0, n2 + 190, n3, 80, 0, 0);
+        GUI.renderText(String.format("%06d", entry.score), 0, x + 140, y, 80, 0, 0);
+        GUI.renderText(String.format("%3s", entry.levelReached), 0, x + 190, y, 80, 0, 0);
     } else {
-        int n4 = highscoreEntry.playerXP;
-        if (n4 >= 0) {
-            GUI.renderText(String.format("%3s", n4), 0, n2, n3, 120, 0, 0);
+        int xpLevel = entry.playerXP;
+        if (xpLevel >= 0) {
+            GUI.renderText(String.format("%3s", xpLevel), 0, x, y, 120, 0, 0);
         }
         // XP bar background and fill
-        Render.dest.set(n2 + 15, n3, n2 + 15 + 34, n3 + 6);
+        Render.dest.set(x + 15, y, x + 15 + 34, y + 6);
         Render.src.set(260, 236, 296, 242);
         Render.drawBitmap(GUI.guiImage);
         // The fill width is points * 0.064, truncated, so 500 points fill 32 px.
-        float f = (float)((int)((float)highscoreEntry.playerXPPoints * 0.064f));
-        Render.dest.set(n2 + 16, n3 + 2, (int)((float)(n2 + 16) + f), n3 + 4);
-        Render.src.set(265, 232, (int)((float)265 + f), 234);
+        float fillWidth = (int)(entry.playerXPPoints * 0.064f);
+        Render.dest.set(x + 16, y + 2, (int)(x + 16 + fillWidth), y + 4);
+        Render.src.set(265, 232, (int)(265 + fillWidth), 234);
         Render.drawBitmap(GUI.guiImage);
-        if (highscoreEntry.playerName != null) {
-            GUI.renderText(highscoreEntry.playerName, 0, n2 + 55, n3, 120, 0, 0);
+        if (entry.playerName != null) {
+            GUI.renderText(entry.playerName, 0, x + 55, y, 120, 0, 0);
         }
-        GUI.renderText(String.format("%3s", highscoreEntry.levelReached), 0, n2 + 190, n3, 80, 0, 0);
+        GUI.renderText(String.format("%3s", entry.levelReached), 0, x + 190, y, 80, 0, 0);
     }
 }
 
