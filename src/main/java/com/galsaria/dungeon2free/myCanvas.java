@@ -1512,11 +1512,11 @@ public final void renderLogo() {
     this.renderLogo(8 - (255 - this.menuAlpha >> 1));
 }
 
-public final void renderLogo(int n) {
+public final void renderLogo(int y) {
     // The alpha stays at menuAlpha after this returns.
     Render.setAlpha(this.menuAlpha);
     tx = (Render.width >> 1) - 92;
-    ty = n;
+    ty = y;
     if (this.menuShake > 0) {
         tx += Globals.getRandomForcedUnseeded(4) - 2;
         ty += Globals.getRandomForcedUnseeded(4) - 2;
@@ -1564,8 +1564,8 @@ public final void renderLogo(int n) {
     Light.addLight(tx + 100, ty + 19, 64.0f, 5, 1.0f, 0.6f, 0.0f, 1.0f);
 }
 
-public static final void renderChapterName(String string) {
-    GUI.renderText(string, 0, GUI.textCenter, ty, 166, 0, 3);
+public static final void renderChapterName(String title) {
+    GUI.renderText(title, 0, GUI.textCenter, ty, 166, 0, 3);
 }
 
 public static final void renderChapter() {
