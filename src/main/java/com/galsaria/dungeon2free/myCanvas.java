@@ -1581,18 +1581,18 @@ public static final void renderChapter() {
         } else {
             tx2 = 255;
         }
-        myCanvas.ty = Render.height - 40;
+        ty = Render.height - 40;
         Render.setAlpha(tx2);
-        myCanvas.tx = (Render.width >> 1) - 79;
-        myCanvas.ty = Render.height - 56;
-        Render.dest.set(myCanvas.tx, ty, tx + 158, ty + 25);
+        tx = (Render.width >> 1) - 79;
+        ty = Render.height - 56;
+        Render.dest.set(tx, ty, tx + 158, ty + 25);
         Render.src.set(98, 220, 256, 245);
         Render.drawBitmap(GUI.guiImage);
         ty += 8;
         if (GameState == INANIMATION) {
             // In state 64 the shared animation must be a CoreAnimation, or this cast throws.
-            renderChapterName(((CoreAnimation)myCanvas.animation).animationTitle);
-        } else if (myCanvas.myWorld.isFinalBossLevel) {
+            renderChapterName(((CoreAnimation)animation).animationTitle);
+        } else if (myWorld.isFinalBossLevel) {
             renderChapterName("king loot");
         } else if (World.isArenaRoom) {
             renderChapterName("arena room");
@@ -1605,7 +1605,7 @@ public static final void renderChapter() {
         } else {
             renderChapterName("dungeon " + World.visualLevel);
         }
-        if (GameState != INANIMATION && World.gameType != 1 && !myCanvas.myWorld.isFinalBossLevel) {
+        if (GameState != INANIMATION && World.gameType != 1 && !myWorld.isFinalBossLevel) {
             // progress bar with a marker for the current level
             tx = (Render.width >> 1) - 50;
             ty += 8;
@@ -1616,10 +1616,9 @@ public static final void renderChapter() {
             Render.setAlpha(tx2);
             // Marker offset on the 100 px bar: level 25 in gameType 0 gives 50; visualLevel 2
             // otherwise gives 6 after truncation.
-            float f = (int)(World.gameType == 0 ? (float)World.level * 2.0f : (float)World.visualLevel * 3.3333333f);
-            int n2 = (int)(f + (float)tx);
-            tx = n2;
-            Render.dest.set(n2 - 2, ty - 1, tx + 2, ty + 3);
+            float markerOffset = (int)(World.gameType == 0 ? World.level * 2.0f : World.visualLevel * 3.3333333f);
+            tx = (int)(markerOffset + tx);
+            Render.dest.set(tx - 2, ty - 1, tx + 2, ty + 3);
             Render.src.set(0, 252, 4, 256);
             Render.drawBitmap(GUI.guiImage);
         }
