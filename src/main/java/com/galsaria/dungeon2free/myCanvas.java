@@ -1941,21 +1941,21 @@ public final void renderFader() {
 
 
 
-	public final void renderInventorySelect(int xpos, int ypos, Player myP, int myPlayer) {
-		int tinvslot=0;
-		int tinvslots=0;
+	public final void renderInventorySelect(int xpos, int ypos, Player player, int character) {
+		int slot=0;
+		int itemsShown=0;
 
-		for (int f = 0; f < myP.characterItems[myPlayer].length; f++) {
-			if (myP.characterItems[myPlayer][f]>=0) {
-				tx2=myP.characterItems[myPlayer][f];
+		for (int f = 0; f < player.characterItems[character].length; f++) {
+			if (player.characterItems[character][f]>=0) {
+				tx2=player.characterItems[character][f];
 				ty2=m_Treasure.itemValues[tx2][2];
 
 				int ix=m_Treasure.itemValues[tx2][3]; int iy=m_Treasure.itemValues[tx2][4];
 
 
 				if (tx2!=1) {
-					if (myPlayer == menuPlayerSelected1) {
-						if (tinvslot == menuBestiaryIndex) {
+					if (character == menuPlayerSelected1) {
+						if (slot == menuBestiaryIndex) {
 							if (m_Treasure.isMagicScroll(tx2)) {
 								// The highlighted icon is one icon height lower for scrolls and
 								// four icon widths to the right for other items.
@@ -1967,7 +1967,7 @@ public final void renderFader() {
 					}
 				}
 
-				if (myPlayer == menuPlayerSelected1 && tinvslot == menuBestiaryIndex) {
+				if (character == menuPlayerSelected1 && slot == menuBestiaryIndex) {
 					menuFlagDelay = f;
 					menuPlayerSelected2=tx2;
 				} else {
@@ -1979,8 +1979,8 @@ public final void renderFader() {
 					// cursor inside the 14px box selects the slot on its own.
 					if ((GameInput.cursorX >= xpos && GameInput.cursorX <= xpos + 14 && GameInput.cursorY >= ypos && GameInput.cursorY <= ypos + 14) || (GameInput.touchX >= xpos && GameInput.touchX <= xpos + 14 && GameInput.touchY >= ypos && GameInput.touchY <= ypos + 14)  && GameInput.touchReleased) {
 						GameInput.touchReleased=false;
-						menuPlayerSelected1=myPlayer;
-						menuBestiaryIndex=tinvslot;
+						menuPlayerSelected1=character;
+						menuBestiaryIndex=slot;
 						menuFlagDelay = f;
 					}
 				}
@@ -1990,18 +1990,18 @@ public final void renderFader() {
 				Render.drawBitmap(sprites[4]);
 				Render.setAlpha(255);
 
-				tinvslots=1;
+				itemsShown=1;
 				xpos += 14;
-				tinvslot++;
+				slot++;
 			}
 		}
 
-		if (myPlayer == menuPlayerSelected1) {
+		if (character == menuPlayerSelected1) {
 			// This is the last valid slot index; it becomes -1 when the player has no items.
-			menuBestiaryMaxFound = tinvslot-1;
+			menuBestiaryMaxFound = slot-1;
 		}
 
-		if (tinvslots==0) {
+		if (itemsShown==0) {
 			Render.setAlpha(120);
 			GUI.renderText("no items", 0, GUI.textCenter, ypos + 16, 240, 0, 0);
 			Render.setAlpha(255);
@@ -2009,7 +2009,7 @@ public final void renderFader() {
 
 	}
 
-	public final void renderStatusBarInventory(int xpos, int ypos, Player myP) {
+	public final void renderStatusBarInventory(int xpos, int ypos, Player player) {
 		boolean mirror=false;
 		int ix, iy;
 
@@ -2019,15 +2019,15 @@ public final void renderFader() {
 			mirror=true;
 		}
 
-		for (int f = 0; f < myP.characterItems[myP.characterid].length; f++) {
-			if (myP.characterItems[myP.characterid][f] >= 0) {
-				tx2 = myP.characterItems[myP.characterid][f];
+		for (int f = 0; f < player.characterItems[player.characterid].length; f++) {
+			if (player.characterItems[player.characterid][f] >= 0) {
+				tx2 = player.characterItems[player.characterid][f];
 				ty2 = m_Treasure.itemValues[tx2][2];
 
-				if (myP.characterItemsLife[myP.characterid][f] > 1) {
+				if (player.characterItemsLife[player.characterid][f] > 1) {
 					ix=m_Treasure.itemValues[tx2][3];
 					iy=m_Treasure.itemValues[tx2][4];
-					if (myP.characterItemsLightup[myP.characterid][f]>0){
+					if (player.characterItemsLightup[player.characterid][f]>0){
 						if (m_Treasure.isMagicScroll(tx2)){
 							iy+=m_Treasure.itemValues[tx2][2]+1;
 						} else {
@@ -2036,7 +2036,7 @@ public final void renderFader() {
 
 						Render.setAlpha(180);
 						// The bar is 12px at full life, e.g. life 5 of 10 gives 6px.
-						percent=(12.0F/(float)myP.characterItemsLifeMax[myP.characterid][f])*((float)myP.characterItemsLife[myP.characterid][f]);
+						percent=(12.0F/player.characterItemsLifeMax[player.characterid][f])*(player.characterItemsLife[player.characterid][f]);
 						Render.dest.set(xpos, ypos+13, xpos + (int)percent, ypos + 13 + 1);
 						Render.src.set(61, 278, 61 + (int)percent, 279);
 						Render.drawBitmap(sprites[4]);
