@@ -5233,34 +5233,34 @@ public final void renderFader() {
 		}
 	}
 	
-	public static final void renderHeroAvatarName(int x, int y, int player, boolean selected) {
-		if (!PlayerProfile.characterUnlocks[player]) GUI.renderMenuOptionShort("     locked", x, y, selected);
-		else GUI.renderMenuOptionShort("     "+Globals.characterName[player], x, y, selected);
+	public static final void renderHeroAvatarName(int x, int y, int character, boolean selected) {
+		if (!PlayerProfile.characterUnlocks[character]) GUI.renderMenuOptionShort("     locked", x, y, selected);
+		else GUI.renderMenuOptionShort("     "+Globals.characterName[character], x, y, selected);
 	}
 	
-	public static final void renderHeroAvatar(int x, int y, int player, boolean selected) {
+	public static final void renderHeroAvatar(int x, int y, int character, boolean selected) {
 		int yoffset = 0; if (selected) {yoffset = 14;}
-		if (!PlayerProfile.characterUnlocks[player]) {
-			Render.dest.set(x, y, x+13, y+13); Render.src.set(244+(player*13), 280, (player+1)*13+244, 293); Render.drawBitmap(GUI.guiImage);
+		if (!PlayerProfile.characterUnlocks[character]) {
+			Render.dest.set(x, y, x+13, y+13); Render.src.set(244+(character*13), 280, (character+1)*13+244, 293); Render.drawBitmap(GUI.guiImage);
 		} else {
 			// Selected avatars use the sprite row 14px lower.
-			Render.dest.set(x, y, x+13, y+13); Render.src.set(160+(player*13), 171+yoffset, 173+(player*13), 171+yoffset+13); Render.drawBitmap(GUI.guiImage);
+			Render.dest.set(x, y, x+13, y+13); Render.src.set(160+(character*13), 171+yoffset, 173+(character*13), 171+yoffset+13); Render.drawBitmap(GUI.guiImage);
 		}
 	}
 	
-	public final void renderHeroCard(int x, int y, int player, boolean selected) {
+	public final void renderHeroCard(int x, int y, int character, boolean selected) {
 		// Shows the avatar card once selected or once all cards are collected. Otherwise it shows
 		// the count, such as "3/5".
-		if (selected || PlayerProfile.heroCardCount[player] >= PlayerProfile.heroCardCountMax[player]) {
+		if (selected || PlayerProfile.heroCardCount[character] >= PlayerProfile.heroCardCountMax[character]) {
 			// render background with avatar
 			Render.dest.set(x, y, x+29, y+34); Render.src.set(189, 81, 218, 115); Render.drawBitmap(GUI.guiImage);
-			renderHeroAvatar(x+8, y+6, player, false);
+			renderHeroAvatar(x+8, y+6, character, false);
 		} else {
 			// render background
 			Render.dest.set(x, y, x+29, y+34); Render.src.set(220, 101, 249, 135); Render.drawBitmap(GUI.guiImage);
 			// render amount of cards
 			Render.setAlpha(120);
-			GUI.renderText(""+PlayerProfile.heroCardCount[player]+"/"+PlayerProfile.heroCardCountMax[player], 0, x+9, y+26, 240, 1, 0);
+			GUI.renderText(""+PlayerProfile.heroCardCount[character]+"/"+PlayerProfile.heroCardCountMax[character], 0, x+9, y+26, 240, 1, 0);
 			Render.setAlpha(255);
 		}
 	}
