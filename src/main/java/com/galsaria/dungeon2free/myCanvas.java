@@ -3868,9 +3868,9 @@ public final void renderFader() {
                 if (!GameInput.lastKeyLocked && GameInput.lastKeyCode != -1 && GameInput.lastKeyCode != 72 && GameInput.lastKeyCode != 59 && GameInput.lastKeyCode != 60 && GameInput.lastKeyCode != 129 && GameInput.lastKeyCode != 130 && GameInput.lastKeyCode != 57 && GameInput.lastKeyCode != 58 && GameInput.lastKeyCode != 67) {
                     // The key is accepted only if its name starts with one of the characters
                     // tested below.
-                    char charField = Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
+                    char firstChar = Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
 
-                    if ((charField >= '0' && charField <= ':') || (charField >= 'A' && charField <= 'Z') || charField == ' ' || charField == '\t' || charField == '\u001b' || charField == ' ' || charField == '\r') {
+                    if ((firstChar >= '0' && firstChar <= ':') || (firstChar >= 'A' && firstChar <= 'Z') || firstChar == ' ' || firstChar == '\t' || firstChar == '\u001b' || firstChar == ' ' || firstChar == '\r') {
                         GameInput.keyboardConfig[GUI.menuSelectedItem] = GameInput.lastKeyCode;
                         activePlayer.keyboardSettings[GUI.menuSelectedItem] = GameInput.keyboardConfig[GUI.menuSelectedItem];
 
