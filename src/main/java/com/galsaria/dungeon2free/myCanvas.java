@@ -328,11 +328,11 @@ public class myCanvas extends ArcadeCanvas {
             myMFIController.linkController(GameInput.gamepads[0]);
         }
 
-        kbCharswap = GameInput.bindKey("Char swap", 54, 54);
+        kbCharswap = GameInput.bindKey("Char swap", Input.Keys.Z, Input.Keys.Z);
 
-        kbRange = GameInput.bindKey("Range", 8, 8);
-        kbMelee = GameInput.bindKey("Melee", 9, 9);
-        kbInventory = GameInput.bindKey("Inventory", 61, 61);
+        kbRange = GameInput.bindKey("Range", Input.Keys.NUM_1, Input.Keys.NUM_1);
+        kbMelee = GameInput.bindKey("Melee", Input.Keys.NUM_2, Input.Keys.NUM_2);
+        kbInventory = GameInput.bindKey("Inventory", Input.Keys.TAB, Input.Keys.TAB);
 
 
         // Copies entries 0 to 10, eleven in all, so both arrays need at least 11 slots. Negative
@@ -3865,7 +3865,7 @@ public final void renderFader() {
                 GUI.renderText("press key for:" + GameInput.keyboardConfigNames[GUI.menuSelectedItem], 0, GUI.textCenter, ty, 154, 3, 2);
 
                 // modifier keys, backspace and right bracket can't be bound
-                if (!GameInput.lastKeyLocked && GameInput.lastKeyCode != -1 && GameInput.lastKeyCode != 72 && GameInput.lastKeyCode != 59 && GameInput.lastKeyCode != 60 && GameInput.lastKeyCode != 129 && GameInput.lastKeyCode != 130 && GameInput.lastKeyCode != 57 && GameInput.lastKeyCode != 58 && GameInput.lastKeyCode != 67) {
+                if (!GameInput.lastKeyLocked && GameInput.lastKeyCode != -1 && GameInput.lastKeyCode != Input.Keys.RIGHT_BRACKET && GameInput.lastKeyCode != Input.Keys.SHIFT_LEFT && GameInput.lastKeyCode != Input.Keys.SHIFT_RIGHT && GameInput.lastKeyCode != Input.Keys.CONTROL_LEFT && GameInput.lastKeyCode != Input.Keys.CONTROL_RIGHT && GameInput.lastKeyCode != Input.Keys.ALT_LEFT && GameInput.lastKeyCode != Input.Keys.ALT_RIGHT && GameInput.lastKeyCode != Input.Keys.BACKSPACE) {
                     // The key is accepted only if its name starts with one of the characters
                     // tested below.
                     char firstChar = Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
