@@ -4698,7 +4698,6 @@ public final void renderFader() {
                 if (GUI.menuSelectedItem >= 0) {
                     if (PlayerProfile.heroCardCount[GUI.menuSelectedItem] >= PlayerProfile.heroCardCountMax[GUI.menuSelectedItem]) {
                         myPlayer.avatarid = GUI.menuSelectedItem;
-                        myPlayer.avatarid = GUI.menuSelectedItem;
                     }
                 }
 
@@ -4920,7 +4919,7 @@ public final void renderFader() {
 
                 ((CoreAnimation) animation).renderPostLight(sprites);
                 // The unlock summary and continue prompt appear only for the game-over animation.
-                if (((CoreAnimation) animation instanceof GameOver)) {
+                if (animation instanceof GameOver) {
                     renderMenuTitle("game over");
                     boolean achvUnlocked = true;
                     int newUnlocks = 0;
@@ -5378,7 +5377,6 @@ public final void renderFader() {
 	
 	public final void initCharacters() {
 		GUI.menuSelectedItem = 0; GameState = INCHARACTERS;
-		GUI.menuSelectedItem = 0;
 	}
 	
 	public final void initTutorial(int id) {
