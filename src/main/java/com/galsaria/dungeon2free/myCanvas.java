@@ -4287,7 +4287,7 @@ public final void renderFader() {
                         ty2 = Globals.bestiaryData[i][3];
 
                         // Icons wider or taller than 12 px are squeezed to 12 px wide. The height
-                        // is capped at 12 only when it exceeds 12. The game-over list at 2479
+                        // is capped at 12 only when it exceeds 12. The game-over summary
                         // forces both to 12 instead.
                         if (tx2 > 12 || ty2 > 12) {
                             tx2 = 12;
@@ -4814,7 +4814,7 @@ public final void renderFader() {
                 }
 
                 // This holds only for usingSigns index 0.
-                if (World.unlockUseSign + 8 == 8) {
+                if (World.unlockUseSign == 0) {
                     unlockAchievement(5);
                 }
 
