@@ -5661,7 +5661,7 @@ public final void renderFader() {
         saveSettings();
     }
 
-    public final void addScoreCache(int type, int points){
+    public final void addScoreCache(int leaderboardIDX, int points){
         int i=0;
         // A slot counts as free only while its value is negative, and only indexes 0 to 3 are ever
         // written. i stops at 4 at most, so scoreCache[i] stays inside the 5-entry array. With no
@@ -5671,39 +5671,39 @@ public final void renderFader() {
         }
         if (i < 4){
             scoreCache[i] = points;
-            scoreCacheLeaderboardIDX[i] = type;
+            scoreCacheLeaderboardIDX[i] = leaderboardIDX;
         }
     }
 
-    public final void uploadScore(int mylevel, int myPoints, int savedataXP){
-        int realPlayerType;
+    public final void uploadScore(int level, int points, int loadCount){
+        int leaderboardIDX;
 
         if (mySocial != null && mySocial.isConnected() && !isCheatOn){
             // The personal best is tracked only for game type 0. Type 1 uploads to board 2, and
             // every other type uploads to board 1.
             if (World.gameType == 0){
                 // check if we hit a personal record.
-                if (myPoints > activePlayer.bestScore){
-                    activePlayer.bestScore = myPoints;
+                if (points > activePlayer.bestScore){
+                    activePlayer.bestScore = points;
                     activePlayer.bestLoadCount = World.loadGameCount;
-                    activePlayer.bestDungeon = mylevel;
+                    activePlayer.bestDungeon = level;
                 }
 
-                realPlayerType = 1;
+                leaderboardIDX = 1;
             } else if (World.gameType == 1){
-                realPlayerType = 2;
+                leaderboardIDX = 2;
             } else {
-                realPlayerType = 1;
+                leaderboardIDX = 1;
             }
 
             HighscoreEntry highscoreEntry = new HighscoreEntry();
 
             addScoreCache(0, highscoreEntry.encodeRanking(activePlayer.playerXPLevel, activePlayer.playerXPpoints, activePlayer.playerAverageLevel));
-            // The savedataXP argument is overwritten with the encoded score, and that encoded
+            // The loadCount argument is overwritten with the encoded score, and that encoded
             // value is what gets uploaded.
-            savedataXP = highscoreEntry.encodeScore(myPoints, mylevel, savedataXP);
+            loadCount = highscoreEntry.encodeScore(points, level, loadCount);
 
-            mySocial.uploadScore(realPlayerType, savedataXP, true);
+            mySocial.uploadScore(leaderboardIDX, loadCount, true);
         }
     }
     public final void unlockAchievement(int achievement){
@@ -5866,12 +5866,12 @@ public final void renderFader() {
         }
     }
 
-    public final void setDebugMode(boolean sl){
+    public final void setDebugMode(boolean enabled){
         // Returns early when nothing changes, so the notice is printed only on the switch into
         // debug mode.
-        if (isCheatOn == sl) return;
+        if (isCheatOn == enabled) return;
 
-        isCheatOn = sl;
+        isCheatOn = enabled;
         if (isCheatOn){
             Globals.debug("^5DEBUG MODE^0 : ON");
             Globals.debug("you are now playing in debug mode. This mode is used for testing.");
@@ -6139,7 +6139,7 @@ public final void renderFader() {
                 // upload a fake score
                 if (id == commandEncodescore){
                     // Forces game type 0 so the upload takes the personal-best path and board 1.
-                    // Console arguments map as score, reload and dungeon to points, savedataXP and
+                    // Console arguments map as score, reload and dungeon to points, loadCount and
                     // level.
                     World.gameType = 0;
                     uploadScore(myConsole.getInteger(command[3]), myConsole.getInteger(command[1]), myConsole.getInteger(command[2]));
