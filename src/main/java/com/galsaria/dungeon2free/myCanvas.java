@@ -5793,7 +5793,7 @@ public final void renderFader() {
     public final void updateAmbient(){
         // Brightness is a percentage added to every channel. Example: 60 on desktop gives 0.68,
         // 0.69, 0.698.
-        float ambienceLight = ((float)activePlayer.brightness / 100f);
+        float ambienceLight = (activePlayer.brightness / 100f);
         if (!Globals.isDesktop){
             Light.setAmbientLight(0.10f+ambienceLight, 0.11f+ambienceLight, 0.118f+ambienceLight, 1f);
         } else {
@@ -6133,7 +6133,7 @@ public final void renderFader() {
                     // Uses the desktop base values on every platform and does not touch the
                     // profile brightness, so the next updateAmbient call restores the profile
                     // value.
-                    float ambienceLight = ((float)myConsole.getInteger(command[1]) / 100f);
+                    float ambienceLight = (myConsole.getInteger(command[1]) / 100f);
                     Light.setAmbientLight(0.08f+ambienceLight, 0.09f+ambienceLight, 0.098f+ambienceLight, 1f);
                 }
                 // upload a fake score
