@@ -5818,19 +5818,19 @@ public final void renderFader() {
         } else {
             // pick a random tileset from a range that depends on the level
             int variation = 3,
-                    tiler = (World.level / 4) + 1;
+                    firstSet = (World.level / 4) + 1;
 
-            if (tiler > 11){
-                tiler=1;
+            if (firstSet > 11){
+                firstSet=1;
                 variation=10;
             }
 
             // Rerolls until the set differs from the previous one, so the same tileset never
             // appears twice in a row when picked at random. Forced sets skip this check.
             while (World.SpriteSet == oldSpriteSet){
-                World.SpriteSet=tiler+Globals.getRandom(variation);
-                if (World.SpriteSet > tiler+variation){
-                    World.SpriteSet=(tiler+variation);
+                World.SpriteSet=firstSet+Globals.getRandom(variation);
+                if (World.SpriteSet > firstSet+variation){
+                    World.SpriteSet=(firstSet+variation);
                 }
                 if (World.SpriteSet < 1) World.SpriteSet = 1;
             }
