@@ -13,18 +13,18 @@ public class HighscoreEntry {
 	 * Packs three values into one decimal int. For example, score 12, load count 3 and level 5
 	 * give 12*10000 + 96*100 + 4 = 129604. Load counts of 99 or more clamp the middle part to 1.
 	 */
-	public final int encodeScore(int scoreValue, int levelR, int swyrmLoadCount) {
+	public final int encodeScore(int scoreValue, int level, int loadCountValue) {
 
 		score = scoreValue;
-		levelReached = levelR;
-		swyrmLoadCount = 99-swyrmLoadCount;
+		levelReached = level;
+		loadCountValue = 99-loadCountValue;
 		
-		if (swyrmLoadCount<1) {
-			swyrmLoadCount = 1;
+		if (loadCountValue<1) {
+			loadCountValue = 1;
 		}
 		
 		// decimal packing: score * 10000 + loadCount * 100 + (level - 1)
-		return (levelR-1) + swyrmLoadCount*100 + score*10000;
+		return (level-1) + loadCountValue*100 + score*10000;
 	}
 	
 	/**
@@ -45,14 +45,14 @@ public class HighscoreEntry {
 
 	
 	/**
-	 * characterXP must stay below 1000 to fit its three digits. For example, HP 3, XP 250 and
-	 * level 7 give 325006.
+	 * xpPoints must stay below 1000 to fit its three digits. For example, XP level 3, 250 XP points
+	 * and level 7 give 325006.
 	 */
-	public final int encodeRanking(int characterHP, int characterXP, int levelR) {
+	public final int encodeRanking(int xpLevel, int xpPoints, int averageLevel) {
 
-		playerXP = characterHP;
-		playerXPPoints = characterXP;
-		levelReached = levelR;
+		playerXP = xpLevel;
+		playerXPPoints = xpPoints;
+		levelReached = averageLevel;
 
 		if (levelReached<1) {
 			levelReached = 1;
