@@ -73,8 +73,8 @@ public class GUI {
             return -1;
         } else {
             // These two codes get a wide key image, 18 pixels wide, with their own glyph (15 wide
-            // for 61), and report 9 extra pixels.
-            if (GameInput.keyboardConfig[keyIndex] == 111 || GameInput.keyboardConfig[keyIndex] == 61) {
+            // for Tab), and report 9 extra pixels.
+            if (GameInput.keyboardConfig[keyIndex] == Input.Keys.ESCAPE || GameInput.keyboardConfig[keyIndex] == Input.Keys.TAB) {
                 if (drawBackground) {
                     Render.dest.set(x, y - 1, x + 18, y + 8);
                     Render.src.set(160, 23, 178, 32);
@@ -82,8 +82,8 @@ public class GUI {
                 }
 
                 int keyCode = GameInput.keyboardConfig[keyIndex];
-                if (keyCode != 61) {
-                    if (keyCode == 111) {
+                if (keyCode != Input.Keys.TAB) {
+                    if (keyCode == Input.Keys.ESCAPE) {
                         Render.dest.set(x, y - 1, x + 18, y + 8);
                         Render.src.set(60, 23, 78, 32);
                         Render.drawBitmap(guiImage);
@@ -96,7 +96,7 @@ public class GUI {
 
                 return 9;
             } else {
-                if (GameInput.keyboardConfig[keyIndex] == 66) {
+                if (GameInput.keyboardConfig[keyIndex] == Input.Keys.ENTER) {
                     if (drawBackground) {
                         Render.dest.set(x, y - 1, x + 9, y + 8);
                         Render.src.set(40, 23, 49, 32);
@@ -106,7 +106,7 @@ public class GUI {
                     Render.dest.set(x + 1, y + 1, x + 7, y + 8);
                     Render.src.set(152, 25, 158, 32);
                     Render.drawBitmap(guiImage);
-                } else if (GameInput.keyboardConfig[keyIndex] == 21) {
+                } else if (GameInput.keyboardConfig[keyIndex] == Input.Keys.LEFT) {
                     if (drawBackground) {
                         Render.dest.set(x, y - 1, x + 9, y + 8);
                         Render.src.set(40, 23, 49, 32);
@@ -116,7 +116,7 @@ public class GUI {
                     Render.dest.set(x + 3, y + 1, x + 7, y + 6);
                     Render.src.set(129, 25, 133, 30);
                     Render.drawBitmap(guiImage);
-                } else if (GameInput.keyboardConfig[keyIndex] == 22) {
+                } else if (GameInput.keyboardConfig[keyIndex] == Input.Keys.RIGHT) {
                     if (drawBackground) {
                         Render.dest.set(x, y - 1, x + 9, y + 8);
                         Render.src.set(40, 23, 49, 32);
@@ -126,7 +126,7 @@ public class GUI {
                     Render.dest.set(x + 3, y + 1, x + 7, y + 6);
                     Render.src.set(135, 25, 139, 30);
                     Render.drawBitmap(guiImage);
-                } else if (GameInput.keyboardConfig[keyIndex] == 19) {
+                } else if (GameInput.keyboardConfig[keyIndex] == Input.Keys.UP) {
                     if (drawBackground) {
                         Render.dest.set(x, y - 1, x + 9, y + 8);
                         Render.src.set(40, 23, 49, 32);
@@ -136,7 +136,7 @@ public class GUI {
                     Render.dest.set(x + 2, y + 2, x + 7, y + 6);
                     Render.src.set(179, 23, 184, 27);
                     Render.drawBitmap(guiImage);
-                } else if (GameInput.keyboardConfig[keyIndex] == 20) {
+                } else if (GameInput.keyboardConfig[keyIndex] == Input.Keys.DOWN) {
                     if (drawBackground) {
                         Render.dest.set(x, y - 1, x + 9, y + 8);
                         Render.src.set(40, 23, 49, 32);
@@ -146,16 +146,16 @@ public class GUI {
                     Render.dest.set(x + 2, y + 2, x + 7, y + 6);
                     Render.src.set(179, 28, 184, 32);
                     Render.drawBitmap(guiImage);
-                } else if (GameInput.keyboardConfig[keyIndex] >= 131 && GameInput.keyboardConfig[keyIndex] <= 142) {
+                } else if (GameInput.keyboardConfig[keyIndex] >= Input.Keys.F1 && GameInput.keyboardConfig[keyIndex] <= Input.Keys.F12) {
                     // function keys F1-F12: 131-142 in libGDX 1.9.14
-                    int functionKey = GameInput.keyboardConfig[keyIndex] - 131;
+                    int functionKey = GameInput.keyboardConfig[keyIndex] - Input.Keys.F1;
                     // Function keys draw a prefix glyph plus a number glyph, and skip the
                     // background even when drawBackground is set.
                     Render.dest.set(x + 2, y + 1, x + 7, y + 8);
                     Render.src.set(30, 16, 35, 23);
                     Render.drawBitmap(guiImage);
                     Render.dest.set(x + 8, y + 1, x + 14, y + 8);
-                    // Number glyphs are 6 apart starting at x 162. E.g. code 246 gives index 2 and
+                    // Number glyphs are 6 apart starting at x 162. E.g. F3 gives index 2 and
                     // source x 174 to 179.
                     Render.src.set(functionKey * 6 + 162, 16, functionKey * 6 + 167, 23);
                     Render.drawBitmap(guiImage);
