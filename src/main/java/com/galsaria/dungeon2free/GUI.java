@@ -59,7 +59,7 @@ public class GUI {
         renderText("<", 0, x, y, 16, 0, 0);
         // Fill is 62 * value / maxValue pixels; e.g. 5 of 10 fills 31. The '>' at x + 69 sits just
         // past a full bar, which ends at x + 68.
-        Render.fillRect(x + 6, y, (int)(62.0F / (float)maxValue * (float)value), 5);
+        Render.fillRect(x + 6, y, (int)(62.0F / maxValue * value), 5);
         renderText(">", 0, x + 69, y, 16, 0, 0);
     }
 
