@@ -639,9 +639,9 @@ public class GUI {
 
     /**
      * Option with a value bar between arrows. onPrevious and onNext are only called while
-     * curMaxValue can stay inside 0..maxValue.
+     * value can stay inside 0..maxValue.
      */
-    public static final void renderMenuOptionProgress(String caption, int x, int y, int curMaxValue, int maxValue, GUIListener listener) {
+    public static final void renderMenuOptionProgress(String caption, int x, int y, int value, int maxValue, GUIListener listener) {
         boolean isLeft = false;
         boolean isRight = false;
         int touchInfoHeight = 8;
@@ -697,7 +697,7 @@ public class GUI {
         renderMenuBar(x, y, 160, menuSelectedItem == menuSelectedItem2);
 
         renderText(caption, 0, x + 4, y, Render.width, 1, 0);
-        renderBar(Render.width >> 1, y + 1, curMaxValue, maxValue);
+        renderBar(Render.width >> 1, y + 1, value, maxValue);
         if (menuSelectedItem == menuSelectedItem2) {
             // handle keys, taste enter van touch/mouseleftClick over als selected is geworden
             if (GameInput.anyLeftPressed(true, true)) {
@@ -709,11 +709,11 @@ public class GUI {
 
 
             // E.g. at 10 of 10 a right press does nothing, and at 0 a left press does nothing.
-            if (isLeft && curMaxValue > 0) {
+            if (isLeft && value > 0) {
                 listener.onPrevious();
             }
 
-            if (isRight && curMaxValue < maxValue) {
+            if (isRight && value < maxValue) {
                 listener.onNext();
             }
 
