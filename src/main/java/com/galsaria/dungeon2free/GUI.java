@@ -1186,27 +1186,27 @@ public class GUI {
             widthLetters = 31;
         }
 
-        int bi;
+        int sliceX;
         if (buttonHover == 1) {
             Render.dest.set(x, y, x + 15, y + 10);
             Render.src.set(0, 221, 15, 231);
             Render.drawBitmap(guiImage);
 
-            bi = x + 15;
+            sliceX = x + 15;
             // Fills 10-pixel middle slices from x + 15, clamping the last step so the 16-pixel
             // right cap ends at x + widthLetters. E.g. width 50 draws slices at 15 and 25, then
             // the cap at 34; width 31 draws no slice and the cap at 15.
-            while (bi < x + widthLetters - 16) {
-                Render.dest.set(bi, y, bi + 10, y + 10);
+            while (sliceX < x + widthLetters - 16) {
+                Render.dest.set(sliceX, y, sliceX + 10, y + 10);
                 Render.src.set(8, 221, 18, 231);
                 Render.drawBitmap(guiImage);
-                bi += 10;
-                if (bi > x + widthLetters - 16) {
-                    bi = x + widthLetters - 16;
+                sliceX += 10;
+                if (sliceX > x + widthLetters - 16) {
+                    sliceX = x + widthLetters - 16;
                 }
             }
 
-            Render.dest.set(bi, y, bi + 16, y + 10);
+            Render.dest.set(sliceX, y, sliceX + 16, y + 10);
             Render.src.set(15, 221, 31, 231);
             Render.drawBitmap(guiImage);
         } else {
@@ -1214,19 +1214,19 @@ public class GUI {
             Render.src.set(32, 221, 47, 231);
             Render.drawBitmap(guiImage);
 
-            bi = x + 15;
-            while (bi < x + widthLetters - 16) {
-                Render.dest.set(bi, y, bi + 10, y + 10);
+            sliceX = x + 15;
+            while (sliceX < x + widthLetters - 16) {
+                Render.dest.set(sliceX, y, sliceX + 10, y + 10);
                 Render.src.set(40, 221, 50, 231);
                 Render.drawBitmap(guiImage);
-                bi += 10;
-                if (bi > x + widthLetters - 16) {
-                    bi = x + widthLetters - 16;
+                sliceX += 10;
+                if (sliceX > x + widthLetters - 16) {
+                    sliceX = x + widthLetters - 16;
                 }
             }
 
 
-            Render.dest.set(bi, y, bi + 16, y + 10);
+            Render.dest.set(sliceX, y, sliceX + 16, y + 10);
             Render.src.set(46, 221, 63, 231);
             Render.drawBitmap(guiImage);
         }
