@@ -938,7 +938,7 @@ public class GUI {
      * Panel of 158 x 48 with up to three buttons. textLength caps how many characters of caption
      * are drawn (negative draws all), over at most 4 lines of 152 pixels.
      */
-    public static final void renderDialog(String caption, int textLength, int x, int y, String leftButton, String midButton, String rightButton, GUIListener onHoverButton) {
+    public static final void renderDialog(String caption, int textLength, int x, int y, String leftButton, String midButton, String rightButton, GUIListener listener) {
         Render.dest.set(x, y, x + 158, y + 48);
         Render.src.set(0, 171, 158, 219);
         Render.drawBitmap(guiImage);
@@ -1048,7 +1048,7 @@ public class GUI {
                 }
 
                 GameInput.touchReleased = false;
-                onHoverButton.onButtonLeft();
+                listener.onButtonLeft();
             }
         }
 
@@ -1094,7 +1094,7 @@ public class GUI {
                 }
 
                 GameInput.touchReleased = false;
-                onHoverButton.onButtonMid();
+                listener.onButtonMid();
             }
         }
 
@@ -1129,9 +1129,9 @@ public class GUI {
 
         // The back input calls onButtonRight whatever has focus, so back acts like the right
         // button.
-        if (onHoverButton != null && GameInput.backPressed && !GameInput.backLocked) {
+        if (listener != null && GameInput.backPressed && !GameInput.backLocked) {
             GameInput.backLocked = true;
-            onHoverButton.onButtonRight();
+            listener.onButtonRight();
         }
 
         // Without focus on the right button, and off a touchscreen, only the back input above
@@ -1156,7 +1156,7 @@ public class GUI {
             }
 
             GameInput.touchReleased = false;
-            onHoverButton.onButtonRight();
+            listener.onButtonRight();
         }
     }
 
