@@ -416,14 +416,14 @@ public class Audio {
 		if (!useSFX) {
 			return -1;
 		}
-		long setID = -1;
+		long soundID = -1;
 		if (soundEffectLoaded[aIndex]) {
-			setID = soundEffects[aIndex].play(SoundVolume/10.0f);
+			soundID = soundEffects[aIndex].play(SoundVolume/10.0f);
 			// Random pitch of (70+r)/100. For example, r = 30 gives normal pitch 1.0 and r = 0
 			// gives 0.7.
-			soundEffects[aIndex].setPitch(setID, (70+Globals.getRandomForcedUnseeded(32))/100f);
+			soundEffects[aIndex].setPitch(soundID, (70+Globals.getRandomForcedUnseeded(32))/100f);
 		}
-		return setID;
+		return soundID;
 	}
 	
 	/**
