@@ -296,15 +296,15 @@ public class Audio {
 			assets.load(soundRoot + "tune1" + soundFormat, Music.class);
 			assets.load(soundRoot + "battletune" + soundFormat, Music.class);
 		}
-		int myCounter = 0;
+		int queuedCount = 0;
 		
 		for (int i = 0; i < soundEffectFile.length; i++) {
 			if (!useSamsungSafety || !soundEffectBlockedOnSamsung[i]) {
 				assets.load(soundRoot + soundEffectFile[i] + soundFormat, Sound.class);
-				myCounter++;
+				queuedCount++;
 			}
 		}
-		Globals.debug("soundeffects loaded:" + myCounter);
+		Globals.debug("soundeffects loaded:" + queuedCount);
     }
 	
 	public static void initSounds(AssetManager assets, boolean haveAssets) {
