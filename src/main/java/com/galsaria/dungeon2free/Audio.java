@@ -499,12 +499,12 @@ public class Audio {
 		
 		if (calmGameMusic != null) {
 			calmGameMusic.play();
-			calmGameMusic.setVolume(calmVolume*((float)MusicVolume / 1000f));
+			calmGameMusic.setVolume(calmVolume*(MusicVolume / 1000f));
 			calmGameMusic.setLooping(true);
 		}
 		if (fightGameMusic != null) {
 			fightGameMusic.play();
-			fightGameMusic.setVolume(fightVolume*((float)MusicVolume / 1000f));
+			fightGameMusic.setVolume(fightVolume*(MusicVolume / 1000f));
 			fightGameMusic.setLooping(true);
 		}		
 	}
@@ -518,8 +518,8 @@ public class Audio {
 			return;
 		}
 
-		calmMusicTargetVolume = calm*((float)MusicVolume / 1000f);
-		fightMusicTargetVolume = fight*((float)MusicVolume / 1000f);
+		calmMusicTargetVolume = calm*(MusicVolume / 1000f);
+		fightMusicTargetVolume = fight*(MusicVolume / 1000f);
 		
 		if (force) {
 			calmMusicVolume = calmMusicTargetVolume;
