@@ -216,8 +216,7 @@ public class GooglePlay implements Social, GameHelper.GameHelperListener {
 	private boolean servicesOk() {
 		// Checked on every call, so any result other than SUCCESS, such as missing or outdated
 		// Play Services, turns the call into a no-op.
-		int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(myParentActivity.getApplicationContext());
-		return isAvailable == ConnectionResult.SUCCESS;
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(myParentActivity.getApplicationContext()) == ConnectionResult.SUCCESS;
 	}
 
 
