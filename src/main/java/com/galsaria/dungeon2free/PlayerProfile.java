@@ -579,12 +579,12 @@ public class PlayerProfile {
 
 
 		for(int a=0; a<World.foundMagicBooks.length;a++) {
-			int d = prefs.getInteger("fmb"+a, 0);
+			int storedCount = prefs.getInteger("fmb"+a, 0);
 			// The in-memory value is kept when it is higher, so loading never lowers magic book
 			// progress.
-			if (d>World.foundMagicBooks[a]) {
+			if (storedCount>World.foundMagicBooks[a]) {
 				// only overwrite if the value is greater
-				World.foundMagicBooks[a] = d;
+				World.foundMagicBooks[a] = storedCount;
 			}
 		}
 
