@@ -406,10 +406,10 @@ public class Globals {
 	 * returns 0.
 	 */
 	public static int getRandomSeeded(int maxNumber) {
-		int isSeed=randomTable[randomNextInt]%maxNumber;
+		int value=randomTable[randomNextInt]%maxNumber;
 		randomNextInt++;
 		if (randomNextInt==60000) randomNextInt=0;
-		return isSeed;
+		return value;
 	}
 
 	/**
