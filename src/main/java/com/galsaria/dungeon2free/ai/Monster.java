@@ -656,7 +656,7 @@ public class Monster extends Entity {
 	}
 
 	public final void doVertical(World w) {
-		int mel=0;
+		int tileY=0;
 
 		//move and collide critter
 		this.hitWall=false;
@@ -665,21 +665,21 @@ public class Monster extends Entity {
 		if (this.ySpeed<0) {
 			// Moving up, only the line h-6 above the bottom collides. The top h-6 pixels may
 			// overlap the wall row.
-			mel = (this.y+this.h-6)>>4;
-			if (w.isSolid(this.x>>4, mel) || w.isSolid((this.x+this.w)>>4, mel)) {
+			tileY = (this.y+this.h-6)>>4;
+			if (w.isSolid(this.x>>4, tileY) || w.isSolid((this.x+this.w)>>4, tileY)) {
 				this.ySpeed=0;
 				// Snapping rebuilds floatY from whole pixels, which discards the sub-pixel
 				// remainder. A ySpeed of 0 takes the downward branch and is still tested.
-				this.y=(mel<<4)+16 - (this.h-6);
+				this.y=(tileY<<4)+16 - (this.h-6);
 				floatY=this.y;
 				floatY=floatY<<4;
 				this.hitWall=true;
 			}				
 		} else {
-			mel = (this.y+this.h)>>4;
-			if (w.isSolid(this.x>>4, mel) || w.isSolid((this.x+this.w)>>4, mel)) {
+			tileY = (this.y+this.h)>>4;
+			if (w.isSolid(this.x>>4, tileY) || w.isSolid((this.x+this.w)>>4, tileY)) {
 				this.ySpeed=0;
-				this.y=(mel<<4)-this.h;
+				this.y=(tileY<<4)-this.h;
 				floatY=this.y;
 				floatY=floatY<<4;
 				this.hitWall=true;
@@ -688,7 +688,7 @@ public class Monster extends Entity {
 	}
 
 	public final void doHorizontal(World w) {
-		int mel=0;
+		int tileX=0;
 		
 		//move and collide critter
 		this.hitWall=false;
@@ -696,22 +696,22 @@ public class Monster extends Entity {
 		this.x=(this.floatX>>4);
 
 		if (this.xSpeed<0) {
-			mel = (this.x)>>4;
+			tileX = (this.x)>>4;
 			// Only the row at the feet (y+h-2) is tested, so the upper body may pass into walls
 			// horizontally.
-			if (w.isSolid(mel, (this.y+this.h-2)>>4)) {
+			if (w.isSolid(tileX, (this.y+this.h-2)>>4)) {
 				this.xSpeed=0;
-				this.x=(mel<<4)+16;
+				this.x=(tileX<<4)+16;
 				floatX=this.x;
 				floatX=floatX<<4;
 				this.hitWall=true;
 			}				
 		} else {					
-			mel = (this.x+this.w)>>4;
-			if (w.isSolid(mel, (this.y+this.h-2)>>4)) {
+			tileX = (this.x+this.w)>>4;
+			if (w.isSolid(tileX, (this.y+this.h-2)>>4)) {
 				this.xSpeed=0;
 				// The right edge is left one pixel short of the solid tile.
-				this.x=(mel<<4)-(this.w+1);
+				this.x=(tileX<<4)-(this.w+1);
 				floatX=this.x;
 				floatX=floatX<<4;
 				this.hitWall=true;
