@@ -312,7 +312,7 @@ public class Monster extends Entity {
 							}
 				
 							if (m.myType == mSCENERY) {
-								if (m.subType == 10 && m.activated) {
+								if (m.subType == m_Scenery.SCENERY_ALTAR && m.activated) {
 									// draw the target marker
 									xx=(m.targetX-World.offsetX);
 									// targetY is read as fixed point here, while targetX is used
@@ -968,9 +968,9 @@ public class Monster extends Entity {
 					Audio.playSound(Audio.FX_MINIBOSS);
 					aPlayer.increaseDanger(400);
 					
-					// State 0 is aiCritterDefault. movementDelay 128 gives the camera takeover
-					// time before the boss first moves.
-					this.aiState=0;
+					// movementDelay 128 gives the camera takeover time before the boss first
+					// moves.
+					this.aiState=aiCritterDefault;
 					this.movementDelay=128;
 					this.activated=true;
 					
@@ -1379,12 +1379,12 @@ public class Monster extends Entity {
 		}
 		
 		if (this.visible && this.x+this.w > World.offsetX && this.y+this.h > World.offsetY && this.x < (World.offsetX+Render.width+(64))&& this.y < (World.offsetY+Render.height)) {
-			// Subtypes 9 to 11 are cyclops, minotaur and skullking. They add to the boss bar while
-			// roughly on screen; the right side gets an extra 64 pixels.
+			// Cyclops, minotaur and skullking add to the boss bar while roughly on screen; the
+			// right side gets an extra 64 pixels.
 			switch(subType) {
-				case 9:
-				case 10:
-				case 11:
+				case critter_cyclops:
+				case critter_minotaur:
+				case critter_skullking:
 					World.monsterBossEnergy += this.energy;
 					World.monsterBossEnergyMax += this.memoryEnergy;
 					break;
