@@ -110,28 +110,28 @@ public class m_Bat {
 		m.hitDelay=3;
 		m.hitFlashCounter=2;
 		
-		int tempA=b.energy;
+		int damage=b.energy;
 
 		// power types 1 and 3 deal full damage, others a random part
 		switch(b.bulletPowerType) {
 			case 1: 
-				tempA=b.energy;
+				damage=b.energy;
 				break;
 	
 			case 3:
-				tempA=b.energy;
+				damage=b.energy;
 				break;
 						
 			default	: 
 				// A bullet with energy of 0 or less still deals exactly 1.
-				tempA=(b.energy>0)?1+m.myRandom(b.energy):1;
+				damage=(b.energy>0)?1+m.myRandom(b.energy):1;
 				break;
 		}
 		
 		
 		
 		
-		m.energy-=tempA;
+		m.energy-=damage;
 		
 		m.defaultDieTest(b, c);
 		

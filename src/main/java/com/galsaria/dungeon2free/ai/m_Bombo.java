@@ -215,7 +215,7 @@ public class m_Bombo {
 		
 		m.hitDelay=2;
 		m.hitFlashCounter=2;
-		int tempA=b.energy;
+		int damage=b.energy;
 		
 		switch(b.bulletPowerType) {
 			// Power type 2 skips the countdown and energy loss and explodes on the next update.
@@ -225,7 +225,7 @@ public class m_Bombo {
 				
 						break;
 						
-			default	:						m.energy-=tempA;
+			default	:						m.energy-=damage;
 											if (m.aiState==0) { m.aiState=1; }
 		
 											if (m.energy<=0) {
@@ -245,7 +245,7 @@ public class m_Bombo {
 												
 												if (b.myOwner<=3) { World.signalKill(m); }
 											} else {
-												FX.addFX(9, m.x, m.y-4, -tempA, c);
+												FX.addFX(9, m.x, m.y-4, -damage, c);
 											}
 			
 		}

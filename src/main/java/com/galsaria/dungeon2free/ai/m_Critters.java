@@ -147,18 +147,18 @@ public class m_Critters {
 		m.hitFlashCounter=2;
 		m.activated=true;
 		
-		int tempA=b.energy;
+		int damage=b.energy;
 
 		switch(b.bulletPowerType) {
 			case 1: 
 				// Devils take double from power type 1.
-				if (m.subType==critter_devil) { tempA=b.energy<<1;}
+				if (m.subType==critter_devil) { damage=b.energy<<1;}
 				break;
 	
 			case 3:
-				if (m.subType==critter_cyclops) { tempA=b.energy<<1;}
+				if (m.subType==critter_cyclops) { damage=b.energy<<1;}
 				// Flames take a quarter from power type 3, e.g. 10 energy deals 2.
-				if (m.subType==critter_flame) { tempA=b.energy>>2;}
+				if (m.subType==critter_flame) { damage=b.energy>>2;}
 				break;
 						
 			default	: break;
@@ -184,7 +184,7 @@ public class m_Critters {
 					// When the owning player can use item 28, damage becomes half the minotaur's
 					// current energy.
 					if (Player.playerList[b.myOwner].useItem(28)) {
-						tempA=(int)(m.energy>>1);
+						damage=(int)(m.energy>>1);
 					}
 				}
 			}
@@ -194,7 +194,7 @@ public class m_Critters {
 			m.xSpeed=b.xSpeed>>3;
 			m.ySpeed=b.ySpeed>>3;
 		}
-		m.energy-=tempA;
+		m.energy-=damage;
 		
 		m.defaultDieTest(b, c);
 		

@@ -292,21 +292,21 @@ public class m_Flamer {
 
 		m.hitDelay = 1;
 
-		int str = b.energy;
+		int damage = b.energy;
 		switch (b.bulletPowerType) {
 			case 1:
 				// Power type 1 doubles the damage, for example 10 becomes 20. Type 3 halves it (10
 				// becomes 5) and uses up the bullet.
-				str = b.energy << 1;
+				damage = b.energy << 1;
 				break;
 
 			case 3:
-				str = b.energy >> 1;
+				damage = b.energy >> 1;
 				b.died = true;
 			break;
 		}
 
-		m.energy -= str;
+		m.energy -= damage;
 		
 		if (m.energy <= 0) {
 			// XP and life go only to owners below 5; the kill signal goes only to owners 0 to 3.
@@ -324,7 +324,7 @@ public class m_Flamer {
             }
 
 		}else {
-			FX.addFX(9, m.x, m.y - 4, -str, w);
+			FX.addFX(9, m.x, m.y - 4, -damage, w);
 		}
 		return true;
 	}
