@@ -25,7 +25,7 @@ public class m_Bat {
 		m.strength=1;
 	}
 
-	public static final void update(Monster m, World c, Player player, boolean touchesPlayer) {
+	public static final void update(Monster m, World world, Player player, boolean touchesPlayer) {
 		// Off-screen bats do nothing at all, including the death handling below, so a bat killed
 		// off-screen stays until it is on screen again.
 		if (!m.onScreen) { return; }
@@ -35,7 +35,7 @@ public class m_Bat {
 		if (m.aiState==999) {
 			m.died=true;
 			Audio.playSoundPitched(Audio.FX_SMALLSPLAT);
-			Monster.addMonster(3, m.x, m.y, 31, null, c);
+			Monster.addMonster(3, m.x, m.y, 31, null, world);
 			return;
 		}
 		
@@ -86,10 +86,10 @@ public class m_Bat {
 		}
 
 		
-		if (touchesPlayer) { player.hit(m.strength, c); }
+		if (touchesPlayer) { player.hit(m.strength, world); }
 
-		m.doVertical(c);
-		m.doHorizontal(c);
+		m.doVertical(world);
+		m.doHorizontal(world);
 
 		// run anm
 		if (m.animDelay>0) {
@@ -103,10 +103,10 @@ public class m_Bat {
 			else if (m.xOffset<=339) { m.xOffset=339;  m.xOffsetAdd=12; }
 		}
 		
-		m.signalPlayers(c);
+		m.signalPlayers(world);
 	}
 	
-	public static final boolean hit(Monster m, Bullets b, World c) {
+	public static final boolean hit(Monster m, Bullets b, World world) {
 		m.hitDelay=3;
 		m.hitFlashCounter=2;
 		
@@ -133,7 +133,7 @@ public class m_Bat {
 		
 		m.energy-=damage;
 		
-		m.defaultDieTest(b, c);
+		m.defaultDieTest(b, world);
 		
 		// Only owners 0 to 3 count as player kills. They index Player.playerList in m_Critters.
 		if (b.myOwner<=3) {	if (m.aiState==999) { World.signalKill(m); } 	}

@@ -25,26 +25,26 @@ public class m_Bombo {
 	}
 	
 	
-	public static final void update(Monster m, World c, Player player) {
+	public static final void update(Monster m, World world, Player player) {
 		// On desktop, bombos keep updating while off-screen.
 		if (!m.onScreen && !Globals.isDesktop) { return; }
 				
 		if (m.aiState==999) {
 			if (m.myQuestID>=0) {
-				c.decreaseQuestTarget(m.myQuestID);
+				world.decreaseQuestTarget(m.myQuestID);
 			}	
 			
 			m.died=true;
 			// A drop is spawned only when the roll is above 70.
 			if (m.myRandom(100)>70) {
-				Monster.addMonster(3, m.x, m.y, 31, null, c);
+				Monster.addMonster(3, m.x, m.y, 31, null, world);
 			}
 			return;
 		}
 		// Freeze stops everything except states 900 and above, so an explosion already triggered
 		// still runs to the end.
 		if (player.hasFreeze() && m.aiState<900) { 
-			m.signalPlayers(c);
+			m.signalPlayers(world);
 			return; 
 		}
 		
@@ -88,8 +88,8 @@ public class m_Bombo {
 										m.animDelay=10;									}
 								}
 								
-								m.doVertical(c);
-								m.doHorizontal(c);
+								m.doVertical(world);
+								m.doHorizontal(world);
 								
 								// aim left or right?
 								if (player.x+8<m.x) {
@@ -138,14 +138,14 @@ public class m_Bombo {
 
 								for (int xx=tempX-1; xx<=tempX+1; xx++) {
 									for (int yy=tempY-1; yy<=tempY+1; yy++) {
-										c.setDamageMap(xx, yy, 8);
+										world.setDamageMap(xx, yy, 8);
 									}
 								}
 								
 								tempX=3+m.myRandom(3);
 								// The pre-decrement runs the loop exactly tempX times.
 								while (--tempX>=0) {
-									FX.addFX(2, m.x, m.y, 3, c);
+									FX.addFX(2, m.x, m.y, 3, world);
 								}
 								
 								tempX=m.x+5;
@@ -155,11 +155,11 @@ public class m_Bombo {
 								
 								// Explosion damage grows with level, e.g. level 5 gives 32+10 =
 								// 42.
-								Bullets.addBullet(5, 32+(World.level*2), 1, m.x+6, m.y+6, 48, -1, -1, c);
+								Bullets.addBullet(5, 32+(World.level*2), 1, m.x+6, m.y+6, 48, -1, -1, world);
 								
 								// Eight effects at 45° steps form a ring.
 								for (int a=0; a<360; a+=45) {
-									FX.addFX(1, m.x+8, m.y+8, a, c);
+									FX.addFX(1, m.x+8, m.y+8, a, world);
 								}
 								
 						
@@ -195,21 +195,21 @@ public class m_Bombo {
 		Light.addLight(tempX-World.offsetX, tempY-World.offsetY, 16.f*6, 5, .968f,.635f,.05f,1f);
 		
 		// Only idle or moving bombos signal. Armed or exploding ones do not.
-		if (m.aiState<2) { m.signalPlayers(c); }
+		if (m.aiState<2) { m.signalPlayers(world); }
 
 		if (m.onScreen) {
 			if (World.SpriteSet==12) {
 				if ((World.worldAge%14)==0) {
 					if (m.xSpeed!=0 || m.ySpeed!=0) {
-						FX.addFX(23, m.x+7, m.y+14, 3, c);
-						FX.addFX(23, m.x+11, m.y+14, 1, c);						
+						FX.addFX(23, m.x+7, m.y+14, 3, world);
+						FX.addFX(23, m.x+11, m.y+14, 1, world);						
 					}
 				}
 			} 
 		}
 	}
 
-	public static final boolean hit(Monster m, Bullets b, World c) {
+	public static final boolean hit(Monster m, Bullets b, World world) {
 		// Immune while armed, so hits cannot reset the 32-tick countdown.
 		if (m.aiState==2) { return false; }
 		
@@ -221,7 +221,7 @@ public class m_Bombo {
 			// Power type 2 skips the countdown and energy loss and explodes on the next update.
 			case 2	:	// explodes right away
 						m.aiState=900;
-						c.addScore(5, m.x, m.y);
+						world.addScore(5, m.x, m.y);
 				
 						break;
 						
@@ -241,11 +241,11 @@ public class m_Bombo {
 												
 												m.animDelay=10;
 												World.monsterSlayed++;
-												c.addScore(5, m.x, m.y);
+												world.addScore(5, m.x, m.y);
 												
 												if (b.myOwner<=3) { World.signalKill(m); }
 											} else {
-												FX.addFX(9, m.x, m.y-4, -damage, c);
+												FX.addFX(9, m.x, m.y-4, -damage, world);
 											}
 			
 		}

@@ -76,7 +76,7 @@ public class m_Critters {
 	};
 	
 	
-	public static final void init(Monster m, World c) {
+	public static final void init(Monster m, World world) {
 		m.xOffset=properties[m.subType][0];
 		m.yOffset=properties[m.subType][1];
 		
@@ -102,7 +102,7 @@ public class m_Critters {
 		}
 		if (m.myQuestID!=-1) {
 			if (!World.isArenaRoom) {
-				if (c.getQuestType(m.myQuestID)==99) {
+				if (world.getQuestType(m.myQuestID)==99) {
 					m.aiState=aiCritterLureIdle;
 				} else {
 					m.aiState=aiCritterQuestIdle;
@@ -119,15 +119,15 @@ public class m_Critters {
 		}
 		// Integer division adds 1 strength per 6 levels, e.g. level 13 gives +2.
 		m.strength+=World.level/6;
-		m.dontSpawnInWall(c);
+		m.dontSpawnInWall(world);
 	}
 	
-	public static final void solidify(Monster m, World c) {
+	public static final void solidify(Monster m, World world) {
 		
 	}
 	
 
-	public static final boolean hit(Monster m, Bullets b, World c) {
+	public static final boolean hit(Monster m, Bullets b, World world) {
 		// Hits return false without any effect while hidden, dying, on hit cooldown, spawning or
 		// luring.
 		if (m.inDarkZone) { return false; }
@@ -196,7 +196,7 @@ public class m_Critters {
 		}
 		m.energy-=damage;
 		
-		m.defaultDieTest(b, c);
+		m.defaultDieTest(b, world);
 		
 		if (b.myOwner<=3) {	if (m.aiState==999) { World.signalKill(m); } 	}
 
