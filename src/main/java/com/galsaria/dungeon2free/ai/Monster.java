@@ -1343,7 +1343,7 @@ public class Monster extends Entity {
 				if (this.myRandom(100)>70) {
 					// Rats and skull babies are spawned minions and never drop treasure.
 					if (this.subType != critter_rat && this.subType != critter_skullbaby) {
-						Monster.addMonster(mTREASURE, this.x, this.y, 31, null, world);
+						Monster.addMonster(mTREASURE, this.x, this.y, m_Treasure.I_COIN, null, world);
 					}								
 				}
 							

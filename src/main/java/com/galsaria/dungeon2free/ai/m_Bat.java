@@ -30,12 +30,12 @@ public class m_Bat {
 		// off-screen stays until it is on screen again.
 		if (!m.onScreen) { return; }
 
-		// State 999 is set elsewhere; removal happens here on the next update, spawning a type 3
-		// monster at the bat's position.
+		// State 999 is set elsewhere; removal happens here on the next update, dropping a coin at
+		// the bat's position.
 		if (m.aiState==999) {
 			m.died=true;
 			Audio.playSoundPitched(Audio.FX_SMALLSPLAT);
-			Monster.addMonster(3, m.x, m.y, 31, null, world);
+			Monster.addMonster(Monster.mTREASURE, m.x, m.y, m_Treasure.I_COIN, null, world);
 			return;
 		}
 		

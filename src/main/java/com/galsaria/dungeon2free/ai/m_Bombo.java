@@ -37,7 +37,7 @@ public class m_Bombo {
 			m.died=true;
 			// A drop is spawned only when the roll is above 70.
 			if (m.myRandom(100)>70) {
-				Monster.addMonster(3, m.x, m.y, 31, null, world);
+				Monster.addMonster(Monster.mTREASURE, m.x, m.y, m_Treasure.I_COIN, null, world);
 			}
 			return;
 		}

@@ -341,7 +341,7 @@ public class m_Door {
                     m.w = 0;
                     m.died = true;
                     world.put(m.startX, m.startY, 0);
-                    Monster.addMonster(0, -m.startX, -m.startY, m.monsterIDX, null, world);
+                    Monster.addMonster(Monster.mCRITTER, -m.startX, -m.startY, m.monsterIDX, null, world);
                     return;
                 }
                 return;

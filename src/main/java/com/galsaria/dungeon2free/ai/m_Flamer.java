@@ -199,9 +199,9 @@ public class m_Flamer {
                 World.doExplodeSound = true;
                 if (m.myQuestID==-1){
                     for (int i = 4; i > 0; i--){
-                        // Spawns four monsters at the bottom centre. Only non-quest flamers do
+                        // Drops four coins at the bottom centre. Only non-quest flamers do
                         // this.
-                        Monster.addMonster(3, m.x + (m.w>>1) - 4, (m.y + m.h-4), 31, null, w);
+                        Monster.addMonster(Monster.mTREASURE, m.x + (m.w>>1) - 4, (m.y + m.h-4), m_Treasure.I_COIN, null, w);
                     }
                 }else{
                     w.decreaseQuestTarget(m.myQuestID);
@@ -286,7 +286,7 @@ public class m_Flamer {
 				Bullets.addBullet(6, m.strength, 5, (m.x + 9), (m.y + m.h), i, 0, 0, w);
 
 			}
-			 Monster.addMonster(0, m.x+12, m.y+12, 2, null, w);
+			 Monster.addMonster(Monster.mCRITTER, m.x+12, m.y+12, Monster.critter_flame, null, w);
 		}
 
 

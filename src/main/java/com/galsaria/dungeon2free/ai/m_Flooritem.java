@@ -298,7 +298,7 @@ public class m_Flooritem {
 			m.visible = false;
 			w.putRendermap(m.startX, m.startY, 111);
 			if (touchPlayer == true) {
-				Monster.addMonster(3, -m.startX, -m.startY, 16, null, w);
+				Monster.addMonster(Monster.mTREASURE, -m.startX, -m.startY, m_Treasure.I_BOMB, null, w);
 				m.aiCountdown = 128;
 				m.aiState = aiBombDispensor;
 			}
@@ -801,7 +801,7 @@ public class m_Flooritem {
 				}
 
 				if (m.myRandom(100) > 70) {
-					Monster.addMonster(3, m.x, m.y, 31, null, w);
+					Monster.addMonster(Monster.mTREASURE, m.x, m.y, m_Treasure.I_COIN, null, w);
 				}
 
 				// Only owners below 5 index playerList for a reward.

@@ -65,7 +65,7 @@ public class m_Rocko {
          }
 
          int count;
-         // A non-quest Rocko leaves four type-3 monsters at its bottom centre. A quest Rocko
+         // A non-quest Rocko leaves four coins at its bottom centre. A quest Rocko
          // instead counts down its quest target.
          if(monster.myQuestID == -1) {
             count = 4;
@@ -76,7 +76,7 @@ public class m_Rocko {
                   return;
                }
 
-               Monster.addMonster(3, monster.x + (monster.w >> 1) - 4, monster.y + monster.h - 4, 31, null, world);
+               Monster.addMonster(Monster.mTREASURE, monster.x + (monster.w >> 1) - 4, monster.y + monster.h - 4, m_Treasure.I_COIN, null, world);
             }
          } else {
             world.decreaseQuestTarget(monster.myQuestID);

@@ -75,7 +75,7 @@ public class m_Scara {
                   return;
                }
 
-               Monster.addMonster(3, monster.x + (monster.w >> 1) - 4, monster.y + monster.h - 4, 31, null, world);
+               Monster.addMonster(Monster.mTREASURE, monster.x + (monster.w >> 1) - 4, monster.y + monster.h - 4, m_Treasure.I_COIN, null, world);
             }
          } else {
             world.decreaseQuestTarget(monster.myQuestID);
@@ -168,7 +168,7 @@ public class m_Scara {
                --monster.aiCountdown;
                // spawn a minion every 16 ticks
                if (monster.aiCountdown % 16 == 0) {
-                  i = Monster.addMonster(0, monster.x + 14, monster.y + 17, 7, World.roomList[monster.myRoomID], world);
+                  i = Monster.addMonster(Monster.mCRITTER, monster.x + 14, monster.y + 17, Monster.critter_scarab, World.roomList[monster.myRoomID], world);
                   // The new minion is forced into state 0.
                   Monster.monsterList[i].aiState = 0;
                }

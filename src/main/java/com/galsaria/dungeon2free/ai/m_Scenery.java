@@ -1162,7 +1162,7 @@ public class m_Scenery {
                         m_Treasure.getRandomChestItem(m);
                     else
                         m.subType=m.monsterIDX;
-                    Monster.addMonster(3,m.x,m.y,m.subType,null, world);
+                    Monster.addMonster(Monster.mTREASURE,m.x,m.y,m.subType,null, world);
                 }else
                     if (m.subType==SCENERY_HEALTHCHEST){
                         Player.playerList[bullet.myOwner].addLifePercent(55, m.x, m.y);

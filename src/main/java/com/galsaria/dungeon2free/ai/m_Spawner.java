@@ -116,10 +116,10 @@ public class m_Spawner {
                      case 0:
                         // Tile coordinates are shifted into pixels (16 per tile): tile (5,3)
                         // becomes (80,48).
-                        Monster.addMonster(0, tileX << 4, tileY << 4, 0, null, world);
+                        Monster.addMonster(Monster.mCRITTER, tileX << 4, tileY << 4, Monster.critter_skull, null, world);
                         break;
                      case 1:
-                        Monster.addMonster(0, tileX << 4, tileY << 4, 1, null, world);
+                        Monster.addMonster(Monster.mCRITTER, tileX << 4, tileY << 4, Monster.critter_devil, null, world);
                         break;
                   }
                }

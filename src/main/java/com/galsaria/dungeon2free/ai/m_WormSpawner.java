@@ -70,7 +70,7 @@ public class m_WormSpawner {
             Audio.playSoundPitched(Audio.FX_GORESPLAT);
             FX.addFX(2, mMonster.x, mMonster.y, 4, mWorld);
             for (int t = 0; t < 4; t++) {
-                Monster.addMonster(0, mMonster.x + mMonster.myRandom(mMonster.w - 8), mMonster.y + mMonster.h - mMonster.myRandom(4), 8, null, mWorld);
+                Monster.addMonster(Monster.mCRITTER, mMonster.x + mMonster.myRandom(mMonster.w - 8), mMonster.y + mMonster.h - mMonster.myRandom(4), Monster.critter_worm, null, mWorld);
             }
             mMonster.died = true;
         }
