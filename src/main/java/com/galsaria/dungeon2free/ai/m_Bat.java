@@ -30,9 +30,9 @@ public class m_Bat {
 		// off-screen stays until it is on screen again.
 		if (!m.onScreen) { return; }
 
-		// State 999 is set elsewhere; removal happens here on the next update, dropping a coin at
+		// aiCritterDied is set by hit; removal happens here on the next update, dropping a coin at
 		// the bat's position.
-		if (m.aiState==999) {
+		if (m.aiState==Monster.aiCritterDied) {
 			m.died=true;
 			Audio.playSoundPitched(Audio.FX_SMALLSPLAT);
 			Monster.addMonster(Monster.mTREASURE, m.x, m.y, m_Treasure.I_COIN, null, world);
@@ -136,7 +136,7 @@ public class m_Bat {
 		m.defaultDieTest(b, world);
 		
 		// Only owners 0 to 3 count as player kills. They index Player.playerList in m_Critters.
-		if (b.myOwner<=3) {	if (m.aiState==999) { World.signalKill(m); } 	}
+		if (b.myOwner<=3) {	if (m.aiState==Monster.aiCritterDied) { World.signalKill(m); } 	}
 		
 		
 		return true;

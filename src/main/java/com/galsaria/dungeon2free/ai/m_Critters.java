@@ -136,10 +136,10 @@ public class m_Critters {
 		if (m.aiState==aiCritterSpawnDelay) { return false; }
 		if (m.aiState==aiCritterGhoulDelay) { return false; }
 		if (m.aiState==aiCritterLureIdle) { return false; }
-		// A rat in state 0 is immune until its countdown runs out.
+		// A rat in aiCritterDefault is immune until its countdown runs out.
 		if (m.subType==critter_rat) {
 			if (m.aiCountdown>0) {
-				if (m.aiState==0) { return false; } 
+				if (m.aiState==aiCritterDefault) { return false; } 
 			}
 		}
 	
@@ -198,7 +198,7 @@ public class m_Critters {
 		
 		m.defaultDieTest(b, world);
 		
-		if (b.myOwner<=3) {	if (m.aiState==999) { World.signalKill(m); } 	}
+		if (b.myOwner<=3) {	if (m.aiState==aiCritterDied) { World.signalKill(m); } 	}
 
 		
 		return true;

@@ -47,7 +47,7 @@ public class m_Spawner {
 
    public static final void update(Monster monster, World world, Player player) {
       // While the freeze is active, only the death state still runs.
-      if (!player.hasFreeze() || monster.aiState >= 999) {
+      if (!player.hasFreeze() || monster.aiState >= Monster.aiCritterDied) {
          // A value of -1 means the starting energy has not been captured yet. It is taken on the
          // first update.
          if (monster.xOffsetAdd == -1) {
@@ -135,7 +135,7 @@ public class m_Spawner {
 
             monster.signalPlayers(world);
             break;
-         case 999:
+         case Monster.aiCritterDied:
             // Clears the tile that solidify filled.
             world.put(monster.startX, monster.startY, 0);
             World.worldShake = 8;
@@ -172,7 +172,7 @@ public class m_Spawner {
    }
 
    public static final boolean hit(Monster monster, Bullets bullets, World world) {
-      if (monster.aiState == 999) {
+      if (monster.aiState == Monster.aiCritterDied) {
          return false;
       } else {
          monster.hitDelay = 3;
@@ -185,8 +185,8 @@ public class m_Spawner {
 
          FX.addFX(2, monster.x, monster.y, 3, world);
          monster.defaultDieTest(bullets, world);
-         // defaultDieTest may set state 999. The kill is signalled only for owners 0 to 3.
-         if (bullets.myOwner <= 3 && monster.aiState == 999) {
+         // defaultDieTest may set aiCritterDied. The kill is signalled only for owners 0 to 3.
+         if (bullets.myOwner <= 3 && monster.aiState == Monster.aiCritterDied) {
             World.signalKill(monster);
          }
 

@@ -51,8 +51,8 @@ public class m_WormSpawner {
             if (mMonster.aiCountdown > 0) {
                 mMonster.aiCountdown--;
             } else {
-                // State 999 is handled just below in the same tick.
-                mMonster.aiState = 999; // automatic death / spawn
+                // aiCritterDied is handled just below in the same tick.
+                mMonster.aiState = Monster.aiCritterDied; // automatic death / spawn
             }
         } else {
             if (mMonster.playerNear(mPlayer, 24, false)) {
@@ -63,7 +63,7 @@ public class m_WormSpawner {
             }
         }
 
-        if (mMonster.aiState == 999) {
+        if (mMonster.aiState == Monster.aiCritterDied) {
             // Clears the tile 10 set by solidify.
             mWorld.put(mMonster.startX, mMonster.startY, 0);
             World.worldShake = 16;
@@ -79,7 +79,7 @@ public class m_WormSpawner {
 
     public static final boolean hit(Monster mMonster, Bullets mBullet, World mWorld) {
         // Ignores hits once bursting so it cannot be killed or signalled twice.
-        if (mMonster.aiState == 999) {
+        if (mMonster.aiState == Monster.aiCritterDied) {
             return false;
         }
 
@@ -93,8 +93,8 @@ public class m_WormSpawner {
         FX.addFX(2, mMonster.x, mMonster.y, 1, mWorld);
         mMonster.defaultDieTest(mBullet, mWorld);
 
-        // Only counted as a kill when a player slot 0-3 shot it and it has reached state 999.
-        if (mBullet.myOwner <= 3 && mMonster.aiState == 999) {
+        // Only counted as a kill when a player slot 0-3 shot it and it has reached aiCritterDied.
+        if (mBullet.myOwner <= 3 && mMonster.aiState == Monster.aiCritterDied) {
             World.signalKill(mMonster);
         }
         return true;
