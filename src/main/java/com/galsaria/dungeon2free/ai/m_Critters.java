@@ -61,18 +61,18 @@ public class m_Critters {
 	 * match the prop constants.
 	 */
 	private static final int [][] properties={	//	x,y,		w,h,		danger,		health,		strength, 	activate,	attack reach,	idle,	att speed,		pre-attack frame 	monster		delayed spawn		triple frame	no movement delay
-												{	308, 0, 	10,10,		10, 		40, 		1, 			120,		16,			2,		8,				(int)0,			(int)0, 	(int)1,				(int)0,		(int)0	},	// skull
-												{	179, 0, 	12,11,		12, 		50, 		1, 			64,			80, 		6,		6,				(int)0,			(int)1, 	(int)1,				(int)0,		(int)0	},	// devil
-												{	179, 48, 	12,11,		10, 		32, 		2, 			2,			0, 			12,		12,				(int)0,			(int)9, 	(int)0,				(int)0,		(int)0	},	// flame
-												{	446, 90, 	7,5,		5, 			8, 			1, 			100,		8,			4,		8,				(int)0,			(int)3, 	(int)0,				(int)0,		(int)0	},	// rat
-												{	307, 189, 	10,11,		20, 		64, 		2, 			64,			80, 		8,		10,				(int)0,			(int)11, 	(int)1,				(int)0,		(int)0	},	// ghoul
-												{	267, 353, 	12,11,		20, 		70, 		2, 			0,			80, 		6,		6,				(int)0,			(int)12, 	(int)0,				(int)0,		(int)0	},	// wart king
-												{	468, 89, 	6,6,		5, 			18, 		1, 			100,		12, 		24,		16,				(int)0,			(int)14, 	(int)0,				(int)0,		(int)0	},	// skull baby
-												{	382, 359, 	12,8,		30, 		64, 		6, 			90,			16, 		2,		12,				(int)0,			(int)17, 	(int)0,				(int)0,		(int)0	},	// scarab
-												{	275, 401, 	10,8,		10, 		64, 		12, 		200,		12, 		12,		16,				(int)0,			(int)16, 	(int)0,				(int)0,		(int)1	},	// worm
-												{	218, 273, 	18,19,		80, 		400, 		32, 		64,			24, 		4,		8,				(int)1,			(int)5, 	(int)1,				(int)1,		(int)0	},	// cyclops
-												{	327, 271, 	24,21,		80, 		440, 		16, 		80,			32, 		4,		14,				(int)1,			(int)6, 	(int)1,				(int)0,		(int)0	},	// minotaur
-												{	327, 359, 	18,18,		90, 		200, 		10, 		0,			64, 		8,		16,				(int)0,			(int)13, 	(int)0,				(int)0,		(int)0	}	// skull king
+												{	308, 0, 	10,10,		10, 		40, 		1, 			120,		16,			2,		8,				0,			0, 	1,				0,		0	},	// skull
+												{	179, 0, 	12,11,		12, 		50, 		1, 			64,			80, 		6,		6,				0,			1, 	1,				0,		0	},	// devil
+												{	179, 48, 	12,11,		10, 		32, 		2, 			2,			0, 			12,		12,				0,			9, 	0,				0,		0	},	// flame
+												{	446, 90, 	7,5,		5, 			8, 			1, 			100,		8,			4,		8,				0,			3, 	0,				0,		0	},	// rat
+												{	307, 189, 	10,11,		20, 		64, 		2, 			64,			80, 		8,		10,				0,			11, 	1,				0,		0	},	// ghoul
+												{	267, 353, 	12,11,		20, 		70, 		2, 			0,			80, 		6,		6,				0,			12, 	0,				0,		0	},	// wart king
+												{	468, 89, 	6,6,		5, 			18, 		1, 			100,		12, 		24,		16,				0,			14, 	0,				0,		0	},	// skull baby
+												{	382, 359, 	12,8,		30, 		64, 		6, 			90,			16, 		2,		12,				0,			17, 	0,				0,		0	},	// scarab
+												{	275, 401, 	10,8,		10, 		64, 		12, 		200,		12, 		12,		16,				0,			16, 	0,				0,		1	},	// worm
+												{	218, 273, 	18,19,		80, 		400, 		32, 		64,			24, 		4,		8,				1,			5, 	1,				1,		0	},	// cyclops
+												{	327, 271, 	24,21,		80, 		440, 		16, 		80,			32, 		4,		14,				1,			6, 	1,				0,		0	},	// minotaur
+												{	327, 359, 	18,18,		90, 		200, 		10, 		0,			64, 		8,		16,				0,			13, 	0,				0,		0	}	// skull king
 	};
 	
 	
@@ -184,7 +184,7 @@ public class m_Critters {
 					// When the owning player can use item 28, damage becomes half the minotaur's
 					// current energy.
 					if (Player.playerList[b.myOwner].useItem(28)) {
-						damage=(int)(m.energy>>1);
+						damage=m.energy>>1;
 					}
 				}
 			}
