@@ -77,8 +77,8 @@ public class m_Critters {
 	
 	
 	public static final void init(Monster m, World world) {
-		m.xOffset=properties[m.subType][0];
-		m.yOffset=properties[m.subType][1];
+		m.xOffset=properties[m.subType][propFrameX];
+		m.yOffset=properties[m.subType][propFrameY];
 		
 		m.w=properties[m.subType][propW];
 		m.h=properties[m.subType][propH];
