@@ -62,7 +62,7 @@ public class m_Door {
         m.h = 16;
         m.fireDelay = 0;
         m.energy = 3;
-        m.aiState = 0;
+        m.aiState = aiDoorIdle;
         m.dangerLevel = 2;
         m.xOffset = properties[m.subType][0];
         m.yOffset = properties[m.subType][1];
@@ -88,16 +88,16 @@ public class m_Door {
                 break;
             case 16:
             case 18:
-                m.aiState = 4;
+                m.aiState = aiDoorMagicStart;
                 break;
             case 17:
                 m.y -= 5;
-                m.aiState = 4;
+                m.aiState = aiDoorMagicStart;
                 break;
             case 19:
                 m.x += 4;
                 m.y -= 5;
-                m.aiState = 4;
+                m.aiState = aiDoorMagicStart;
                 break;
             case 20:
                 // energy here only picks the shrink style for state 3. It is 3 only when the left
@@ -108,14 +108,14 @@ public class m_Door {
                     m.energy = 3;
                 }
                 m.monsterIDX = Globals.getRandom(6);
-                m.aiState = 2;
+                m.aiState = aiDoorFakeWall;
                 m.SpriteSet = 2;
                 break;
             case 21:
                 m.isDangerous = false;
                 m.visible = false;
                 m.fireDelay = 0;
-                m.aiState = 100;
+                m.aiState = aiDoorExitDoor;
                 m.energy = 0;
                 // aiCountdown is later passed to warp and added to visualLevel, so sprite sets 12
                 // and 13 use 2 instead of 1.
@@ -130,10 +130,10 @@ public class m_Door {
     }
 
     public static final void update(Monster m, World world, Player hero) {
-        // State 999 is set by hit when energy runs out. Locked doors (8..11) play the stone sound
+        // aiDoorDied is set by hit when energy runs out. Locked doors (8..11) play the stone sound
         // and all others play the wood sound. The tile is cleared and nothing else runs this
         // frame.
-        if (m.aiState == 999) {
+        if (m.aiState == aiDoorDied) {
             if (m.subType < 8 || m.subType > 11) {
                 Audio.playSoundPitched(Audio.FX_WOODDEBRI);
             } else {
@@ -174,7 +174,7 @@ public class m_Door {
             world.radarQuestY = m.y >> 4;
         }
         switch (m.aiState) {
-            case 0:
+            case aiDoorIdle:
                 boolean secretUnlocked = false;
                 if (m.subType >= 4 && m.subType <= 7 && hero != null) {
                     // fireDelay drops before this switch runs, so setting it to 2 spawns a sparkle
@@ -242,7 +242,7 @@ public class m_Door {
                             Audio.playSound(Audio.FX_JINGLESECRET);
                         }
                         m.aiCountdown = 20;
-                        m.aiState = 1;
+                        m.aiState = aiDoorMoveDown;
                         Audio.playSound(Audio.FX_GATEOPEN);
                         // These are the open sprites. The up/down rows also grow to 17 high and
                         // move up 1 px before sinking in state 1.
@@ -286,7 +286,7 @@ public class m_Door {
                 } else {
                     return;
                 }
-            case 1:
+            case aiDoorMoveDown:
                 world.setItemMap(m.startX, m.startY, 2);
                 // The countdown restarts at 4, so the door sinks 2 px every 5 frames after a
                 // 20-frame wait. A 17-high door takes 9 steps (17, 15, ... 1, -1, clamped to 0).
@@ -299,7 +299,7 @@ public class m_Door {
                     if (m.h <= 0) {
                         m.h = 0;
                         Audio.playSound(Audio.FX_QUESTCOMPLETED);
-                        m.aiState = 7;
+                        m.aiState = aiDoorOpened;
                         world.put(m.startX, m.startY, 0);
                     }
                     m.floatY = m.y << 4;
@@ -307,20 +307,20 @@ public class m_Door {
                 Light.addLight((m.x + 8) - World.offsetX, (m.y + 8) - World.offsetY, 24.0f, 4, 0.0f, 0.6f, 1.0f, 0.4f);
                 Light.addLight((m.x + 8) - World.offsetX, (m.y + 8) - World.offsetY, 128.0f, 5, 0.0f, 0.6f, 1.0f, 1.0f);
                 return;
-            case 2:
+            case aiDoorFakeWall:
                 // Shift binds looser than +, so the room bounds are (y + h) << 4 in pixels. For
                 // example, y=3 and h=5 gives 128. The hero box is taken as 18 px, and horizontal
                 // reach is 64 px each side of the wall.
                 if (hero.x < m.x + 64 && hero.x + 18 > m.x - 64 && hero.y < World.roomList[m.myRoomID].y + World.roomList[m.myRoomID].h << 4 && hero.y + 18 > World.roomList[m.myRoomID].y << 4) {
                     world.put(m.startX, m.startY, 6);
                     world.setDamageMap(m.startX, m.startY, 16);
-                    m.aiState = 3;
+                    m.aiState = aiDoorFakeWallMove;
                     m.aiCountdown = 20;
                     Audio.playSound(Audio.FX_GATEOPEN);
                     return;
                 }
                 return;
-            case 3:
+            case aiDoorFakeWallMove:
                 if (m.aiCountdown > 0) {
                     m.aiCountdown--;
                     return;
@@ -345,27 +345,27 @@ public class m_Door {
                     return;
                 }
                 return;
-            case 4:
+            case aiDoorMagicStart:
                 // The camera is only claimed if nothing else holds it. State 4 lasts one frame.
                 if (!world.CameraTakeOver) {
                     world.setCameraTakeOver(m.x, m.y, 64);
                 }
                 Audio.playSound(Audio.FX_OPENCHEST);
-                m.aiState = 5;
+                m.aiState = aiDoorMagicWaitForQuest;
                 return;
-            case 5:
+            case aiDoorMagicWaitForQuest:
                 m.alpha = 180 - m.myRandom(32);
                 world.setItemMap(m.startX, m.startY, 1);
                 // The magic door stays until its quest target reaches 0, or at once if it has no
                 // quest.
                 if (m.myQuestID < 0 || world.getQuestTarget(m.myQuestID) == 0) {
-                    m.aiState = 6;
+                    m.aiState = aiDoorMagicVanish;
                     m.aiCountdown = 50;
                     m.alpha = 200;
                     return;
                 }
                 return;
-            case 6:
+            case aiDoorMagicVanish:
                 // After a 50-frame wait, the camera and sound fire once, then alpha falls 4 per
                 // frame: 200/4 = 50 frames to vanish.
                 if (m.aiCountdown > 0) {
@@ -385,12 +385,12 @@ public class m_Door {
                     return;
                 }
                 return;
-            case 7:
+            case aiDoorOpened:
                 // Undoes the tile written at the top of update each frame.
                 world.put(m.startX, m.startY, 0);
                 world.setItemMap(m.startX, m.startY, 2);
                 return;
-            case 100:
+            case aiDoorExitDoor:
                 m.visible = false;
                 world.setItemMap(m.startX, m.startY, 3);
                 // Tile and render-map coordinates come from the current pixel position, not
@@ -449,7 +449,7 @@ public class m_Door {
     public static final boolean hit(Monster m, Bullets bullet, World world) {
         // The exit, opened doors and magic doors let bullets pass (return false). Locked doors
         // 8..11 fall through to return true, absorbing the bullet without damage.
-        if (!(m.subType == 21 || m.aiState == 7)) {
+        if (!(m.subType == 21 || m.aiState == aiDoorOpened)) {
             if (m.subType >= 16 && m.subType <= 19) {
                 return false;
             }
@@ -469,7 +469,7 @@ public class m_Door {
                     m.myQuestID = -1;
                 }
                 if (m.energy <= 0) {
-                    m.aiState = 999;
+                    m.aiState = aiDoorDied;
                     for (int debris = 0; debris < 6; debris++) {
                         FX.addFX(2, m.x, m.y, 3, world);
                     }
@@ -490,10 +490,10 @@ public class m_Door {
                     m.xOffset = 391;
                 }
                 if (m.energy <= 0) {
-                    // The shooter is recorded before state 999 is set.
+                    // The shooter is recorded before aiDoorDied is set.
                     m.myPlayerid = bullet.myOwner;
                     if (m.subType < 4 || m.subType > 7) {
-                        m.aiState = 999;
+                        m.aiState = aiDoorDied;
                         for (int debris = 0; debris < 6; debris++) {
                             FX.addFX(2, m.x, m.y, 0, world);
                         }
@@ -516,7 +516,7 @@ public class m_Door {
                                 world.createRenderMapXY(x, y, false);
                             }
                         }
-                        m.aiState = 999;
+                        m.aiState = aiDoorDied;
                     }
                     spreadLight(m, world);
                 } else {
