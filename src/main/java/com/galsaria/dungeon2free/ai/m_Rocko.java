@@ -32,10 +32,10 @@ public class m_Rocko {
       monster.targetX = monster.x;
       monster.targetY = monster.y;
       if(monster.myQuestID != -1) {
-         monster.aiState = 5;
+         monster.aiState = aiRockoQuestIdle;
          monster.visible = false;
       } else {
-         monster.aiState = 0;
+         monster.aiState = aiRockoIdle;
          monster.aiCountdown = 16;
          monster.visible = false;
       }
@@ -53,7 +53,7 @@ public class m_Rocko {
          --monster.fireDelay;
       }
 
-      if(monster.aiState == 999) {
+      if(monster.aiState == aiRockoDied) {
          monster.died = true;
          World.doExplodeSound = true;
 
@@ -88,7 +88,7 @@ public class m_Rocko {
       } else {
          // The freeze holds every state except quest idle, so a quest fight can still be triggered
          // while frozen.
-         if(player.hasFreeze() && monster.aiState != 5) {
+         if(player.hasFreeze() && monster.aiState != aiRockoQuestIdle) {
             return;
          }
 
@@ -104,14 +104,14 @@ public class m_Rocko {
          switch(monster.aiState) {
          // The 16-tick countdown from init is not used here. It runs in state 2, before the first
          // jump.
-         case 0:
+         case aiRockoIdle:
             if(monster.playerNear(player, 78, false)) {
                monster.visible = true;
-               monster.aiState = 2;
+               monster.aiState = aiRockoAttack;
             }
             break;
          // Rest after a thump. Each active state adds this energy to the shared boss bar.
-         case 1:
+         case aiRockoDelay:
             World.monsterBossEnergy += monster.energy;
             World.monsterBossEnergyMax = monster.memoryEnergy;
             if(monster.aiCountdown > 0) {
@@ -119,9 +119,9 @@ public class m_Rocko {
                break;
             }
 
-            monster.aiState = 2;
+            monster.aiState = aiRockoAttack;
             break;
-         case 2:
+         case aiRockoAttack:
             World.monsterBossEnergy += monster.energy;
             World.monsterBossEnergyMax = monster.memoryEnergy;
             if(monster.aiCountdown > 0) {
@@ -132,7 +132,7 @@ public class m_Rocko {
             monster.aiCountdown = 0;
             initRockoJump(monster, player);
             break;
-         case 3:
+         case aiRockoJump:
             World.monsterBossEnergy += monster.energy;
             World.monsterBossEnergyMax = monster.memoryEnergy;
             // Hitting something vertically moves the landing line to the current y, so the jump
@@ -158,7 +158,7 @@ public class m_Rocko {
             // Keeps the fixed-point position (16 units per pixel) in step with the snapped y.
             monster.floatY = monster.y << 4;
             monster.aiCountdown = 64;
-            monster.aiState = 4;
+            monster.aiState = aiRockoThump;
             monster.xOffset = 283;
             // Shake, dust and sound happen only on screen. The bullet ring fires either way.
             if(monster.onScreen) {
@@ -185,13 +185,13 @@ public class m_Rocko {
             }
          // Holds the thump pose for 64 ticks, shaking each tick. It then rests 96 ticks in state 1
          // before the next jump.
-         case 4:
+         case aiRockoThump:
             World.monsterBossEnergy += monster.energy;
             World.monsterBossEnergyMax = monster.memoryEnergy;
             if(monster.aiCountdown > 0) {
                --monster.aiCountdown;
             } else {
-               monster.aiState = 1;
+               monster.aiState = aiRockoDelay;
                monster.xOffset = 235;
                monster.aiCountdown = 96;
             }
@@ -200,7 +200,7 @@ public class m_Rocko {
                World.worldShake = 16;
             }
             break;
-         case 5:
+         case aiRockoQuestIdle:
             monster.visible = false;
             // In two-player mode (gameType 2), both players must be inside the room before the
             // fight starts.
@@ -223,7 +223,7 @@ public class m_Rocko {
 
          monster.signalPlayers(world);
          // No contact damage during the rest states 1 and 4.
-         if(touching.booleanValue() && monster.aiState != 1 && monster.aiState != 4) {
+         if(touching.booleanValue() && monster.aiState != aiRockoDelay && monster.aiState != aiRockoThump) {
             player.hit(monster.strength, world);
          }
 
@@ -238,7 +238,7 @@ public class m_Rocko {
    public static final boolean hit(Monster monster, Bullets bullets, World world) {
       // Hits are ignored in a dark zone, once dying (state 900 and up), during hitDelay, and while
       // waiting hidden for the quest.
-      if(!monster.inDarkZone && monster.aiState < 900 && monster.hitDelay <= 0 && monster.aiState != 5) {
+      if(!monster.inDarkZone && monster.aiState < 900 && monster.hitDelay <= 0 && monster.aiState != aiRockoQuestIdle) {
          monster.hitFlashCounter = 2;
          monster.hitDelay = 2;
          int bulletEnergy = bullets.energy;
@@ -277,7 +277,7 @@ public class m_Rocko {
                   ++World.monsterSlayed;
                   // With dangerLevel 70 the score is 17 + 10 = 27.
                   world.addScore((monster.dangerLevel >> 2) + 10, monster.x, monster.y);
-                  monster.aiState = 999;
+                  monster.aiState = aiRockoDied;
                   if(bullets.myOwner <= 3) {
                      World.signalKill(monster);
                   }
@@ -303,7 +303,7 @@ public class m_Rocko {
     */
    public static final void initRockoJump(Monster monster, Player player) {
       monster.ySpeed = -64;
-      monster.aiState = 3;
+      monster.aiState = aiRockoJump;
       monster.xOffset = 259;
       monster.targetY = monster.y;
       monster.targetX = monster.x;
