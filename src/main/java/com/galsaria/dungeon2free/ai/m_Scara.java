@@ -34,10 +34,10 @@ public class m_Scara {
       monster.targetX = monster.x;
       monster.targetY = monster.y;
       if (monster.myQuestID != -1) {
-         monster.aiState = 1;
+         monster.aiState = aiScaraQuestIdle;
          monster.visible = false;
       } else {
-         monster.aiState = 0;
+         monster.aiState = aiScaraIdle;
          monster.aiCountdown = 16;
          monster.visible = false;
       }
@@ -55,7 +55,7 @@ public class m_Scara {
          --monster.fireDelay;
       }
 
-      if (monster.aiState == 999) {
+      if (monster.aiState == aiScaraDied) {
          monster.died = true;
          // The kill is also recorded on the player through killedScarab.
          player.killedScarab = true;
@@ -93,7 +93,7 @@ public class m_Scara {
          // Lights only once active. The player centre must be left of x+16 or right of x+30 to
          // change the facing row. Between the two, the old row stays and only the large light is
          // added.
-         if (monster.aiState >= 2) {
+         if (monster.aiState >= aiScaraPreAttack) {
             if (player.x + 8 < monster.x + 16) {
                monster.yOffset = 512;
                Light.addLight(monster.x + 10 - World.offsetX, monster.y + 16 - World.offsetY, 48.0F, 5, 1.0F, 0.05F, 0.0F, 1.0F);
@@ -111,15 +111,15 @@ public class m_Scara {
          // spawning.
          doAnimate(monster);
          switch(monster.aiState) {
-         case 0:
+         case aiScaraIdle:
             if (monster.aiCountdown > 0) {
                --monster.aiCountdown;
             } else if (monster.playerNear(player, 78, false)) {
                monster.visible = true;
-               monster.aiState = 2;
+               monster.aiState = aiScaraPreAttack;
             }
             break;
-         case 1:
+         case aiScaraQuestIdle:
             monster.visible = false;
             if (Player.playerList[0].isInRoom(World.roomList[monster.myRoomID]) && (World.gameType != 2 || Player.playerList[1].isInRoom(World.roomList[monster.myRoomID]))) {
                monster.aiCountdown = 1;
@@ -134,10 +134,10 @@ public class m_Scara {
                // The wait of 128 ticks here replaces the 1 set above. It runs in state 2 before
                // the first walk.
                monster.aiCountdown = 128;
-               monster.aiState = 2;
+               monster.aiState = aiScaraPreAttack;
             }
             break;
-         case 2:
+         case aiScaraPreAttack:
             World.monsterBossEnergy += monster.energy;
             World.monsterBossEnergyMax = monster.memoryEnergy;
             if (monster.aiCountdown > 0) {
@@ -147,20 +147,20 @@ public class m_Scara {
                // player's feet. A player at (100,50) gives a target of (86,49).
                monster.targetX = player.x + 9 - (monster.w >> 1);
                monster.targetY = player.y + 18 - (monster.h - 13);
-               monster.aiState = 3;
+               monster.aiState = aiScaraAttack;
             }
             break;
-         case 3:
+         case aiScaraAttack:
             World.monsterBossEnergy += monster.energy;
             World.monsterBossEnergyMax = monster.memoryEnergy;
             doMoveToTarget(monster, world);
             // Both speeds are 0 only when doMoveToTarget found the target reached on both axes.
             if (monster.xSpeed == 0 && monster.ySpeed == 0) {
-               monster.aiState = 4;
+               monster.aiState = aiScaraAttackSpawn;
                monster.aiCountdown = 32;
             }
             break;
-         case 4:
+         case aiScaraAttackSpawn:
             World.monsterBossEnergy += monster.energy;
             World.monsterBossEnergyMax = monster.memoryEnergy;
             monster.xOffset = 92;
@@ -169,19 +169,19 @@ public class m_Scara {
                // spawn a minion every 16 ticks
                if (monster.aiCountdown % 16 == 0) {
                   i = Monster.addMonster(Monster.mCRITTER, monster.x + 14, monster.y + 17, Monster.critter_scarab, World.roomList[monster.myRoomID], world);
-                  // The new minion is forced into state 0.
-                  Monster.monsterList[i].aiState = 0;
+                  // The new minion is forced into aiCritterDefault.
+                  Monster.monsterList[i].aiState = Monster.aiCritterDefault;
                }
             } else {
                monster.xOffset = 0;
-               monster.aiState = 2;
+               monster.aiState = aiScaraPreAttack;
                // Walks again after a 196-tick wait.
                monster.aiCountdown = 196;
             }
          }
 
          monster.signalPlayers(world);
-         if (touching.booleanValue() && monster.aiState >= 2) {
+         if (touching.booleanValue() && monster.aiState >= aiScaraPreAttack) {
             // Contact damage is half strength (10) and applies only once active.
             player.hit(monster.strength >> 1, world);
          }
@@ -237,7 +237,7 @@ public class m_Scara {
    }
 
    public static final boolean hit(Monster monster, Bullets bullets, World world) {
-      if (!monster.inDarkZone && monster.aiState < 900 && monster.hitDelay <= 0 && monster.aiState != 1) {
+      if (!monster.inDarkZone && monster.aiState < 900 && monster.hitDelay <= 0 && monster.aiState != aiScaraQuestIdle) {
          monster.hitFlashCounter = 2;
          monster.hitDelay = 2;
          int bulletEnergy = bullets.energy;
@@ -271,7 +271,7 @@ public class m_Scara {
                   ++World.monsterSlayed;
                   // With dangerLevel 90 the score is 22 + 20 = 42.
                   world.addScore((monster.dangerLevel >> 2) + 20, monster.x, monster.y);
-                  monster.aiState = 999;
+                  monster.aiState = aiScaraDied;
                   if (bullets.myOwner <= 3) {
                      World.signalKill(monster);
                   }
