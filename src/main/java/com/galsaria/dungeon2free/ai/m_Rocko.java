@@ -100,7 +100,7 @@ public class m_Rocko {
             monster.yOffset = 0;
          }
 
-         label104:
+         stateSwitch:
          switch(monster.aiState) {
          // The 16-tick countdown from init is not used here. It runs in state 2, before the first
          // jump.
@@ -177,7 +177,7 @@ public class m_Rocko {
                if(bulletAngle >= 360) {
                   // The labelled break leaves the whole switch, so this state never runs into
                   // state 4.
-                  break label104;
+                  break stateSwitch;
                }
 
                Bullets.addBullet(6, 0, 6, monster.x + 12, monster.y + 23, bulletAngle, monster.x, monster.y, world);

@@ -53,7 +53,7 @@ public class m_Spawner {
          if (monster.xOffsetAdd == -1) {
             monster.xOffsetAdd = monster.energy;
          }
-         label115:
+         stateSwitch:
          switch(monster.aiState) {
          case 0:
             if (monster.energy == monster.xOffsetAdd) {
@@ -161,7 +161,7 @@ public class m_Spawner {
                   }
 
                   Audio.playSoundPitched(Audio.FX_DEBRISTONES);
-                  break label115;
+                  break stateSwitch;
                }
 
                FX.addFX(2, monster.x, monster.y, 3, world);
