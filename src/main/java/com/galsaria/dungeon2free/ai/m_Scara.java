@@ -18,9 +18,6 @@ public class m_Scara {
    public static final int aiScaraAttackSpawn = 4;
    public static final int aiScaraDied = 999;
 
-   public m_Scara() {
-   }
-
    /**
     * A quest scarab starts hidden in state 1. Any other scarab starts hidden in state 0, with a
     * 16-tick wait before it checks for the player.

@@ -15,8 +15,6 @@ public class m_Spawner {
    aiCountdown: number of spawn attempts left
    xOffsetAdd: starting energy, used to pick the damage frame
     */
-   public m_Spawner() {
-   }
 
    /**
     * subType 0 and 1 choose the sprite row. Other subtypes keep their offsets unchanged.
