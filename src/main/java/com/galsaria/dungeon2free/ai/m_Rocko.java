@@ -241,7 +241,6 @@ public class m_Rocko {
       if(!monster.inDarkZone && monster.aiState < 900 && monster.hitDelay <= 0 && monster.aiState != aiRockoQuestIdle) {
          monster.hitFlashCounter = 2;
          monster.hitDelay = 2;
-         int bulletEnergy = bullets.energy;
          int bulletPowerType = bullets.bulletPowerType;
          int damage;
          // Power type 2 does full damage. Type 3 does a quarter and uses up the bullet. Anything

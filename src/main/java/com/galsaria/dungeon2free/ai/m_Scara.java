@@ -237,7 +237,6 @@ public class m_Scara {
       if (!monster.inDarkZone && monster.aiState < 900 && monster.hitDelay <= 0 && monster.aiState != aiScaraQuestIdle) {
          monster.hitFlashCounter = 2;
          monster.hitDelay = 2;
-         int bulletEnergy = bullets.energy;
          int damage;
          // Power type 1 does full damage; all others do half.
          switch(bullets.bulletPowerType) {
