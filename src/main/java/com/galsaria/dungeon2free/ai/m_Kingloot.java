@@ -211,21 +211,21 @@ public class m_Kingloot {
 		
 		
 		for (int i = 0; i<spikes.length; i++){
-			dx = (m.x + spikes[i][0]) - World.offsetX;
-			dy = (m.y + spikes[i][1]) - World.offsetY;
-			Render.dest.set(dx, dy, dx + spikes[i][4], dy + spikes[i][5]);
-			Render.src.set(spikes[i][2], spikes[i][3], (spikes[i][2] + spikes[i][4]), (spikes[i][3] + spikes[i][5]));
+			dx = (m.x + spikes[i][propDestX]) - World.offsetX;
+			dy = (m.y + spikes[i][propDestY]) - World.offsetY;
+			Render.dest.set(dx, dy, dx + spikes[i][propWidth], dy + spikes[i][propHeight]);
+			Render.src.set(spikes[i][propSourceX], spikes[i][propSourceY], (spikes[i][propSourceX] + spikes[i][propWidth]), (spikes[i][propSourceY] + spikes[i][propHeight]));
 			// The angle is scaled down by 4 before drawing, so 16 draws as 4.
-			Spriter.addSprite(Render.dest, Render.src, m.SpriteSet, m.alpha, (spikes[i][8]>>2), m.depth + 48, spikes[i][6], spikes[i][7], false);
+			Spriter.addSprite(Render.dest, Render.src, m.SpriteSet, m.alpha, (spikes[i][propRotate]>>2), m.depth + 48, spikes[i][propPivotX], spikes[i][propPivotY], false);
 			
-			spikes[i][8] += spikes[i][9];
+			spikes[i][propRotate] += spikes[i][propRotateAdd];
 			
 			// Past ±16 the step turns back by 1 per frame, capped at ±8, which gives an eased
 			// swing.
-			if (spikes[i][8] > 16){
-				if (spikes[i][9] > -8) spikes[i][9]--;
-			}else if (spikes[i][8] < -16){
-				if (spikes[i][9]<8) spikes[i][9]++;
+			if (spikes[i][propRotate] > 16){
+				if (spikes[i][propRotateAdd] > -8) spikes[i][propRotateAdd]--;
+			}else if (spikes[i][propRotate] < -16){
+				if (spikes[i][propRotateAdd]<8) spikes[i][propRotateAdd]++;
 			}
 		}
 		
