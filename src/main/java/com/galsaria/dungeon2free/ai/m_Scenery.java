@@ -326,9 +326,9 @@ public class m_Scenery {
                 break;
 
             case SCENERY_MIDROOMPILARNEEDSARROW:
-                // 1 is the value of aiFlamePilar, so update runs that case for a raised pillar.
+                // A raised pillar is in aiFlamePilar, so update runs that case for it.
                 // For the arrow variant, aiIdle is the lowered state.
-                m.aiState=1;
+                m.aiState=aiFlamePilar;
                 // ySpeedIncrease is used here as storage, not as a speed. Since + binds before >>,
                 // this is (room.w + room.h) >> 2, and hit reads it back when an arrow lowers the
                 // pillar.
@@ -338,7 +338,7 @@ public class m_Scenery {
 
             case SCENERY_MIDROOMPILAR:
                 m.y-=16;
-                m.aiState=1;
+                m.aiState=aiFlamePilar;
                 break;
 
             case SCENERY_SHOPSIGN:
@@ -485,7 +485,7 @@ public class m_Scenery {
                     if (m.aiCountdown>0){
                         m.aiCountdown--;
                     }else{
-                        m.aiState=1;
+                        m.aiState=aiFlamePilar;
                         world.setQuestTarget(m.myQuestID,1);
                         if (m.subType==SCENERY_MIDROOMPILARNEEDSARROW) Audio.playSound(Audio.FX_SPIKE);
                     }
