@@ -787,8 +787,8 @@ public class m_Scenery {
                 }
                 boolean player2IsNear=false;
                 // In co-op both players must be on the pad, but a dead partner counts as present.
-                // Outside co-op, or in GameState 64, only player one matters.
-                if (World.gameType==2 && myCanvas.GameState!=64) {
+                // Outside co-op, or while an animation plays, only player one matters.
+                if (World.gameType==2 && myCanvas.GameState!=myCanvas.INANIMATION) {
                     if ((Player.playerList[1].x + 14 >= (m.x) && Player.playerList[1].x + 6 < (m.x + m.w)) && (Player.playerList[1].y + 18 >= (m.y) && Player.playerList[1].y + 10 < (m.y + m.h))) {
                         player2IsNear = true;
                     }
