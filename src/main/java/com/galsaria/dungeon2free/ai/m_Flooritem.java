@@ -364,7 +364,7 @@ public class m_Flooritem {
 						int nextMonster = w.spawnMonster(m.myRoomID, (World.level > 5 && ((m.aiCountdown % 4) == 0)));
 						if (nextMonster > 0) {
 							Monster.monsterList[nextMonster].myQuestID = m.myQuestID;
-							Monster.monsterList[nextMonster].aiState = 11;
+							Monster.monsterList[nextMonster].aiState = Monster.aiCritterLureSpawn;
 							w.increaseQuestTarget(m.myQuestID);
 							hpSpawned += Monster.monsterList[nextMonster].dangerLevel;
 						}
