@@ -256,7 +256,7 @@ public class m_Treasure {
 			// Floor loot pops up at -32 in 1/16 pixel units. Each landing rebounds with
 			// ySpeedIncrease, which halves from -16 and becomes 0 once it rises above -4. The
 			// bounces are -32, -16, -8, -4, and then it settles.
-			item.ySpeed=-I_PURPLEGEM;
+			item.ySpeed=-32;
 			item.ySpeedIncrease=-16;
 			item.aiCountdown=0;
 		}else{
