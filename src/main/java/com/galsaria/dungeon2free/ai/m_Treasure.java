@@ -603,13 +603,13 @@ public class m_Treasure {
 		item.subType=treasureChestItems[item.myRandom(treasureChestItems.length)];
 		
 		if(isMagicScroll(item.subType)){
-			int trys=8;
+			int tries=8;
 			
 			// A scroll is rerolled while its spell is locked, or on a 15% chance, for up to 8
 			// tries. The last pick stands even if it is still a locked scroll.
-			while((isMagicScroll(item.subType))&&(trys>0)&&((!World.hasUnlockedSpelled(item.subType-I_MAGICFREEZE)||(item.myRandom(100)<15)))){
+			while((isMagicScroll(item.subType))&&(tries>0)&&((!World.hasUnlockedSpelled(item.subType-I_MAGICFREEZE)||(item.myRandom(100)<15)))){
 				item.subType=treasureChestItems[item.myRandom(treasureChestItems.length)];
-				trys--;
+				tries--;
 			}
 		}
 	}
