@@ -225,7 +225,7 @@ public class m_Avatar {
      * fireDelay is decremented here and again inside the tutor, selling and shop keeper states. In
      * those states it falls by two per update.
      */
-    public static final void update(Monster me, World onWorld, Player togPlayer) {
+    public static final void update(Monster me, World onWorld, Player player) {
         if (!me.onScreen)
             return;
 
@@ -249,10 +249,10 @@ public class m_Avatar {
 
             // A player more than 8 px past the right edge selects the base row. More than 8 px
             // left of x selects the second row; anything in between selects the third.
-            if (togPlayer.x+8 > me.x+me.w+8) {
+            if (player.x+8 > me.x+me.w+8) {
                 me.yOffset = avatarImages[me.subType][1];
             } else {
-                if (togPlayer.x+8 < me.x-8) {
+                if (player.x+8 < me.x-8) {
                     me.yOffset = avatarImages[me.subType][1] + (me.h+1);
                 } else {
                     me.yOffset = avatarImages[me.subType][1] + ((me.h+1)<<1);
@@ -264,16 +264,16 @@ public class m_Avatar {
             // quest dialog, selling info instead of items (probably) and selling it more for talking
             case aiAvatarQuestInfo: {
                 // "..." speech bubble when the player is close
-                if (me.playerNear(togPlayer, 48, false) && (World.worldAge % 48) == 0)
+                if (me.playerNear(player, 48, false) && (World.worldAge % 48) == 0)
                     FX.addFX(20, me.x + 1, me.y - 7, 0, onWorld);
 
                 // Within 16 px the player can talk. fireDelay 128 keeps the quest message from
                 // reopening every frame while isBuying stays set.
-                if (me.playerNear(togPlayer, 16, false)) {
+                if (me.playerNear(player, 16, false)) {
                     World.showSpeakMessage = true;
-                    togPlayer.canBuy = true;
-                    if (togPlayer.isBuying && (onWorld.getQuestTarget(me.myQuestID)>0) && me.fireDelay == 0) {
-                        World.sayQuestMessage(onWorld.getQuestType(me.myQuestID), new GUIListener(togPlayer, me, onWorld) {
+                    player.canBuy = true;
+                    if (player.isBuying && (onWorld.getQuestTarget(me.myQuestID)>0) && me.fireDelay == 0) {
+                        World.sayQuestMessage(onWorld.getQuestType(me.myQuestID), new GUIListener(player, me, onWorld) {
                             @Override
                             public void onButtonMid() {
                                 myPlayer.isBuying = false;
@@ -300,7 +300,7 @@ public class m_Avatar {
                 // The first approach within 64 px shows the greeting once. fireDelay then holds
                 // for 960 to 1055 updates.
                 if (!me.activated) {
-                    if (me.playerNear(togPlayer, 64, false)) {
+                    if (me.playerNear(player, 64, false)) {
                         me.activated = true;
                         onWorld.setMessage(51,"",3);
                         // add gui bubble
@@ -311,11 +311,11 @@ public class m_Avatar {
 
                 // monsterIDX here remembers the item last commented on. canBuyItem is reset to 0
                 // after being read, and monsterIDX returns to 0 when fireDelay runs out.
-                if (togPlayer.canBuyItem != me.monsterIDX) {
-                    me.monsterIDX = togPlayer.canBuyItem;
+                if (player.canBuyItem != me.monsterIDX) {
+                    me.monsterIDX = player.canBuyItem;
                     FX.addFX(3, me.x, me.y - 6, -1, onWorld);
                     me.fireDelay = 8;
-                    togPlayer.canBuyItem = 0;
+                    player.canBuyItem = 0;
                 }
 
                 if (me.fireDelay > 0)
@@ -329,14 +329,14 @@ public class m_Avatar {
 
             case aiAvatarMimic: {
                 // "..." speech bubble when the player is close
-                if (me.playerNear(togPlayer, 48, false) && (World.worldAge % 48) == 0)
+                if (me.playerNear(player, 48, false) && (World.worldAge % 48) == 0)
                     FX.addFX(20, me.x + 1, me.y - 7, 0, onWorld);
 
-                if (me.playerNear(togPlayer, 16, false)) {
+                if (me.playerNear(player, 16, false)) {
                     World.showSpeakMessage = true;
-                    togPlayer.canBuy = true;
-                    if (togPlayer.isBuying && (onWorld.getQuestTarget(me.myQuestID)>0) && me.fireDelay == 0) {
-                        World.sayMessage(me.aiCountdown + Globals.getRandom(6), togPlayer, 0, new GUIListener(togPlayer, me, onWorld) {
+                    player.canBuy = true;
+                    if (player.isBuying && (onWorld.getQuestTarget(me.myQuestID)>0) && me.fireDelay == 0) {
+                        World.sayMessage(me.aiCountdown + Globals.getRandom(6), player, 0, new GUIListener(player, me, onWorld) {
                             @Override
                             public void onButtonMid() {
                                 myPlayer.isBuying = false;
@@ -364,28 +364,28 @@ public class m_Avatar {
                     me.fireDelay--;
 
                 // Shows the bubble and the buy prompt once every 48 ticks within 48 px.
-                if (me.playerNear(togPlayer, 48, false)) {
+                if (me.playerNear(player, 48, false)) {
                     if ((World.worldAge % 48) == 0) {
                         FX.addFX(20, me.x + 1, me.y - 7, 0, onWorld);
-                        togPlayer.canBuy = true;
+                        player.canBuy = true;
                     }
                 }
 
-                if (me.playerNear(togPlayer, 16+2, false)) {
+                if (me.playerNear(player, 16+2, false)) {
                     World.showSpeakMessage = true;
                 }
 
                 // Triggers at 18 px and re-arms only past 32 px in aiAvatarTutorDelay, so the
                 // tutorial does not reopen while the player stands still. strength holds the
                 // tutorial cue, which init does not set.
-                if (togPlayer.isBuying && me.playerNear(togPlayer, 16+2, false)) {
-                    togPlayer.isBuying = false;
-                    togPlayer.canBuy = false;
+                if (player.isBuying && me.playerNear(player, 16+2, false)) {
+                    player.isBuying = false;
+                    player.canBuy = false;
 
                     // done with this pair, transform to state aiAvatarTutorDelay
                     me.aiState = aiAvatarTutorDelay;
                     // show tutorial, cue set in strength
-                    World.showTutorial(me.strength, new GUIListener(togPlayer, me, onWorld) {
+                    World.showTutorial(me.strength, new GUIListener(player, me, onWorld) {
                         @Override
                         public void onButtonMid() {
                             super.onButtonMid();
@@ -397,8 +397,8 @@ public class m_Avatar {
                         }
                     });
                 } else {
-                    if (me.playerNear(togPlayer, 16 + 8, false)) {
-                        togPlayer.canBuy = true;
+                    if (me.playerNear(player, 16 + 8, false)) {
+                        player.canBuy = true;
                     }
                 }
 
@@ -410,7 +410,7 @@ public class m_Avatar {
                 if (me.fireDelay > 0)
                     me.fireDelay--;
 
-                if (!me.playerNear(togPlayer, 16+16, false)) {
+                if (!me.playerNear(player, 16+16, false)) {
                     me.aiState = aiAvatarTutor;
                 }
             }
@@ -422,17 +422,17 @@ public class m_Avatar {
                     me.fireDelay--;
 
                 // "..." speech bubble when the player is close
-                if (me.playerNear(togPlayer, 48, false) && (World.worldAge % 48) == 0)
+                if (me.playerNear(player, 48, false) && (World.worldAge % 48) == 0)
                     FX.addFX(20, me.x + 1, me.y - 7, 0, onWorld);
 
-                if (me.playerNear(togPlayer, 16+2, false)) {
+                if (me.playerNear(player, 16+2, false)) {
                     World.showSpeakMessage = true;
                 }
 
                 // Switching to aiAvatarSellingDone before the dialog stops the offer being asked
                 // again each frame while isBuying is still true. Buying re-arms once the player is
                 // more than 32 px away.
-                if (togPlayer.isBuying && me.playerNear(togPlayer, 16+2, false)) {
+                if (player.isBuying && me.playerNear(player, 16+2, false)) {
                     // can the player pay the price?
                     if (
                             (me.dangerLevel == 31 && World.coins >= me.strength) ||
@@ -442,7 +442,7 @@ public class m_Avatar {
                         me.aiState = aiAvatarSellingDone;
                         // aiCountdown is the question text and aiCountdown + 1 the can't-afford
                         // text, so each seller uses two consecutive message indices.
-                        World.askQuestion(me.aiCountdown, togPlayer, me.strength, new GUIListener(togPlayer, me, onWorld) {
+                        World.askQuestion(me.aiCountdown, player, me.strength, new GUIListener(player, me, onWorld) {
                             @Override
                             public void onSelected() {
                                 myPlayer.isBuying = false;
@@ -528,7 +528,7 @@ public class m_Avatar {
                     } else {
                         // player can't afford it
                         me.aiState = aiAvatarSellingDone;
-                        World.sayMessage(me.aiCountdown+1, togPlayer, me.strength, new GUIListener(togPlayer, me, onWorld) {
+                        World.sayMessage(me.aiCountdown+1, player, me.strength, new GUIListener(player, me, onWorld) {
                             @Override
                             public void onButtonMid() {
                                 myPlayer.isBuying = false;
@@ -536,8 +536,8 @@ public class m_Avatar {
                         });
                     }
                 } else {
-                    if (me.playerNear(togPlayer, 16 + 8, false)) {
-                        togPlayer.canBuy = true;
+                    if (me.playerNear(player, 16 + 8, false)) {
+                        player.canBuy = true;
                     }
                 }
 
@@ -549,7 +549,7 @@ public class m_Avatar {
                     me.fireDelay--;
 
                 // if distance between player and shop > distance, enable buying again
-                if (!me.playerNear(togPlayer, 2<<4, false)) {
+                if (!me.playerNear(player, 2<<4, false)) {
                     me.aiState = aiAvatarSelling;
                 }
 

@@ -12,7 +12,7 @@ public class m_Base {
 
     }
 
-    public static final void update(Monster me, World onWorld, Player togPlayer) {
+    public static final void update(Monster me, World onWorld, Player player) {
 
     }
 
