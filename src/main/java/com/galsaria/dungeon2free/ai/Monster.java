@@ -408,7 +408,7 @@ public class Monster extends Entity {
 	}
 	
 	public static final void clearMonster(int ox, int oy, int w2, int h2, int theType) {
-		int x2, y2;
+		int tileX, bottomTileY;
 		
 		for (int i=0;i<monsterList.length;i++) {
 			// Scenery subtype 23 and floor item subtype 10 are never cleared. A negative theType
@@ -421,14 +421,14 @@ public class Monster extends Entity {
 				}
 				// Tile rectangle test: a monster is removed if its bottom-centre tile or its top
 				// tile falls inside ox..ox+w2-1, oy..oy+h2-1.
-				x2 = ((monsterList[i].x + (monsterList[i].w>>1))>>4);
-				y2 = ((monsterList[i].y + (monsterList[i].h-2))>>4);
+				tileX = ((monsterList[i].x + (monsterList[i].w>>1))>>4);
+				bottomTileY = ((monsterList[i].y + (monsterList[i].h-2))>>4);
 				
-				int y3;
-				y3 = (monsterList[i].y>>4);
+				int topTileY;
+				topTileY = (monsterList[i].y>>4);
 				
-				if (x2 >= ox && x2 < ox+ w2) {						
-					if ((y2 >= oy && y2 < oy + h2) || (y3 >= oy && y3 < oy + h2)) {
+				if (tileX >= ox && tileX < ox+ w2) {						
+					if ((bottomTileY >= oy && bottomTileY < oy + h2) || (topTileY >= oy && topTileY < oy + h2)) {
 						monsterList[i].deleted=true;
 					}
 				}
