@@ -411,9 +411,9 @@ public class Monster extends Entity {
 		int tileX, bottomTileY;
 		
 		for (int i=0;i<monsterList.length;i++) {
-			// Scenery subtype 23 and floor item subtype 10 are never cleared. A negative theType
-			// clears every other type.
-			if (!monsterList[i].deleted && !(monsterList[i].myType==mSCENERY && monsterList[i].subType==23) && !(monsterList[i].myType==mFLOORITEM && monsterList[i].subType==10)) {
+			// Teleport pads and floor buttons are never cleared. A negative theType clears every
+			// other type.
+			if (!monsterList[i].deleted && !(monsterList[i].myType==mSCENERY && monsterList[i].subType==m_Scenery.SCENERY_TELEPORT) && !(monsterList[i].myType==mFLOORITEM && monsterList[i].subType==m_Flooritem.FLOORBUTTON)) {
 				if (theType>=0) {
 					if (monsterList[i].myType != theType) {
 						continue;
