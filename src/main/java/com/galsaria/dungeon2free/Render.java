@@ -190,10 +190,9 @@ public class Render {
 	}
 
 	/**
-	 * Despite their names, the four arguments are x, y, width and height. The colour comes from
-	 * setARGB or setAlpha.
+	 * The four arguments are x, y, width and height. The colour comes from setARGB or setAlpha.
 	 */
-	public static final void drawRect(int theXPinCode, int theRow, int theX, int theY) {
+	public static final void drawRect(int x, int y, int w, int h) {
 		endBatch();
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		// Colour blends by source alpha, while destination alpha is added to rather than blended.
@@ -201,18 +200,18 @@ public class Render {
 		shapeRenderer.setProjectionMatrix(camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 		shapeRenderer.setColor(globalRed/255f, globalGreen/255f, globalBlue/255f, globalAlpha/255f);
-		shapeRenderer.rect(theXPinCode, theRow, theX, theY);
+		shapeRenderer.rect(x, y, w, h);
 		shapeRenderer.end();
 	}
 
-	public static final void fillRect(int theXPinCode, int theRow, int theX, int theY) {
+	public static final void fillRect(int x, int y, int w, int h) {
 		endBatch();
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_ONE);
 		shapeRenderer.setProjectionMatrix(camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setColor(globalRed/255f, globalGreen/255f, globalBlue/255f, globalAlpha/255f);
-		shapeRenderer.rect(theXPinCode, theRow, theX, theY);
+		shapeRenderer.rect(x, y, w, h);
 		shapeRenderer.end();
 	}
 
