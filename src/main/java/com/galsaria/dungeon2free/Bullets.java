@@ -1192,15 +1192,13 @@ public class Bullets extends Entity
 							int centerCellX	= (this.x+(this.w>>1))>>4;
 							int centerCellY	= (this.y+(this.h>>1))>>4;
 							
-							// by walks cell columns and bx cell rows; world.put and setDamageMap
-							// take the column first. The 3x3 block is centred on the bomb's centre
-							// cell.
-							for (int by=centerCellX-1; by <= centerCellX+1; by++)
+							// The 3x3 block is centred on the bomb's centre cell.
+							for (int cellX=centerCellX-1; cellX <= centerCellX+1; cellX++)
 							{
-								for (int bx=centerCellY-1; bx <= centerCellY+1; bx++) 
+								for (int cellY=centerCellY-1; cellY <= centerCellY+1; cellY++) 
 								{
-									world.put(by, bx, 6);
-									world.setDamageMap(by,bx, 16);
+									world.put(cellX, cellY, 6);
+									world.setDamageMap(cellX,cellY, 16);
 								}
 							}
 
