@@ -1216,9 +1216,9 @@ public class Bullets extends Entity
 							// damage is dealt.
 							addBullet(5, World.level*2+32, 1, this.x+6,this.y+6, 48, -1, -1,world);
 
-							for (int light=0; light<360; light+=45)
+							for (int angle=0; angle<360; angle+=45)
 							{
-								FX.addFX(1, this.x+8, this.y+8, light, world);
+								FX.addFX(1, this.x+8, this.y+8, angle, world);
 							}
 														
 							this.died=true;
