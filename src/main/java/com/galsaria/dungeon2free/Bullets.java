@@ -1214,7 +1214,7 @@ public class Bullets extends Entity
 							// The damage itself is a 48-pixel bEXPLOSION owned by bOWNER_ANYONE,
 							// so it can hit both players and monsters. If the pool is full, no
 							// damage is dealt.
-							addBullet(5, World.level*2+32, 1, this.x+6,this.y+6, 48, -1, -1,world);
+							addBullet(bOWNER_ANYONE, World.level*2+32, bEXPLOSION, this.x+6,this.y+6, 48, -1, -1,world);
 
 							for (int angle=0; angle<360; angle+=45)
 							{
