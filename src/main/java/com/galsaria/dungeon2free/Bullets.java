@@ -600,11 +600,11 @@ public class Bullets extends Entity
 		// and 64.
 		double dist = Math.sqrt(diffX*diffX+diffY*diffY);
 		double xx = diffX;
-		xx = (xx/dist)*(double)speed;
+		xx = (xx/dist)*speed;
 		xSpeed		=(int)xx;
 
 		double yy = diffY;
-		yy = (yy/dist)*(double)speed;
+		yy = (yy/dist)*speed;
 		ySpeed	=(int)yy;
 	}
 
@@ -1024,7 +1024,7 @@ public class Bullets extends Entity
 					{
 						if ((targetPlayer.x+14)>=this.x && (targetPlayer.x+6)<(this.x+w) && (targetPlayer.y+18)>=this.y && (targetPlayer.y+10)<(this.y+h))
 						{
-							targetPlayer.hit((int)this.energy>>2,world);
+							targetPlayer.hit(this.energy>>2,world);
 							this.died=true;
 						}
 					}
@@ -1070,7 +1070,7 @@ public class Bullets extends Entity
 				{
 					if ((targetPlayer.x+14)>=this.x && (targetPlayer.x+6)<(this.x+w) && (targetPlayer.y+18)>=this.y && (targetPlayer.y+10)<(this.y+h))
 					{
-						targetPlayer.hit((int)this.energy,world);
+						targetPlayer.hit(this.energy,world);
 						this.died=true;
 					}
 				}
