@@ -155,11 +155,11 @@ public class Bullets extends Entity
 										{
 											case bARROWS:
 											case bKNIVES:
-												FX.addFX(5, bullet.x, bullet.y, 0, world);
+												FX.addFX(FX.fHITPUFFSMALL, bullet.x, bullet.y, 0, world);
 											break;
 
 											case bFIREBALL:
-												FX.addFX(0, bullet.x, bullet.y, 0, world);
+												FX.addFX(FX.fFIRE, bullet.x, bullet.y, 0, world);
 											break;
 										}
 									}
@@ -188,7 +188,7 @@ public class Bullets extends Entity
 					{
 						case bARROWS :
 						case bKNIVES :
-							if (bullet.myOwner != bOWNER_ANYONE) FX.addFX(5,bullet.x, bullet.y, 0, world);
+							if (bullet.myOwner != bOWNER_ANYONE) FX.addFX(FX.fHITPUFFSMALL,bullet.x, bullet.y, 0, world);
 						break;
 					}
 				}
@@ -694,7 +694,7 @@ public class Bullets extends Entity
 						
 				rotate	+= 16;
 				if (rotate>359) rotate-=360;
-				if (World.worldAge % 2 == 0) FX.addFX(28, this.x-4, this.y-4, 0, world);
+				if (World.worldAge % 2 == 0) FX.addFX(FX.fSOULS, this.x-4, this.y-4, 0, world);
 			break;
 			
 			case bMAGEFIRE:
@@ -703,22 +703,22 @@ public class Bullets extends Entity
 				{
 					if (this.xOffset>80)
 					{
-						FX.addFX(0, this.x, this.y, 1, world);
+						FX.addFX(FX.fFIRE, this.x, this.y, 1, world);
 					}
 					else if (this.xOffset>72)
 					{
-						FX.addFX(5, this.x, this.y, 9, world);
+						FX.addFX(FX.fHITPUFFSMALL, this.x, this.y, 9, world);
 
 					}
 					else
 					{
-						FX.addFX(5, this.x, this.y, 6, world);
+						FX.addFX(FX.fHITPUFFSMALL, this.x, this.y, 6, world);
 					}
 				}
 
 				if (world.isSolidExBullet(this.x>>4, (this.y+5)>>4)==true)
 				{
-					FX.addFX(5, this.x, this.y, 0, world);
+					FX.addFX(FX.fHITPUFFSMALL, this.x, this.y, 0, world);
 					died=true;
 				}
 
@@ -744,18 +744,18 @@ public class Bullets extends Entity
 				{
 					if (this.xOffset>80)
 					{
-						FX.addFX(21, this.x, this.y, 1, world);
+						FX.addFX(FX.fARROWTWIRL, this.x, this.y, 1, world);
 					}
 					else if (this.xOffset>72)
 					{
-						FX.addFX(21, this.x, this.y, 0, world);
+						FX.addFX(FX.fARROWTWIRL, this.x, this.y, 0, world);
 					}
 
 				}
 
 				if (world.isSolidExBullet(this.x>>4, (this.y+5)>>4)==true)
 				{
-					FX.addFX(5, this.x, this.y, 0, world);
+					FX.addFX(FX.fHITPUFFSMALL, this.x, this.y, 0, world);
 					died=true;
 				}
 
@@ -784,17 +784,17 @@ public class Bullets extends Entity
 				{
 					if (this.xOffset>=15)
 					{
-						FX.addFX(21, this.x, this.y, 1, world);
+						FX.addFX(FX.fARROWTWIRL, this.x, this.y, 1, world);
 					}
 					else
 					{
-						FX.addFX(21, this.x, this.y, 0, world);
+						FX.addFX(FX.fARROWTWIRL, this.x, this.y, 0, world);
 					}
 				}
 
 				if (world.isSolidExBullet(this.x>>4, (this.y+5)>>4)==true)
 				{
-					FX.addFX(5,this.x, this.y, 0, world);
+					FX.addFX(FX.fHITPUFFSMALL,this.x, this.y, 0, world);
 					this.died=true;
 				}
 				
@@ -823,7 +823,7 @@ public class Bullets extends Entity
 				
 				if (this.myOwner==bOWNER_MONSTER)
 				{
-					FX.addFX(16,this.x, this.y, 1, world);
+					FX.addFX(FX.fSENSE,this.x, this.y, 1, world);
 				}
 				else if (this.lifeForce%3==0)
 				{
@@ -831,11 +831,11 @@ public class Bullets extends Entity
 					{
 						if (this.xOffset<55)
 						{
-							FX.addFX(5,this.x, this.y, 5, world);
+							FX.addFX(FX.fHITPUFFSMALL,this.x, this.y, 5, world);
 						}
 						else
 						{
-							FX.addFX(5,this.x, this.y, 6, world);
+							FX.addFX(FX.fHITPUFFSMALL,this.x, this.y, 6, world);
 						}
 					}
 					else
@@ -844,11 +844,11 @@ public class Bullets extends Entity
 						{
 							if (this.xOffset<55)
 							{
-								FX.addFX(5,this.x+myRandom(4)-2, this.y+myRandom(4)-2, 7, world);
+								FX.addFX(FX.fHITPUFFSMALL,this.x+myRandom(4)-2, this.y+myRandom(4)-2, 7, world);
 							}
 							else
 							{
-								FX.addFX(5,this.x+myRandom(4)-2, this.y+myRandom(4)-2, 8, world);
+								FX.addFX(FX.fHITPUFFSMALL,this.x+myRandom(4)-2, this.y+myRandom(4)-2, 8, world);
 							}
 						}
 					}
@@ -871,7 +871,7 @@ public class Bullets extends Entity
 				//check for collision with world
 				if (world.isSolidExBullet(this.x>>4, (this.y+5)>>4)==true)
 				{
-					FX.addFX(5,this.x, this.y, 2, world);
+					FX.addFX(FX.fHITPUFFSMALL,this.x, this.y, 2, world);
 					died=true;
 				}
 			break;
@@ -923,8 +923,8 @@ public class Bullets extends Entity
 						{
 							if (this.myOwner>3)
 							{
-								FX.addFX(5, this.x, this.y, 0, world);
-								FX.addFX(0, this.x, this.y, 0, world);
+								FX.addFX(FX.fHITPUFFSMALL, this.x, this.y, 0, world);
+								FX.addFX(FX.fFIRE, this.x, this.y, 0, world);
 							}
 							died=true;
 						}
@@ -937,14 +937,14 @@ public class Bullets extends Entity
 						if (animDelay>0)
 						{
 							animDelay--;
-							if (this.myOwner<=3) FX.addFX(0, this.x, this.y, 0, world);
+							if (this.myOwner<=3) FX.addFX(FX.fFIRE, this.x, this.y, 0, world);
 						}
 						else
 						{
 							xOffset+=6;
 							if (xOffset>12)
 							{
-								FX.addFX(5, this.x, this.y, 0, world);
+								FX.addFX(FX.fHITPUFFSMALL, this.x, this.y, 0, world);
 								if (aiCountdown>0)
 								{
 									aiCountdown--;
@@ -1170,7 +1170,7 @@ public class Bullets extends Entity
 							xSpeed += 1;
 						}
 
-						FX.addFX(0, this.x+Globals.getRandomForcedUnseeded(2), this.y-6+Globals.getRandomForcedUnseeded(2), 0, world);
+						FX.addFX(FX.fFIRE, this.x+Globals.getRandomForcedUnseeded(2), this.y-6+Globals.getRandomForcedUnseeded(2), 0, world);
 
 						// Sprite alternates every update and uses column 221 when the fuse count
 						// is a multiple of 4.
@@ -1205,7 +1205,7 @@ public class Bullets extends Entity
 							int explodeCount = 6+Globals.getRandomForcedUnseeded(3);
 							while (--explodeCount>=0)
 							{
-								FX.addFX(2, (x-16)+Globals.getRandomForcedUnseeded(64), (this.y-16)+Globals.getRandomForcedUnseeded(64), 2, world);
+								FX.addFX(FX.fDEBRI, (x-16)+Globals.getRandomForcedUnseeded(64), (this.y-16)+Globals.getRandomForcedUnseeded(64), 2, world);
 							}
 
 							Light.addLight((this.x+5-World.offsetX), (this.y-World.offsetY),32,4, .99f,.866f,.172f,1);
@@ -1218,13 +1218,13 @@ public class Bullets extends Entity
 
 							for (int angle=0; angle<360; angle+=45)
 							{
-								FX.addFX(1, this.x+8, this.y+8, angle, world);
+								FX.addFX(FX.fDUST, this.x+8, this.y+8, angle, world);
 							}
 														
 							this.died=true;
 						}							
 
-						FX.addFX(6, this.x+(this.w>>1), this.targetY+this.h-1, 0, world);
+						FX.addFX(FX.fSHADE, this.x+(this.w>>1), this.targetY+this.h-1, 0, world);
 					break;
 					
 					case 3: // thrown: move and land on targetY
@@ -1291,7 +1291,7 @@ public class Bullets extends Entity
 							aiCountdown=80+this.fireDelay;
 						}
 
-						FX.addFX(6, this.x+(this.w>>1), this.targetY+this.h-1, 0, world);
+						FX.addFX(FX.fSHADE, this.x+(this.w>>1), this.targetY+this.h-1, 0, world);
 					break;
 				}
 				
@@ -1370,7 +1370,7 @@ public class Bullets extends Entity
 			break;
 
 			case bPOWER_MAGIC:
-				FX.addFX(5, this.x, this.y, 2, null);
+				FX.addFX(FX.fHITPUFFSMALL, this.x, this.y, 2, null);
 			break;
 			
 			default:
