@@ -536,9 +536,9 @@ public class Player extends Entity {
 				if (this.avatarid == 1) {
 					FX.addFX(30, this.x + this.hammerCircleX, this.y + this.hammerCircleY, this.hammerCircle, world);
 					if (hasItem(17, false)) {
-						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 8) + 16) * multi, 5, this.x + 8, this.y + 8, this.hammerCircle, 0, 0, world);
+						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 8) + 16) * multi, Bullets.bFIREBALLCIRCLE, this.x + 8, this.y + 8, this.hammerCircle, 0, 0, world);
 					} else {
-						Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] + 16) * multi, 10, this.x + 8, this.y + 8, this.hammerCircle, 0, 0, world);
+						Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] + 16) * multi, Bullets.bSMASHBLOW, this.x + 8, this.y + 8, this.hammerCircle, 0, 0, world);
 					}
 
 				} else if (this.avatarid == 3) {
@@ -580,7 +580,7 @@ public class Player extends Entity {
 		if (this.useItem(25) || this.useItem(27)) {
 			int i = 0;
 			for (i = 0; i < 3; i++) {
-				Bullets.addBullet(this.playerid, this.characterLevel[this.characterid], 9, this.x + 9, this.y + 10, this.magicCircle + (i * 100), 0, 0, world);
+				Bullets.addBullet(this.playerid, this.characterLevel[this.characterid], Bullets.bMAGICCIRCLE, this.x + 9, this.y + 10, this.magicCircle + (i * 100), 0, 0, world);
 			}
 		}
 
@@ -732,7 +732,7 @@ public class Player extends Entity {
 			ySpeed = stickOffsetY * speedMulti / 100;
 
 			if ((avatarid == 3 || avatarid == 7) && actionDelay > 0) {
-				Bullets.addBullet(this.playerid, characterLevel[characterid], 0, this.x + 8, this.y + 8, 12, 0, 0, world);
+				Bullets.addBullet(this.playerid, characterLevel[characterid], Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 12, 0, 0, world);
 			}
 
 			// when no auto_aim on, then make myDirection only when moving left,right.
@@ -837,7 +837,7 @@ public class Player extends Entity {
 			if (myRandom(100) > 88) {
 				Audio.playSoundPitched(Audio.FX_FART);
 				FX.addFX(5, this.x + 6, this.y + 13, 0, world);
-				Bullets.addBullet(this.playerid, characterLevel[characterid], 4, this.x + 6, this.y + 10, 1, this.x, this.y, world);
+				Bullets.addBullet(this.playerid, characterLevel[characterid], Bullets.bFIREBALL, this.x + 6, this.y + 10, 1, this.x, this.y, world);
 				useItem(14);
 				FX.addFX(9, this.x, this.y, 0, world);
 				this.addLifePercent(4, 0, 0);
@@ -1088,7 +1088,7 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_ARROWSHOOT);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), 3, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bARROWS, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			break;
 
 		case 1:
@@ -1103,7 +1103,7 @@ public class Player extends Entity {
 
 			if (wtf_mod) {
 				Audio.playSoundPitched(Audio.FX_FIREBALL);
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 64, 0, this.x + 8, this.y + 8, 32, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 64, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 			} else {
 				if (myRandom(100) > 50) {
 					Audio.playSoundPitched(Audio.FX_WHOOSH1);
@@ -1111,7 +1111,7 @@ public class Player extends Entity {
 					Audio.playSoundPitched(Audio.FX_WHOOSH2);
 				}
 
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 48, 0, this.x + 8, this.y + 8, 32, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 48, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 			}
 
 			// Stepping by 360 divided by the cooldown makes one full turn over the attack.
@@ -1153,7 +1153,7 @@ public class Player extends Entity {
 			Frame = 72;
 			Audio.playSoundPitched(Audio.FX_ARROWHIT);
 			if (wtf_mod) {
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), 2, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bMAGIC, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 
 				// Limits the thunder sound to once every 32 ticks however fast the attacks come.
 				if (thunderDelayCount  == 0) {
@@ -1168,11 +1168,11 @@ public class Player extends Entity {
 					int yoffset = (((this.y - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
 					if (!world.isWall(xoffset >> 4, yoffset >> 4)) {
 						FX.addFX(22, xoffset, yoffset, 3, world);
-						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 16) * size), 1, xoffset, yoffset, 64, 0, 0, world);
+						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 16) * size), Bullets.bEXPLOSION, xoffset, yoffset, 64, 0, 0, world);
 					}
 				}
 			} else {
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), 2, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bMAGIC, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			}
 			break;
 
@@ -1217,12 +1217,12 @@ public class Player extends Entity {
 			Frame = 72;
 			if (wtf_mod) {
 				Audio.playSoundPitched(Audio.FX_GHOULSHOOT);
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 24, 0, this.x + 8, this.y + 8, 32, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 24, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 				for (int i = 0; i < 4; i++) {
-					Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), 11, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+					Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bGHOSTSWORD, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 				}
 			} else {
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 36, 0, this.x + 8, this.y + 8, 24, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 36, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 24, 0, 0, world);
 			}
 			break;
 
@@ -1233,7 +1233,7 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_WHOOSH1);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), 12, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bKNIVES, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			break;
 
 		case 5:
@@ -1248,7 +1248,7 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_ARROWHIT);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), 13, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bMAGEFIRE, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			break;
 
 		case 6:
@@ -1261,8 +1261,8 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_HAMMERHIT);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * size + 64, 1, this.x + 2, this.y + 2, 48, this.x, this.y, world);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * size + 64, 0, this.x + 8, this.y + 8, 32, 0, 0, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * size + 64, Bullets.bEXPLOSION, this.x + 2, this.y + 2, 48, this.x, this.y, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * size + 64, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 
 			this.fireDelay = 10;
 			// These locals hide the position fields for the rest of this case.
@@ -1318,7 +1318,7 @@ public class Player extends Entity {
 			}
 			Frame = 72;
 
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 24, 0, this.x + 8, this.y + 8, 24, 0, 0, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 24, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 24, 0, 0, world);
 			break;
 		}
 
@@ -2126,7 +2126,7 @@ public class Player extends Entity {
 			if (this.isCarrying[character]) {
 				return false;
 			}
-			Bullets.addBullet(this.playerid, character, 8, 0, 0, 0, 0, 0, world);
+			Bullets.addBullet(this.playerid, character, Bullets.bBOMB, 0, 0, 0, 0, 0, world);
 			this.isCarrying[character] = true;
 			return true;
 		}
