@@ -384,7 +384,7 @@ public class Player extends Entity {
 		Audio.stopFootSteps();
 		Audio.playSound(Audio.FX_YOUDIED);
 		Audio.playSound(Audio.FX_GAMEOVER);
-		FX.addFX(29, this.x, this.y + 4, 0, null);
+		FX.addFX(FX.fTOMBSTONE, this.x, this.y + 4, 0, null);
 		world.setMessage(20, "", 3);
 		World.isGameOver = true;
 		died = true;
@@ -454,8 +454,8 @@ public class Player extends Entity {
 		if (this.invincibleCount > 0) {
 			this.invincibleCount--;
 			if (this.invincibleCount % 8 == 0) {
-				FX.addFX(27, this.x, this.y, -1, world);
-				FX.addFX(27, this.x + 10, this.y, 1, world);
+				FX.addFX(FX.fSHIELD, this.x, this.y, -1, world);
+				FX.addFX(FX.fSHIELD, this.x + 10, this.y, 1, world);
 			}
 		}
 
@@ -499,14 +499,14 @@ public class Player extends Entity {
 			for (int i = 0; i < 3; i++) {
 				// Over the 128 death ticks the effect rises up to 32 pixels, one pixel every 4
 				// ticks.
-				FX.addFX(28, this.x, this.y + 10 - ((128 - this.diedCounter) >> 2), (magicCircle + (i * 44)), world);
+				FX.addFX(FX.fSOULS, this.x, this.y + 10 - ((128 - this.diedCounter) >> 2), (magicCircle + (i * 44)), world);
 			}
 		}
 
 		if (levelUpCounter > 0) {
 			levelUpCounter--;
 			for (int i = 0; i < 3; i++) {
-				FX.addFX(28, this.x + 9, this.y + 10, -(magicCircle + (i * 44)), world);
+				FX.addFX(FX.fSOULS, this.x + 9, this.y + 10, -(magicCircle + (i * 44)), world);
 			}
 		}
 		
@@ -534,7 +534,7 @@ public class Player extends Entity {
 				}
 
 				if (this.avatarid == 1) {
-					FX.addFX(30, this.x + this.hammerCircleX, this.y + this.hammerCircleY, this.hammerCircle, world);
+					FX.addFX(FX.fHAMMER, this.x + this.hammerCircleX, this.y + this.hammerCircleY, this.hammerCircle, world);
 					if (hasItem(17, false)) {
 						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 8) + 16) * multi, Bullets.bFIREBALLCIRCLE, this.x + 8, this.y + 8, this.hammerCircle, 0, 0, world);
 					} else {
@@ -542,11 +542,11 @@ public class Player extends Entity {
 					}
 
 				} else if (this.avatarid == 3) {
-					FX.addFX(31, this.x + this.hammerCircleX, this.y + this.hammerCircleY, this.hammerCircle, world);
-					FX.addFX(4, this.x + 8, this.y + 8, this.hammerCircle, world);
+					FX.addFX(FX.fSWORD, this.x + this.hammerCircleX, this.y + this.hammerCircleY, this.hammerCircle, world);
+					FX.addFX(FX.fDUSTDARK, this.x + 8, this.y + 8, this.hammerCircle, world);
 
 				} else if (this.avatarid == 7) {
-					FX.addFX(33, this.x + this.hammerCircleX, this.y + this.hammerCircleY, this.hammerCircle, world);
+					FX.addFX(FX.fLANCE, this.x + this.hammerCircleX, this.y + this.hammerCircleY, this.hammerCircle, world);
 				}
 
 				this.hammerCircle += this.hammerCircleAdd;
@@ -836,10 +836,10 @@ public class Player extends Entity {
 		if (this.hasItem(14, false)) {
 			if (myRandom(100) > 88) {
 				Audio.playSoundPitched(Audio.FX_FART);
-				FX.addFX(5, this.x + 6, this.y + 13, 0, world);
+				FX.addFX(FX.fHITPUFFSMALL, this.x + 6, this.y + 13, 0, world);
 				Bullets.addBullet(this.playerid, characterLevel[characterid], Bullets.bFIREBALL, this.x + 6, this.y + 10, 1, this.x, this.y, world);
 				useItem(14);
-				FX.addFX(9, this.x, this.y, 0, world);
+				FX.addFX(FX.fPLUME, this.x, this.y, 0, world);
 				this.addLifePercent(4, 0, 0);
 			}
 		}
@@ -870,7 +870,7 @@ public class Player extends Entity {
 			// attacking.
 			if (actionDelay == 0 && this.avatarid == 7) {
 				if (World.worldAge % 64 == 0) {
-					FX.addFX(9, this.x, this.y, 1, world);
+					FX.addFX(FX.fPLUME, this.x, this.y, 1, world);
 					this.addLifePercent(1, 0, 0);
 				}
 			}
@@ -883,7 +883,7 @@ public class Player extends Entity {
 		}
 
 		if (pushingCount == 32) {
-			FX.addFX(3, -999, this.playerid, 21, world);
+			FX.addFX(FX.fSPEECHINFO, -999, this.playerid, 21, world);
 		}
 
 		if (World.worldAge % 24 == 0) {
@@ -1056,11 +1056,11 @@ public class Player extends Entity {
 			if (World.worldAge % 14 == 0) {
 				if (xSpeed != 0 || ySpeed != 0) {
 					if (myDirection == 3 || myDirection == 1) {
-						FX.addFX(23, this.x + 8, this.y + 10, 0, world);
-						FX.addFX(23, this.x + 8, this.y + 16, 2, world);
+						FX.addFX(FX.fWATERRIPPLE, this.x + 8, this.y + 10, 0, world);
+						FX.addFX(FX.fWATERRIPPLE, this.x + 8, this.y + 16, 2, world);
 					} else {
-						FX.addFX(23, this.x + 7, this.y + 14, 3, world);
-						FX.addFX(23, this.x + 11, this.y + 14, 1, world);
+						FX.addFX(FX.fWATERRIPPLE, this.x + 7, this.y + 14, 3, world);
+						FX.addFX(FX.fWATERRIPPLE, this.x + 11, this.y + 14, 1, world);
 					}
 				}
 			}
@@ -1119,25 +1119,25 @@ public class Player extends Entity {
 			hammerCircleAdd = 360 / actionDelay;
 			switch (this.myDirection) {
 			case 0:
-				FX.addFX(13, this.x + 9, this.y + 19, this.playerid, world);
+				FX.addFX(FX.fSMASHSTREAK, this.x + 9, this.y + 19, this.playerid, world);
 				this.hammerCircle = 180;
 				this.hammerCircleX = 0;
 				this.hammerCircleY = 2;
 				break;
 			case 1:
-				FX.addFX(13, this.x + 9, this.y + 19, this.playerid, world);
+				FX.addFX(FX.fSMASHSTREAK, this.x + 9, this.y + 19, this.playerid, world);
 				this.hammerCircle = 270;
 				this.hammerCircleX = 3;
 				this.hammerCircleY = 0;
 				break;
 			case 2:
-				FX.addFX(13, this.x + 9, this.y + 19, this.playerid, world);
+				FX.addFX(FX.fSMASHSTREAK, this.x + 9, this.y + 19, this.playerid, world);
 				this.hammerCircle = 0;
 				this.hammerCircleX = 0;
 				this.hammerCircleY = 2;
 				break;
 			case 3:
-				FX.addFX(13, this.x + 9, this.y + 19, this.playerid, world);
+				FX.addFX(FX.fSMASHSTREAK, this.x + 9, this.y + 19, this.playerid, world);
 				this.hammerCircle = 90;
 				this.hammerCircleX = 3;
 				this.hammerCircleY = 0;
@@ -1167,7 +1167,7 @@ public class Player extends Entity {
 					int xoffset = (((this.x - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
 					int yoffset = (((this.y - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
 					if (!world.isWall(xoffset >> 4, yoffset >> 4)) {
-						FX.addFX(22, xoffset, yoffset, 3, world);
+						FX.addFX(FX.fELECTRICTY, xoffset, yoffset, 3, world);
 						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 16) * size), Bullets.bEXPLOSION, xoffset, yoffset, 64, 0, 0, world);
 					}
 				}
@@ -1188,7 +1188,7 @@ public class Player extends Entity {
 			} else {
 				Audio.playSoundPitched(Audio.FX_WHOOSH2);
 			}
-			FX.addFX(5, this.x + 8, this.y + 14, 0, world);
+			FX.addFX(FX.fHITPUFFSMALL, this.x + 8, this.y + 14, 0, world);
 
 			hammerCircleAdd = 360 / actionDelay;
 			switch (this.myDirection) {
@@ -1270,11 +1270,11 @@ public class Player extends Entity {
 			int y = this.y + 18;
 
 			for (int i = 0; i < 360; i += 20) {
-				FX.addFX(1, x, y, i, world);
+				FX.addFX(FX.fDUST, x, y, i, world);
 			}
 
-			FX.addFX(5, x, y, 3, world);
-			FX.addFX(5, x, y, 4, world);
+			FX.addFX(FX.fHITPUFFSMALL, x, y, 3, world);
+			FX.addFX(FX.fHITPUFFSMALL, x, y, 4, world);
 
 			break;
 
@@ -1289,7 +1289,7 @@ public class Player extends Entity {
 			} else {
 				Audio.playSoundPitched(Audio.FX_WHOOSH2);
 			}
-			FX.addFX(5, this.x + 8, this.y + 14, 0, world);
+			FX.addFX(FX.fHITPUFFSMALL, this.x + 8, this.y + 14, 0, world);
 
 			// The divisor is doubled, so avatar 7 sweeps only about half a turn: 360 / 32 = 11
 			// degrees, times 16 ticks, is 176 degrees.
@@ -1602,8 +1602,8 @@ public class Player extends Entity {
 			// run out, but a use is still spent on every blocked hit.
 			if (this.useItem(24) || this.useItem(27)) {
 				if (shieldCountDown == 0) {
-					FX.addFX(27, this.x, this.y, -1, world);
-					FX.addFX(27, this.x + 10, this.y, 1, world);
+					FX.addFX(FX.fSHIELD, this.x, this.y, -1, world);
+					FX.addFX(FX.fSHIELD, this.x + 10, this.y, 1, world);
 					Audio.playSoundPitched(Audio.FX_SHIELD);
 					shieldCountDown = 24;
 				}
@@ -1666,10 +1666,10 @@ public class Player extends Entity {
 				if (baseDmg > 0) {
 					int countie = myRandom(3) + 3;
 					while (--countie >= 0) {
-						FX.addFX(2, this.x, this.y + 8, 1, world);
+						FX.addFX(FX.fDEBRI, this.x, this.y + 8, 1, world);
 					}
 
-					FX.addFX(9, this.x, this.y, -baseDmg, world);
+					FX.addFX(FX.fPLUME, this.x, this.y, -baseDmg, world);
 
 					if (myRandom(100) > 50 || dmg > 8) {
 						if (this.avatarid == 3) {
@@ -2158,7 +2158,7 @@ public class Player extends Entity {
 			characterItemsLife[character][firstFree] = 1;
 			characterItemsLightup[characterid][firstFree] = 0;
 			if (item2 != 0) {
-				FX.addFX(10, 0, 0, item2, world);
+				FX.addFX(FX.fFLAREPICKUP, 0, 0, item2, world);
 				world.setMessage(5, m_Treasure.ItemNames[item2]);
 				World.doSoundPickup = true;
 			}
@@ -2229,7 +2229,7 @@ public class Player extends Entity {
 			characterItemsLifeMax[character][firstFree] = characterItemsLife[character][firstFree];
 		} else {
 			// No free slot: a message effect is shown and the pickup is refused.
-			FX.addFX(3, -999, this.playerid, 33, world);
+			FX.addFX(FX.fSPEECHINFO, -999, this.playerid, 33, world);
 			result = false;
 		}
 
@@ -2242,7 +2242,7 @@ public class Player extends Entity {
 			int countie = precent;
 			int lol = 0;
 			while (--countie >= 0) {
-				lol = FX.addFX(11, x, y, 1, null);
+				lol = FX.addFX(FX.fXPPLUME, x, y, 1, null);
 				FX.fxList[lol].playerid = this.playerid;
 			}
 		}
@@ -2282,7 +2282,7 @@ public class Player extends Entity {
 
 				int lol = 0;
 				while (--countie >= 0) {
-					lol = FX.addFX(11, x, y, 0, null);
+					lol = FX.addFX(FX.fXPPLUME, x, y, 0, null);
 					FX.fxList[lol].playerid = this.playerid;
 				}
 			}
@@ -2314,7 +2314,7 @@ public class Player extends Entity {
 
 				int lol = 0;
 				while (--countie >= 0) {
-					lol = FX.addFX(11, x, y, 0, null);
+					lol = FX.addFX(FX.fXPPLUME, x, y, 0, null);
 					FX.fxList[lol].playerid = this.playerid;
 				}
 			}
@@ -2347,7 +2347,7 @@ public class Player extends Entity {
 			}
 
 			Audio.playSound(Audio.FX_ELFLEVELUP + this.characterParty[characterid]);
-			FX.addFX(12, this.x + 9, this.y, this.playerid, world);
+			FX.addFX(FX.fLEVELUPFX, this.x + 9, this.y, this.playerid, world);
 			this.levelUpCounter = 128;
 			// maxLife is rebuilt from the base plus 24 per level of both party members. Current
 			// life is not raised here.
