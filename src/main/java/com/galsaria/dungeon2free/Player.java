@@ -219,25 +219,25 @@ public class Player extends Entity {
 	 */
 	public static final Player getNearestPlayer(Entity e) {
 		Player result = null;
-		Player cango = null;
+		Player candidate = null;
 
-		int x1, y1;
+		int bestDistance, candidateDistance;
 		for (int i = 0; i < playerList.length; i++) {
-			cango = playerList[i];
+			candidate = playerList[i];
 			if (result == null) {
-				result = cango;
+				result = candidate;
 			} else {
-				if (!cango.deleted) {
-					if (cango.died == false) {
+				if (!candidate.deleted) {
+					if (candidate.died == false) {
 						if (result.died) {
-							result = cango;
+							result = candidate;
 						}
 
-						x1 = Math.abs(result.x - e.x) + Math.abs(result.y - e.y);
-						y1 = Math.abs(cango.x - e.x) + Math.abs(cango.y - e.y);
+						bestDistance = Math.abs(result.x - e.x) + Math.abs(result.y - e.y);
+						candidateDistance = Math.abs(candidate.x - e.x) + Math.abs(candidate.y - e.y);
 
-						if (y1 < x1) {
-							result = cango;
+						if (candidateDistance < bestDistance) {
+							result = candidate;
 						}
 					}
 				}
