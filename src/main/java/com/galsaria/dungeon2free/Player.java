@@ -1092,7 +1092,7 @@ public class Player extends Entity {
 			break;
 
 		case 1:
-			boolean wtf_mod = this.useItem(17);
+			boolean specialAttack = this.useItem(17);
 			World.worldShake = 8;
 			actionDelay = 18;
 			xSpeed = 0;
@@ -1101,7 +1101,7 @@ public class Player extends Entity {
 			FrameDelay = 22;
 			Frame = 72;
 
-			if (wtf_mod) {
+			if (specialAttack) {
 				Audio.playSoundPitched(Audio.FX_FIREBALL);
 				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 64, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 			} else {
@@ -1146,13 +1146,13 @@ public class Player extends Entity {
 			break;
 
 		case 2:
-			wtf_mod = this.useItem(19);
+			specialAttack = this.useItem(19);
 			actionDelay = 10;
 			movementBlock = 2;
 			FrameDelay = 4;
 			Frame = 72;
 			Audio.playSoundPitched(Audio.FX_ARROWHIT);
-			if (wtf_mod) {
+			if (specialAttack) {
 				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bMAGIC, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 
 				// Limits the thunder sound to once every 32 ticks however fast the attacks come.
@@ -1177,7 +1177,7 @@ public class Player extends Entity {
 			break;
 
 		case 3:
-			wtf_mod = this.useItem(18);
+			specialAttack = this.useItem(18);
 			movementBlock = 1;
 			actionDelay = 8;
 			FrameDelay = 8;
@@ -1215,7 +1215,7 @@ public class Player extends Entity {
 			}
 
 			Frame = 72;
-			if (wtf_mod) {
+			if (specialAttack) {
 				Audio.playSoundPitched(Audio.FX_GHOULSHOOT);
 				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 24, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 				for (int i = 0; i < 4; i++) {
