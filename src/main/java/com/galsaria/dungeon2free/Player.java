@@ -1076,9 +1076,9 @@ public class Player extends Entity {
 
 	public final void doAttack(World world) {
 		// One use of item 23 or 27 multiplies this attack's damage by 8.
-		int size = 1;
+		int multi = 1;
 		if (this.useItem(23) || this.useItem(27)) {
-			size = 8;
+			multi = 8;
 		}
 		switch (avatarid) {
 		case 0:
@@ -1088,7 +1088,7 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_ARROWSHOOT);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bARROWS, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi), Bullets.bARROWS, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			break;
 
 		case 1:
@@ -1103,7 +1103,7 @@ public class Player extends Entity {
 
 			if (specialAttack) {
 				Audio.playSoundPitched(Audio.FX_FIREBALL);
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 64, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi) * 4 + 64, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 			} else {
 				if (myRandom(100) > 50) {
 					Audio.playSoundPitched(Audio.FX_WHOOSH1);
@@ -1111,7 +1111,7 @@ public class Player extends Entity {
 					Audio.playSoundPitched(Audio.FX_WHOOSH2);
 				}
 
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 48, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi) + 48, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 			}
 
 			// Stepping by 360 divided by the cooldown makes one full turn over the attack.
@@ -1153,7 +1153,7 @@ public class Player extends Entity {
 			Frame = 72;
 			Audio.playSoundPitched(Audio.FX_ARROWHIT);
 			if (specialAttack) {
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bMAGIC, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi), Bullets.bMAGIC, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 
 				// Limits the thunder sound to once every 32 ticks however fast the attacks come.
 				if (thunderDelayCount  == 0) {
@@ -1168,11 +1168,11 @@ public class Player extends Entity {
 					int yoffset = (((this.y - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
 					if (!world.isWall(xoffset >> 4, yoffset >> 4)) {
 						FX.addFX(FX.fELECTRICTY, xoffset, yoffset, 3, world);
-						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 16) * size), Bullets.bEXPLOSION, xoffset, yoffset, 64, 0, 0, world);
+						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 16) * multi), Bullets.bEXPLOSION, xoffset, yoffset, 64, 0, 0, world);
 					}
 				}
 			} else {
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bMAGIC, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi), Bullets.bMAGIC, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			}
 			break;
 
@@ -1217,12 +1217,12 @@ public class Player extends Entity {
 			Frame = 72;
 			if (specialAttack) {
 				Audio.playSoundPitched(Audio.FX_GHOULSHOOT);
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) * 4 + 24, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi) * 4 + 24, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 				for (int i = 0; i < 4; i++) {
-					Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bGHOSTSWORD, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+					Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi), Bullets.bGHOSTSWORD, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 				}
 			} else {
-				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 36, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 24, 0, 0, world);
+				Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi) + 36, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 24, 0, 0, world);
 			}
 			break;
 
@@ -1233,7 +1233,7 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_WHOOSH1);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bKNIVES, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi), Bullets.bKNIVES, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			break;
 
 		case 5:
@@ -1248,7 +1248,7 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_ARROWHIT);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size), Bullets.bMAGEFIRE, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi), Bullets.bMAGEFIRE, this.x + 8, this.y + 8, 0, nearMonsterX, nearMonsterY, world);
 			break;
 
 		case 6:
@@ -1261,8 +1261,8 @@ public class Player extends Entity {
 			Frame = 72;
 
 			Audio.playSoundPitched(Audio.FX_HAMMERHIT);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * size + 64, Bullets.bEXPLOSION, this.x + 2, this.y + 2, 48, this.x, this.y, world);
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * size + 64, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * multi + 64, Bullets.bEXPLOSION, this.x + 2, this.y + 2, 48, this.x, this.y, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] >> 1) * multi + 64, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 32, 0, 0, world);
 
 			this.fireDelay = 10;
 			// These locals hide the position fields for the rest of this case.
@@ -1318,7 +1318,7 @@ public class Player extends Entity {
 			}
 			Frame = 72;
 
-			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * size) + 24, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 24, 0, 0, world);
+			Bullets.addBullet(this.playerid, (this.characterLevel[this.characterid] * multi) + 24, Bullets.bSMASHTRIGGER, this.x + 8, this.y + 8, 24, 0, 0, world);
 			break;
 		}
 
