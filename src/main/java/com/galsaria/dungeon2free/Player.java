@@ -1164,11 +1164,11 @@ public class Player extends Entity {
 				// Five strikes land on tile-aligned spots within 48 pixels of the player. Spots on
 				// a wall tile are skipped, so fewer may appear.
 				for (int i = 4; i >= 0; i--) {
-					int xoffset = (((this.x - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
-					int yoffset = (((this.y - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
-					if (!world.isWall(xoffset >> 4, yoffset >> 4)) {
-						FX.addFX(FX.fELECTRICTY, xoffset, yoffset, 3, world);
-						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 16) * multi), Bullets.bEXPLOSION, xoffset, yoffset, 64, 0, 0, world);
+					int strikeX = (((this.x - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
+					int strikeY = (((this.y - 48) + Globals.getRandomForcedUnseeded(96)) >> 4) << 4;
+					if (!world.isWall(strikeX >> 4, strikeY >> 4)) {
+						FX.addFX(FX.fELECTRICTY, strikeX, strikeY, 3, world);
+						Bullets.addBullet(this.playerid, ((this.characterLevel[this.characterid] * 16) * multi), Bullets.bEXPLOSION, strikeX, strikeY, 64, 0, 0, world);
 					}
 				}
 			} else {
