@@ -1471,14 +1471,14 @@ public class Player extends Entity {
 		int ty = 0;
 
 		// check bottom of me
-		int massa = y + 16;
+		int probe = y + 16;
 		// Horizontal collision probes the foot row, at x+4 going left and x+13 going right. On a
 		// hit the player is snapped back against that tile.
-		ty = massa >> 4;
+		ty = probe >> 4;
 
 		if (xSpeed < 0) {
-			massa = x + 4;
-			tx = massa >> 4;
+			probe = x + 4;
+			tx = probe >> 4;
 			if (world.isSolid(tx, ty)) {
 				if (!actionPressed) {
 					// Only solid tiles that are not walls count as pushable, and only while action
@@ -1494,8 +1494,8 @@ public class Player extends Entity {
 				floatX = x << 4;
 			}
 		} else if (xSpeed > 0) {
-			massa = x + 13;
-			tx = massa >> 4;
+			probe = x + 13;
+			tx = probe >> 4;
 			if (world.isSolid(tx, ty)) {
 				if (!actionPressed) {
 					if (!world.isWall(tx, ty)) {
@@ -1540,15 +1540,15 @@ public class Player extends Entity {
 		int tright = 0;
 		int ty = 0;
 
-		int massa = x + 12;
-		tleft = massa >> 4;
+		int probe = x + 12;
+		tleft = probe >> 4;
 
-		massa = x + 6;
-		tright = massa >> 4;
+		probe = x + 6;
+		tright = probe >> 4;
 
 		if (ySpeed < 0) {
-			massa = y + 10;
-			ty = massa >> 4;
+			probe = y + 10;
+			ty = probe >> 4;
 			if (world.isSolid(tleft, ty) || world.isSolid(tright, ty)) {
 				y = (ty << 4) + 6;
 				floatY = y << 4;
@@ -1563,8 +1563,8 @@ public class Player extends Entity {
 				}
 			}
 		} else if (ySpeed > 0) {
-			massa = y + 17;
-			ty = massa >> 4;
+			probe = y + 17;
+			ty = probe >> 4;
 			if (world.isSolid(tleft, ty) || world.isSolid(tright, ty)) {
 				y = (ty << 4) - 17;
 				floatY = y << 4;
