@@ -1541,20 +1541,20 @@ public class Player extends Entity {
 		int ty = 0;
 
 		int probe = x + 12;
-		tleft = probe >> 4;
+		tright = probe >> 4;
 
 		probe = x + 6;
-		tright = probe >> 4;
+		tleft = probe >> 4;
 
 		if (ySpeed < 0) {
 			probe = y + 10;
 			ty = probe >> 4;
-			if (world.isSolid(tleft, ty) || world.isSolid(tright, ty)) {
+			if (world.isSolid(tright, ty) || world.isSolid(tleft, ty)) {
 				y = (ty << 4) + 6;
 				floatY = y << 4;
 
 				if (!actionPressed) {
-					if (!world.isWall(tleft, ty) && !world.isWall(tright, ty)) {
+					if (!world.isWall(tright, ty) && !world.isWall(tleft, ty)) {
 						if (!isCarrying[characterid]) {
 							isPushing = true;
 							pushingCount++;
@@ -1565,13 +1565,13 @@ public class Player extends Entity {
 		} else if (ySpeed > 0) {
 			probe = y + 17;
 			ty = probe >> 4;
-			if (world.isSolid(tleft, ty) || world.isSolid(tright, ty)) {
+			if (world.isSolid(tright, ty) || world.isSolid(tleft, ty)) {
 				y = (ty << 4) - 17;
 				floatY = y << 4;
 
 				if (!actionPressed) {
 
-					if (!world.isWall(tleft, ty) && !world.isWall(tright, ty)) {
+					if (!world.isWall(tright, ty) && !world.isWall(tleft, ty)) {
 						if (!isCarrying[characterid]) {
 							isPushing = true;
 							pushingCount++;
