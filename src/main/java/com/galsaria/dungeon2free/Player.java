@@ -1644,23 +1644,19 @@ public class Player extends Entity {
 				// truncating to an int. Example: 10 damage with item 8 gives 2.5, which becomes 2.
 				// With item 7, any damage under 10 becomes 0.
 				if (useItem(7)) {
-					float fff = ((float) baseDmg / (float) 100) * 10;
-					baseDmg = (int) fff;
+					baseDmg = (int) (((float) baseDmg / 100) * 10);
 				}
 
 				if (useItem(8)) {
-					float fff = ((float) baseDmg / (float) 100) * 25;
-					baseDmg = (int) fff;
+					baseDmg = (int) (((float) baseDmg / 100) * 25);
 				}
 
 				if (useItem(9)) {
-					float fff = ((float) baseDmg / (float) 100) * 40;
-					baseDmg = (int) fff;
+					baseDmg = (int) (((float) baseDmg / 100) * 40);
 				}
 
 				if (useItem(10)) {
-					float fff = ((float) baseDmg / (float) 100) * 60;
-					baseDmg = (int) fff;
+					baseDmg = (int) (((float) baseDmg / 100) * 60);
 				}
 
 				if (baseDmg > 0) {
