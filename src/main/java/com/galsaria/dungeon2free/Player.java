@@ -1660,9 +1660,9 @@ public class Player extends Entity {
 				}
 
 				if (baseDmg > 0) {
-					int countie = myRandom(3) + 3;
-					while (--countie >= 0) {
-						FX.addFX(FX.fDEBRI, this.x, this.y + 8, 1, world);
+					int bloodCount = myRandom(3) + 3;
+					while (--bloodCount >= 0) {
+						FX.addFX(FX.fDEBRI, this.x, this.y + 8, FX.DEBRIS_BLOOD, world);
 					}
 
 					FX.addFX(FX.fPLUME, this.x, this.y, -baseDmg, world);
