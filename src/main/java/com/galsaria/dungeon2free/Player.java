@@ -2235,11 +2235,11 @@ public class Player extends Entity {
 	public final void addLifePercent(int precent, int x, int y) {
 
 		if (x >= 0 && y >= 0) {
-			int countie = precent;
-			int lol = 0;
-			while (--countie >= 0) {
-				lol = FX.addFX(FX.fXPPLUME, x, y, 1, null);
-				FX.fxList[lol].playerid = this.playerid;
+			int plumeCount = precent;
+			int fxIndex = 0;
+			while (--plumeCount >= 0) {
+				fxIndex = FX.addFX(FX.fXPPLUME, x, y, 1, null);
+				FX.fxList[fxIndex].playerid = this.playerid;
 			}
 		}
 
@@ -2271,15 +2271,15 @@ public class Player extends Entity {
 			// Pickup particles appear only with a real position and at least 8 percent, at most 12
 			// of them. Example: 5 percent of 400 is 20 experience, added with no particles.
 			if (precent >= 8) {
-				int countie = 12;
-				if (amountofxp <= countie) {
-					countie = amountofxp;
+				int plumeCount = 12;
+				if (amountofxp <= plumeCount) {
+					plumeCount = amountofxp;
 				}
 
-				int lol = 0;
-				while (--countie >= 0) {
-					lol = FX.addFX(FX.fXPPLUME, x, y, 0, null);
-					FX.fxList[lol].playerid = this.playerid;
+				int fxIndex = 0;
+				while (--plumeCount >= 0) {
+					fxIndex = FX.addFX(FX.fXPPLUME, x, y, 0, null);
+					FX.fxList[fxIndex].playerid = this.playerid;
 				}
 			}
 		}
@@ -2303,15 +2303,15 @@ public class Player extends Entity {
 
 		if (x >= 0 && y >= 0) {
 			if (amountofxp >= 8) {
-				int countie = 12;
-				if (amountofxp <= countie) {
-					countie = amountofxp;
+				int plumeCount = 12;
+				if (amountofxp <= plumeCount) {
+					plumeCount = amountofxp;
 				}
 
-				int lol = 0;
-				while (--countie >= 0) {
-					lol = FX.addFX(FX.fXPPLUME, x, y, 0, null);
-					FX.fxList[lol].playerid = this.playerid;
+				int fxIndex = 0;
+				while (--plumeCount >= 0) {
+					fxIndex = FX.addFX(FX.fXPPLUME, x, y, 0, null);
+					FX.fxList[fxIndex].playerid = this.playerid;
 				}
 			}
 		}
