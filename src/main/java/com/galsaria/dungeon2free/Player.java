@@ -2232,10 +2232,10 @@ public class Player extends Entity {
 		return result;
 	}
 
-	public final void addLifePercent(int precent, int x, int y) {
+	public final void addLifePercent(int percent, int x, int y) {
 
 		if (x >= 0 && y >= 0) {
-			int plumeCount = precent;
+			int plumeCount = percent;
 			int fxIndex = 0;
 			while (--plumeCount >= 0) {
 				fxIndex = FX.addFX(FX.fXPPLUME, x, y, 1, null);
@@ -2245,7 +2245,7 @@ public class Player extends Entity {
 
 		// The percentage is taken of maxLife. Example: 5 percent of 200 adds 10, capped at
 		// maxLife.
-		this.life = (int) (this.life + this.maxLife / 100f * precent);
+		this.life = (int) (this.life + this.maxLife / 100f * percent);
 		if (life >= maxLife) {
 			life = maxLife;
 		}
@@ -2260,17 +2260,17 @@ public class Player extends Entity {
 		statusAlphaWhite = 255;
 	}
 
-	public final void addXPPercent(int x, int y, int precent, World world) {
-		addXPPercent(characterid, x, y, precent, world);
+	public final void addXPPercent(int x, int y, int percent, World world) {
+		addXPPercent(characterid, x, y, percent, world);
 	}
 
-	public final void addXPPercent(int characterid, int x, int y, int precent, World world) {
-		int amountofxp = (int) (this.characterexperienceLevelUp[characterid] / 100f * precent);
+	public final void addXPPercent(int characterid, int x, int y, int percent, World world) {
+		int amountofxp = (int) (this.characterexperienceLevelUp[characterid] / 100f * percent);
 
 		if (x >= 0 && y >= 0) {
 			// Pickup particles appear only with a real position and at least 8 percent, at most 12
 			// of them. Example: 5 percent of 400 is 20 experience, added with no particles.
-			if (precent >= 8) {
+			if (percent >= 8) {
 				int plumeCount = 12;
 				if (amountofxp <= plumeCount) {
 					plumeCount = amountofxp;
@@ -2287,12 +2287,12 @@ public class Player extends Entity {
 		addXPValue(characterid, amountofxp, world);
 	}
 
-	public final void delXPPercent(int x, int y, int precent, World world) {
-		delXPPercent(characterid, x, y, precent, world);
+	public final void delXPPercent(int x, int y, int percent, World world) {
+		delXPPercent(characterid, x, y, percent, world);
 	}
 
-	public final void delXPPercent(int characterid, int x, int y, int precent, World world) {
-		int amountofxp = (int) (this.characterexperienceLevelUp[characterid] / 100f * precent);
+	public final void delXPPercent(int characterid, int x, int y, int percent, World world) {
+		int amountofxp = (int) (this.characterexperienceLevelUp[characterid] / 100f * percent);
 
 		delXPValue(characterid, amountofxp, world);
 
