@@ -2517,12 +2517,12 @@ public class Player extends Entity {
 		}
 	}
 
-	public final void warp(int amountOfLevels, int XPShitnumber, World world) {
+	public final void warp(int amountOfLevels, int xpPercent, World world) {
 		this.aiState = Player.aiWarpDoor;
 		this.aiCountdown = 8;
 		World.warpAmountOfLevels = amountOfLevels;
-		this.addXPPercent(0, -1, -1, XPShitnumber, world);
-		this.addXPPercent(1, -1, -1, XPShitnumber, world);
+		this.addXPPercent(0, -1, -1, xpPercent, world);
+		this.addXPPercent(1, -1, -1, xpPercent, world);
 		Audio.playSound(Audio.FX_EXIT);
 	}
 }
