@@ -1723,23 +1723,23 @@ public class Player extends Entity {
 		}
 	}
 
-	public final boolean monsterNear(Monster me, World world) {
-		int xx = me.x + (me.w >> 1);
-		int yy = me.y + me.h - 4;
-		int distx = Math.abs(xx - (this.x + 8));
-		int disty = Math.abs(yy - (this.y + 10));
-		double dist = Math.sqrt((this.x - me.x) * (this.x - me.x) + (this.y - me.y) * (this.y - me.y));
+	public final boolean monsterNear(Monster m, World world) {
+		int footX = m.x + (m.w >> 1);
+		int footY = m.y + m.h - 4;
+		int distx = Math.abs(footX - (this.x + 8));
+		int disty = Math.abs(footY - (this.y + 10));
+		double dist = Math.sqrt((this.x - m.x) * (this.x - m.x) + (this.y - m.y) * (this.y - m.y));
 
 		// Only monsters within 80 pixels, measured between top-left corners, add danger, at a
 		// quarter of their dangerLevel.
 		if (dist < 80) {
-			increaseDanger((me.dangerLevel >> 2));
+			increaseDanger((m.dangerLevel >> 2));
 		}
 
 		int x0 = x >> 4;
 		int y0 = y >> 4;
-		int x1 = xx >> 4;
-		int y1 = (yy) >> 4;
+		int x1 = footX >> 4;
+		int y1 = (footY) >> 4;
 
 		int dx = Math.abs(x1 - x0), sx = x0 < x1 ? 1 : -1;
 		int dy = Math.abs(y1 - y0), sy = y0 < y1 ? 1 : -1;
@@ -1775,10 +1775,10 @@ public class Player extends Entity {
 
 		// More dangerous monsters get a smaller score, so they count as nearer. nearBy keeps the
 		// lowest score seen, and -1 means no monster has been reported yet.
-		dist += 100 - me.dangerLevel;
+		dist += 100 - m.dangerLevel;
 		if (dist < nearBy || nearBy == -1) {
-			nearMonsterX = xx;
-			nearMonsterY = yy;
+			nearMonsterX = footX;
+			nearMonsterY = footY;
 			nearBy = (int) dist;
 		}
 		return true;
