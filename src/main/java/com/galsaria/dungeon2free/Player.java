@@ -1866,25 +1866,25 @@ public class Player extends Entity {
 	}
 
 	public final int hasMultipleGlyps() {
-		int totalGolems = 0;
+		int totalGlyphs = 0;
 
 		if (hasItem(3, true)) {
-			totalGolems++;
+			totalGlyphs++;
 		}
 
 		if (hasItem(4, true)) {
-			totalGolems++;
+			totalGlyphs++;
 		}
 
 		if (hasItem(5, true)) {
-			totalGolems++;
+			totalGlyphs++;
 		}
 
 		if (hasItem(6, true)) {
-			totalGolems++;
+			totalGlyphs++;
 		}
 
-		return totalGolems;
+		return totalGlyphs;
 	}
 
 	public final void dropItem(int code, boolean currentOnly, World world) {
