@@ -1865,7 +1865,7 @@ public class Player extends Entity {
 		return false;
 	}
 
-	public final int hasMultipleGlyps() {
+	public final int countGlyphs() {
 		int totalGlyphs = 0;
 
 		if (hasItem(3, true)) {

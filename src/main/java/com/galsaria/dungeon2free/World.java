@@ -2850,7 +2850,7 @@ public class World {
 				
 				case 8:
 					// Needs more rooms when the player has fewer multiple glyphs.
-					if (room.w>4 && room.h>4 && myRoomCount>(4-Player.playerList[0].hasMultipleGlyps()) && possibleKeyRoom.hasTeleporter==false) {
+					if (room.w>4 && room.h>4 && myRoomCount>(4-Player.playerList[0].countGlyphs()) && possibleKeyRoom.hasTeleporter==false) {
 											
 						// glyphs in all directions
 						int centerX=room.x+(room.w>>1);
