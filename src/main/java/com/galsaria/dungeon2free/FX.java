@@ -100,10 +100,10 @@ public class FX extends Entity
     }
     
     /**
-     * Returns the slot index of the new effect, or -1 when no slot is free. id becomes subType,
-     * whose meaning depends on the type.
+     * Returns the slot index of the new effect, or -1 when no slot is free. The meaning of
+     * subType depends on the type.
      */
-    public final static int addFX(int makeType, int px, int py, int id, World theLevel) {
+    public final static int addFX(int makeType, int px, int py, int subType, World theLevel) {
         int nextFX = 0;
         
         // The pool never grows. The scan takes the first free slot, and when every slot is live
@@ -113,7 +113,7 @@ public class FX extends Entity
         }
         
         if (nextFX<fxList.length) {
-            fxList[nextFX].init(makeType, px, py, id, theLevel);
+            fxList[nextFX].init(makeType, px, py, subType, theLevel);
             // The UID is assigned only after init, so the random mixing inside init sees the UID
             // left from this slot's previous effect.
             fxList[nextFX].UID = Entity.getUID();
