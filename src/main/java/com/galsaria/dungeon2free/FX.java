@@ -1342,7 +1342,7 @@ public class FX extends Entity
                 
                 // Trails magic sparkles along its width each update, since subtype 1 is
                 // senseMagic.
-                addFX(fSENSE, x+Globals.getRandomForcedUnseeded(w)-8,y+h+Globals.getRandomForcedUnseeded(2), 1, theLevel);
+                addFX(fSENSE, x+Globals.getRandomForcedUnseeded(w)-8,y+h+Globals.getRandomForcedUnseeded(2), senseMagic, theLevel);
             break;
             case fELECTRICTY:
                 switch(subType) {
@@ -1767,7 +1767,7 @@ public class FX extends Entity
             break;
             case fSHADE:
                 if(subType == SHADE_SPAWNSPOT) {
-                    addFX(fSENSE, x+myRandom(w)-2,y+(myRandom(2))-2, 1, theLevel);
+                    addFX(fSENSE, x+myRandom(w)-2,y+(myRandom(2))-2, senseMagic, theLevel);
                 }
             break;
             
