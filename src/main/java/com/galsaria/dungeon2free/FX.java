@@ -1832,13 +1832,13 @@ public class FX extends Entity
                 if (fx.died == false && fx.onScreen == true) {
                     // Render passes 1 to 7 are queued to the sprite batcher here on every update.
                     // Passes 0 and 8 and up are drawn only by renderFX.
-                    if (fx.renderPass !=0 && fxList[i].renderPass<8) {
+                    if (fx.renderPass !=0 && fx.renderPass<8) {
                         if (fx.visible == true) {
-                            int px = fxList[i].x - World.offsetX;
-                            int py = fxList[i].y - World.offsetY;
-                            Render.dest.set(px, py, px+ fxList[i].w, py+ fxList[i].h);
-                            Render.src.set(fxList[i].xOffset, fxList[i].yOffset, fxList[i].xOffset+ fxList[i].w, fxList[i].yOffset+ fxList[i].h);
-                            Spriter.addSprite(Render.dest, Render.src, fxList[i].SpriteSet, fxList[i].alpha, fxList[i].rotate, fxList[i].depth, fxList[i].pivotX,fxList[i].pivotY, fxList[i].hasReflection);
+                            int px = fx.x - World.offsetX;
+                            int py = fx.y - World.offsetY;
+                            Render.dest.set(px, py, px+ fx.w, py+ fx.h);
+                            Render.src.set(fx.xOffset, fx.yOffset, fx.xOffset+ fx.w, fx.yOffset+ fx.h);
+                            Spriter.addSprite(Render.dest, Render.src, fx.SpriteSet, fx.alpha, fx.rotate, fx.depth, fx.pivotX,fx.pivotY, fx.hasReflection);
                         }
                     }
                 } else {
