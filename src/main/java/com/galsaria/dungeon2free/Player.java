@@ -2361,61 +2361,61 @@ public class Player extends Entity {
 		}
 	}
 
-	public final static void renderPreItem(int item2, int x, int y, int depth, int myDirection) {
+	public final static void renderPreItem(int item2, int x, int y, int alpha, int myDirection) {
 		if (m_Treasure.itemValues[item2][9] == 0) {
 			if (myDirection == 1) {
 				Render.dest.set(x + 5, y + 8, x + 5 - m_Treasure.itemValues[item2][7], y + 8 + m_Treasure.itemValues[item2][8]);
 				Render.src.set(m_Treasure.itemValues[item2][5], m_Treasure.itemValues[item2][6], m_Treasure.itemValues[item2][5] + m_Treasure.itemValues[item2][7], m_Treasure.itemValues[item2][6] + m_Treasure.itemValues[item2][8]);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 0);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 0);
 
 			} else if (myDirection == 2) {
 				Render.dest.set(x + 3 + m_Treasure.itemValues[item2][1], y + 8, x + 3, y + 8 + 4);
 				Render.src.set(m_Treasure.itemValues[item2][3], m_Treasure.itemValues[item2][4], m_Treasure.itemValues[item2][3] + m_Treasure.itemValues[item2][1], m_Treasure.itemValues[item2][4] + 4);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 0);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 0);
 
 			} else if (myDirection == 3) {
 				Render.dest.set(x + 13, y + 8, x + 13 + m_Treasure.itemValues[item2][7], y + 8 + m_Treasure.itemValues[item2][8]);
 				Render.src.set(m_Treasure.itemValues[item2][5], m_Treasure.itemValues[item2][6], m_Treasure.itemValues[item2][5] + m_Treasure.itemValues[item2][7], m_Treasure.itemValues[item2][6] + m_Treasure.itemValues[item2][8]);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 0);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 0);
 
 			}
 		} else if (m_Treasure.itemValues[item2][9] == 1) {
 			if (myDirection == 0) {
 				Render.dest.set(x + 3 + m_Treasure.itemValues[item2][1], y + 8, x + 3, y + 8 + 4);
 				Render.src.set(m_Treasure.itemValues[item2][3], m_Treasure.itemValues[item2][4], m_Treasure.itemValues[item2][3] + m_Treasure.itemValues[item2][1], m_Treasure.itemValues[item2][4] + 4);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 0);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 0);
 
 			} else if (myDirection == 1) {
 				Render.dest.set(x + 13, y + 8, x + 13 + m_Treasure.itemValues[item2][7], y + 8 + m_Treasure.itemValues[item2][8]);
 				Render.src.set(m_Treasure.itemValues[item2][5], m_Treasure.itemValues[item2][6], m_Treasure.itemValues[item2][5] + m_Treasure.itemValues[item2][7], m_Treasure.itemValues[item2][6] + m_Treasure.itemValues[item2][8]);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 0);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 0);
 
 			} else if (myDirection == 3) {
 				Render.dest.set(x + 5, y + 8, x + 5 - m_Treasure.itemValues[item2][7], y + 8 + m_Treasure.itemValues[item2][8]);
 				Render.src.set(m_Treasure.itemValues[item2][5], m_Treasure.itemValues[item2][6], m_Treasure.itemValues[item2][5] + m_Treasure.itemValues[item2][7], m_Treasure.itemValues[item2][6] + m_Treasure.itemValues[item2][8]);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 0);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 0);
 
 			}
 		}
 	}
 
-	public final static void renderPostItem(int item2, int x, int y, int depth, int myDirection) {
+	public final static void renderPostItem(int item2, int x, int y, int alpha, int myDirection) {
 		if (m_Treasure.itemValues[item2][9] == 0) {
 			if (myDirection == 0) {
 				Render.dest.set(x + 3, y + 8, x + 3 + m_Treasure.itemValues[item2][1], y + 8 + m_Treasure.itemValues[item2][2]);
 				Render.src.set(m_Treasure.itemValues[item2][3], m_Treasure.itemValues[item2][4], m_Treasure.itemValues[item2][3] + m_Treasure.itemValues[item2][1], m_Treasure.itemValues[item2][4] + m_Treasure.itemValues[item2][2]);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 8);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 8);
 			}
 		} else if (m_Treasure.itemValues[item2][9] == 1) {
 			if (myDirection == 2) {
 				Render.dest.set(x, y + 10, x + m_Treasure.itemValues[item2][1], y + 10 + m_Treasure.itemValues[item2][2]);
 				Render.src.set(m_Treasure.itemValues[item2][3], m_Treasure.itemValues[item2][4], m_Treasure.itemValues[item2][3] + m_Treasure.itemValues[item2][1], m_Treasure.itemValues[item2][4] + m_Treasure.itemValues[item2][2]);
-				Spriter.addSprite(Render.dest, Render.src, 4, depth, 0, 12);
+				Spriter.addSprite(Render.dest, Render.src, 4, alpha, 0, 12);
 			}
 		}
 	}
 
-	public static final void addPlayerToSpriter(Player p, int depth) {
+	public static final void addPlayerToSpriter(Player p, int alpha) {
 		if (!p.visible) return;
 		if (p.died) return;
 
@@ -2435,8 +2435,8 @@ public class Player extends Entity {
 
 		for (i = 0; i < p.characterItems[p.characterid].length; i++) {
 			if (p.characterItems[p.characterid][i] != -1) {
-				renderPreItem(p.characterItems[p.characterid][i], x1, y1, depth, p.myDirection);
-				renderPostItem(p.characterItems[p.characterid][i], x1, y1, depth, p.myDirection);
+				renderPreItem(p.characterItems[p.characterid][i], x1, y1, alpha, p.myDirection);
+				renderPostItem(p.characterItems[p.characterid][i], x1, y1, alpha, p.myDirection);
 			}
 		}
 
@@ -2444,22 +2444,22 @@ public class Player extends Entity {
 			Render.dest.set(x1, y1, x1 + 18, y1 + 18);
 			// Carrying and pushing poses sit 144 and 72 pixels below the normal rows.
 			Render.src.set(x + p.Frame, y + 144, x + p.Frame + 18, y + 144 + 18);
-			Spriter.addSprite(Render.dest, Render.src, p.SpriteSet, depth, 0, 8);
+			Spriter.addSprite(Render.dest, Render.src, p.SpriteSet, alpha, 0, 8);
 		} else if (p.isPushing) {
 			Render.dest.set(x1, y1, x1 + 18, y1 + 18);
 			Render.src.set(x + p.Frame, y + 72, x + p.Frame + 18, y + 72 + 18);
-			Spriter.addSprite(Render.dest, Render.src, p.SpriteSet, depth, 0, 8);
+			Spriter.addSprite(Render.dest, Render.src, p.SpriteSet, alpha, 0, 8);
 		} else {
 			Render.dest.set(x1, y1, x1 + 18, y1 + 18);
 			Render.src.set(x + p.Frame, y, x + p.Frame + 18, y + 18);
-			Spriter.addSprite(Render.dest, Render.src, p.SpriteSet, depth, 0, 8);
+			Spriter.addSprite(Render.dest, Render.src, p.SpriteSet, alpha, 0, 8);
 
 		}
 
 		for (i = 0; i < p.characterItems[p.characterid].length; i++) {
 			if (p.characterItems[p.characterid][i] != -1) {
-				renderPreItem(p.characterItems[p.characterid][i], x1, y1, depth, p.myDirection);
-				renderPostItem(p.characterItems[p.characterid][i], x1, y1, depth, p.myDirection);
+				renderPreItem(p.characterItems[p.characterid][i], x1, y1, alpha, p.myDirection);
+				renderPostItem(p.characterItems[p.characterid][i], x1, y1, alpha, p.myDirection);
 			}
 		}
 	}
