@@ -1664,7 +1664,7 @@ public class World {
 
 		inGame = false;
 
-		int i2;
+		int attempts;
 		// This loop also clears QuestTypes using questTypesCount.length, so both arrays must keep
 		// the same length.
 		for (int i = 0; i < questTypesCount.length; i++) {
@@ -1885,8 +1885,8 @@ public class World {
 
 			// Attempt count is half the room area: 10 * 6 / 2 = 30 for the boss room. Only open
 			// cells get a coin, so fewer may appear.
-			i2 = (myRoom.w * myRoom.h) >> 1;
-			while (i2 > 0) {
+			attempts = (myRoom.w * myRoom.h) >> 1;
+			while (attempts > 0) {
 				tx = myRoom.x + Globals.getRandom(myRoom.w - 1);
 				ty = myRoom.y + Globals.getRandom(myRoom.h - 1);
 
@@ -1894,7 +1894,7 @@ public class World {
 					Monster.addMonster(3, tx << 4, ty << 4, -1, myRoom, this);
 					put(tx, ty, 11);
 				}
-				i2--;
+				attempts--;
 			}
 
 			
@@ -1968,18 +1968,18 @@ public class World {
 				increaseQuestTarget(questCurrent);
 				questCurrent = -1;
 
-				i2 = 3;
-				while (i2 > 0) {
+				attempts = 3;
+				while (attempts > 0) {
 					tx = myRoom.x + Globals.getRandom(myRoom.w - 1);
 					ty = myRoom.y + Globals.getRandom(myRoom.h - 1);
 					if (!isSolid(tx, ty)) {
 						Monster.addMonster(3, tx << 4, ty << 4, Globals.getRandom(7) + 20, myRoom, this);
 						put(tx, ty, 11);
-						i2 = 0;
+						attempts = 0;
 					}
-					// On success i2 is set to 0 and then decremented to -1, which ends the loop
+					// On success attempts is set to 0 and then decremented to -1, which ends the loop
 					// after the first placement.
-					i2--;
+					attempts--;
 				}
 
 				questCurrent = questID;
@@ -1997,15 +1997,15 @@ public class World {
 			int randType;
 
 			// Up to 16 attempts, stopping after the first placement.
-			i2 = 16;
-			while (i2 > 0) {
+			attempts = 16;
+			while (attempts > 0) {
 				tx = myRoom.x + Globals.getRandom(myRoom.w);
 				ty = myRoom.y + Globals.getRandom(myRoom.h);
 				if (!isSolid(tx, ty)) {
 					Monster.addMonster(1, -tx, -ty, 31, myRoom, this);
-					i2 = 0;
+					attempts = 0;
 				}
-				i2--;
+				attempts--;
 			}
 
 			// spawn group of specific monster type
@@ -2015,12 +2015,12 @@ public class World {
 			
 			// The group size comes from maxCreatures for the chosen type. Game type 1 gets no
 			// group.
-			i2 = World.maxCreatures[randType];
+			attempts = World.maxCreatures[randType];
 			if (World.gameType == 1) {
-				i2 = 0;
+				attempts = 0;
 			}
 
-			while (i2 > 0) {
+			while (attempts > 0) {
 				tx = (myRoom.x + 2) + Globals.getRandom(myRoom.w - 3);
 				ty = (myRoom.y + 2) + Globals.getRandom(myRoom.h - 3);
 
@@ -2063,7 +2063,7 @@ public class World {
 
 					ArenaMonstersAdded++;
 				}
-				i2--;
+				attempts--;
 			}
 
 			Globals.debug(".....isArenaRoom - targets:" + getQuestTarget(questCurrent) + "]");
@@ -2071,8 +2071,8 @@ public class World {
 			questCurrent = -1;
 		} else if (isCoinRoom) {
 			
-			i2 = (myRoom.w * myRoom.h) >> 1;
-			while (i2 > 0) {
+			attempts = (myRoom.w * myRoom.h) >> 1;
+			while (attempts > 0) {
 				tx = myRoom.x + Globals.getRandom(myRoom.w - 1);
 				ty = myRoom.y + Globals.getRandom(myRoom.h - 1);
 
@@ -2080,7 +2080,7 @@ public class World {
 					Monster.addMonster(3, tx << 4, ty << 4, -1, myRoom, this);
 					put(tx, ty, 11);
 				}
-				i2--;
+				attempts--;
 			}
 
 			isExitSet = true;
@@ -2259,12 +2259,12 @@ public class World {
 		} else {
 
 			// add random treasures
-			i2 = 64;
+			attempts = 64;
 			if (SpriteSet == 13 || SpriteSet == 14) {
-				i2 = 128;
+				attempts = 128;
 			}
 
-			while (i2 > 0) {
+			while (attempts > 0) {
 				tx = Globals.getRandom(256);
 				ty = Globals.getRandom(256);
 				if (!isSolid(tx, ty)) {
@@ -2274,26 +2274,26 @@ public class World {
 					if (!Player.playerList[0].hasItem(tx2, true) && !Monster.isItemLive(tx2)) {
 						Monster.addMonster(3, tx << 4, ty << 4, tx2, null, this);
 						put(tx, ty, 11);
-						i2 = 0;
+						attempts = 0;
 					}
 				}
-				i2--;
+				attempts--;
 			}
 		}
 
 		if (World.level > 5 && isFinalBossLevel == false) {
 			// add barrels
-			i2 = 48;
-			while (i2 > 0) {
+			attempts = 48;
+			while (attempts > 0) {
 				tx = Globals.getRandom(256);
 				ty = Globals.getRandom(256);
 				if (!isSolid(tx, ty)) {
 					Monster.addMonster(1, -tx, -ty, 26, null, this);
 					// Each barrel adds 8 and the loop subtracts 1, a net +7. With no hits the loop
 					// ends after 48 misses; each barrel buys 7 more rolls.
-					i2 += 8;
+					attempts += 8;
 				}
-				i2--;
+				attempts--;
 			}
 		}
 
@@ -2301,8 +2301,8 @@ public class World {
 			// no traps in this room!
 		} else {
 			// add traps
-			i2 = 96;
-			while (i2 > 0) {
+			attempts = 96;
+			while (attempts > 0) {
 				tx = Globals.getRandom(256);
 				ty = Globals.getRandom(256);
 				if (!isSolid(tx, ty)) {
@@ -2317,9 +2317,9 @@ public class World {
 						}
 					}
 
-					i2 = 0;
+					attempts = 0;
 				}
-				i2--;
+				attempts--;
 			}
 		}
 		
@@ -2330,8 +2330,8 @@ public class World {
 			if (level == nextCardCollectionChest && gameType != 2) {
 				// add 'old magic chest'
 				// get random room
-				i2 = 24;
-				while (i2 > 0) {
+				attempts = 24;
+				while (attempts > 0) {
 					// The +1 keeps room index 0 out of the pick.
 					tx2 = Globals.getRandom(maxRooms - 2) + 1;
 
@@ -2339,9 +2339,9 @@ public class World {
 					ty = roomList[tx2].y + Globals.getRandom(roomList[tx2].h);
 					if (!isSolid(tx, ty)) {
 						Monster.addMonster(1, -tx, -ty, 36, null, this);
-						i2 = 0;
+						attempts = 0;
 					}
-					i2--;
+					attempts--;
 				}
 			}
 		}
@@ -2354,8 +2354,8 @@ public class World {
 		
 		
 		// add random filler rocks/trees
-		i2 = 64;
-		while (i2 > 0) {
+		attempts = 64;
+		while (attempts > 0) {
 			tx = Globals.getRandom(256);
 			ty = Globals.getRandom(256);
 
@@ -2369,7 +2369,7 @@ public class World {
 
 			}
 
-			i2--;
+			attempts--;
 		}
 
 		
