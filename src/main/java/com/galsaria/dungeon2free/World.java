@@ -3453,7 +3453,7 @@ public class World {
 		}
 		newRoom.x = -1;
 		
-		boolean monkeyData = false;
+		boolean useTeleporter = false;
 		
 		if (!isSecretArea) {
 			if (Globals.getRandom(100) > 80) {
@@ -3462,7 +3462,7 @@ public class World {
 					// candidate before level 11.
 					if (myRoomCount % 3 == 0) {
 						if ((level > 10) || (Globals.getRandom(100) > 80)) {
-							monkeyData = true;
+							useTeleporter = true;
 						}
 					}
 				}
@@ -3472,7 +3472,7 @@ public class World {
 		
 		// A pending teleporter request overrides the random choice.
 		if (needTeleporters) {
-			monkeyData = true;
+			useTeleporter = true;
 		}
 		
 		// isSecretArea can turn true below for a small hidden room; keep the value we came in with
@@ -3530,7 +3530,7 @@ public class World {
 				
 				//teleporters need both rooms at least 4 tiles high
 				if ( (newRoom.h < 4) || (room.h < 4)) {
-					monkeyData = false;
+					useTeleporter = false;
 				}
 				
 				//maybe new room is secret area, but small
@@ -3568,7 +3568,7 @@ public class World {
 				}
 				// A blocked corridor path only matters when a real corridor will be dug.
 				if (isStone(tx-2, ty-(2+ty2), 4, ty2+1) == false) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
@@ -3581,15 +3581,15 @@ public class World {
 				}
 				
 				if ((exitNearBy(tx, ty))) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
 
 				// A teleporter pair replaces the corridor, so no tiles are dug; this is why
-				// blocked corridors and nearby exits are tolerated above when monkeyData is set.
+				// blocked corridors and nearby exits are tolerated above when useTeleporter is set.
 				// needTeleporters is cleared once one pair succeeds.
-				if (monkeyData && addTeleporterToRooms(room, newRoom)) {
+				if (useTeleporter && addTeleporterToRooms(room, newRoom)) {
 					needTeleporters = false;
 					ty += 2;
 					ty2 += 4;
@@ -3691,7 +3691,7 @@ public class World {
 				
 				//teleporters need both rooms at least 4 tiles wide
 				if ( (newRoom.w < 4) || (room.w < 4)) {
-					monkeyData = false;
+					useTeleporter = false;
 				}
 				
 				//maybe new room is secret area, but small
@@ -3723,18 +3723,18 @@ public class World {
 					return null;
 				}
 				if (isStone(tx, ty-1, tx2+1, 3) == false) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
 				
 				if ((exitNearBy(tx, ty))) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
 				
-				if (monkeyData && addTeleporterToRooms(room, newRoom)) {
+				if (useTeleporter && addTeleporterToRooms(room, newRoom)) {
 					needTeleporters = false;
 					tx -= 2;
 					tx2 += 4;
@@ -3852,7 +3852,7 @@ public class World {
 				
 				//teleporters need both rooms at least 4 tiles high
 				if ( (newRoom.h < 4) || (room.h < 4)) {
-					monkeyData = false;
+					useTeleporter = false;
 				}
 
 				
@@ -3869,18 +3869,18 @@ public class World {
 					return null;
 				}
 				if (isStone(tx-1, ty, 3, ty2+1) == false) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
 				
 				if ((exitNearBy(tx, ty))) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
 				
-				if (monkeyData && addTeleporterToRooms(room, newRoom)) {
+				if (useTeleporter && addTeleporterToRooms(room, newRoom)) {
 					needTeleporters = false;
 					ty -= 2;
 					ty2 += 4;
@@ -3989,7 +3989,7 @@ public class World {
 				
 				//teleporters need both rooms at least 4 tiles wide
 				if ( (newRoom.w < 4) || (room.w < 4)) {
-					monkeyData = false;
+					useTeleporter = false;
 				}
 				newRoom.x = tx - tx2 - newRoom.w;
 				newRoom.y = ty - Globals.getRandom(newRoom.h-1);
@@ -4004,21 +4004,21 @@ public class World {
 					return null;
 				}
 				if (isStone(tx-(2+tx2), ty-2, tx2+1, 4) == false) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
 				
 				
 				if ((exitNearBy(tx, ty))) {
-					if (!monkeyData) {
+					if (!useTeleporter) {
 						return null;
 					}
 				}
 				
 				
 				
-				if (monkeyData && addTeleporterToRooms(room, newRoom)) {
+				if (useTeleporter && addTeleporterToRooms(room, newRoom)) {
 					needTeleporters = false;
 					tx += 2;
 					tx2 += 4;
