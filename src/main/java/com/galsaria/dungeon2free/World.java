@@ -4109,18 +4109,18 @@ public class World {
 			// findExitSpot leaves a negative possibleSpotX or possibleSpotY when it finds nothing;
 			// give up after 8 tries. Each later non-secret room overwrites possibleExitX/Y, so the
 			// last room placed holds the exit.
-			int tryZeDoor = 8;
+			int doorTries = 8;
 			
 			if (!isSecretArea) {
 				done = false;
-				while (tryZeDoor > 0  && !done) {
+				while (doorTries > 0  && !done) {
 					findExitSpot(newRoom);
 					if ((possibleSpotX >=0) && (possibleSpotY >=0)) {
 						done = true;
 						possibleExitX = possibleSpotX;
 						possibleExitY = possibleSpotY;
 					}
-					tryZeDoor--;
+					doorTries--;
 				}	
 					
 				
@@ -4133,25 +4133,25 @@ public class World {
 						if ((Globals.getRandom(100) > 40) || (SpriteSet == 12) || (SpriteSet == 13) || (SpriteSet == 14)) {
 							
 							done = false;
-							tryZeDoor = 2;
-							while (tryZeDoor > 0 && !done) {
+							doorTries = 2;
+							while (doorTries > 0 && !done) {
 								findExitSpot(newRoom);
 								if ((possibleSpotX >=0) && (possibleSpotY >=0)) {
 									done = true;
 									
 									//warp object on the found spot
-									int tmon = Monster.addMonster(2, -possibleSpotX, -(possibleSpotY), 21, newRoom, this);
-									Monster.monsterList[tmon].aiCountdown = 3+Globals.getRandom(5);
+									int warpDoorID = Monster.addMonster(2, -possibleSpotX, -(possibleSpotY), 21, newRoom, this);
+									Monster.monsterList[warpDoorID].aiCountdown = 3+Globals.getRandom(5);
 									put(possibleSpotX, possibleSpotY, 11);
 									
 									if (!dungeonProgressUnlocked[5]) {
 										placeTutorialAvatar(5, newRoom);
 									}
 									
-									tryZeDoor = 0;
+									doorTries = 0;
 									addedWarpDoor = true;
 								}
-								tryZeDoor--;							
+								doorTries--;							
 							}
 						}						
 					}
@@ -4162,19 +4162,19 @@ public class World {
 		
 		if (SpriteSet == 6) {
 			//put one object on a free floor tile
-			int metaliterations = newRoom.w+newRoom.h;
+			int placeTries = newRoom.w+newRoom.h;
 			// Half the room's perimeter sum in tries; a room of 5 by 7 gets 6 tries. The loop ends
 			// after the first placement.
-			metaliterations = metaliterations>>1;
-			while (metaliterations > 0) {
+			placeTries = placeTries>>1;
+			while (placeTries > 0) {
 				tx = newRoom.x + Globals.getRandom(newRoom.w);
 				ty = newRoom.y + Globals.getRandom(newRoom.h);
 				if ((!isSolid(tx, ty)) && (countSolidSurrounding(tx, ty) < 2)) {
 					Monster.addMonster(1, -tx, -ty, 4, newRoom, this);
 					put(tx, ty, 10);
-					metaliterations = 0;
+					placeTries = 0;
 				}
-				metaliterations--;
+				placeTries--;
 			}
 		}
 		
