@@ -5754,24 +5754,24 @@ public class World {
      * Makes up to 128 tries to place the tutorial avatar on a free tile and register it as a new
      * quest. A warning is logged if every try hits solid ground.
      */
-    public final void placeTutorialAvatar(int instantShowTutorialNumber, DungeonRoom title) {
+    public final void placeTutorialAvatar(int instantShowTutorialNumber, DungeonRoom room) {
         boolean added = false;
-        int topcount = 128;
-        while (!added && topcount > 0) {
+        int tries = 128;
+        while (!added && tries > 0) {
             // Rooms larger than 4x4 keep the avatar two tiles in from the edges; smaller rooms
             // keep it one tile in.
-            if (title.w > 4 && title.h > 4) {
-                tx = title.x + 2 + Globals.getRandom(title.w - 4);
-                ty = title.y + 2 + Globals.getRandom(title.h - 4);
+            if (room.w > 4 && room.h > 4) {
+                tx = room.x + 2 + Globals.getRandom(room.w - 4);
+                ty = room.y + 2 + Globals.getRandom(room.h - 4);
             } else {
-                tx = title.x + 1 + Globals.getRandom(title.w - 1);
-                ty = title.y + 1 + Globals.getRandom(title.h - 1);
+                tx = room.x + 1 + Globals.getRandom(room.w - 1);
+                ty = room.y + 1 + Globals.getRandom(room.h - 1);
             }
             if (!isSolid(tx, ty)) {
                 // questCurrent points at the new id while the avatar and its quest target and type
                 // are set. Afterwards questID moves on and questCurrent goes back to -1.
                 questCurrent = questID;
-                int avatarID = Monster.addMonster(4, -tx, -ty, 7, title, this);
+                int avatarID = Monster.addMonster(4, -tx, -ty, 7, room, this);
                 put(tx, ty, 10);
                 // The avatar's strength field holds the tutorial number.
                 Monster.monsterList[avatarID].strength = instantShowTutorialNumber;
@@ -5782,7 +5782,7 @@ public class World {
                 Globals.debug(".....tutorial added:" + instantShowTutorialNumber);
                 added = true;
             }
-            topcount--;
+            tries--;
         }
         if (!added) Globals.debug("[WARN] no tutorial dude placed");
 
