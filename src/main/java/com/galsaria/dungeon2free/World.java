@@ -4304,8 +4304,8 @@ public class World {
 
 	
 	
-	public final void placenewRoom(DungeonRoom r, int f) {
-		int k = 0;
+	public final void placenewRoom(DungeonRoom r, int depth) {
+		int roll = 0;
 		DungeonRoom rr = r;
 		boolean isClear;
 		if (r.isSecretArea) {
@@ -4340,8 +4340,8 @@ public class World {
 			
 			while (--i>=0) {
 				
-				k = Globals.getRandom(100);
-				if (k>50) {
+				roll = Globals.getRandom(100);
+				if (roll>50) {
 					tx = rr.x + 1 + Globals.getRandom(rr.w-2);
 					if (Globals.getRandom(100)>50) {
 						ty = rr.y;
