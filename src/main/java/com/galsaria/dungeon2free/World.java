@@ -5130,7 +5130,7 @@ public class World {
      * then scenery, then type-3 pieces, then enemies. Each placement marks its tile with put()
      * after the isSolid check that accepted it.
      */
-    public final void addMonsters(DungeonRoom dungeonroom, int flagValue, boolean feCheck) {
+    public final void addMonsters(DungeonRoom dungeonroom, int depth, boolean lockedRoom) {
         int mid;
         // Sprite sets 13 and 14 get no torches and no scenery.
         if (SpriteSet != 14 && SpriteSet != 13) {
@@ -5249,17 +5249,17 @@ public class World {
             }
         }
         // Both branches give the full area, and the shift halves it, so a 6x6 room makes 18
-        // attempts. feCheck changes only the chance test below.
-        if (feCheck) {
+        // attempts. lockedRoom changes only the chance test below.
+        if (lockedRoom) {
             mid = dungeonroom.w * dungeonroom.h;
         } else {
             mid = dungeonroom.w * dungeonroom.h;
         }
         mid >>= 1;
         while (mid > 0) {
-            // Without feCheck, a 6x6 room passes when getRandom(80) < 18. With feCheck, any room
+            // Without lockedRoom, a 6x6 room passes when getRandom(80) < 18. With lockedRoom, any room
             // of 8 tiles or more always passes.
-            if ((!feCheck && Globals.getRandom(80) < (dungeonroom.w * dungeonroom.h) >> 1) || (feCheck && Globals.getRandom(8) < dungeonroom.w * dungeonroom.h)) {
+            if ((!lockedRoom && Globals.getRandom(80) < (dungeonroom.w * dungeonroom.h) >> 1) || (lockedRoom && Globals.getRandom(8) < dungeonroom.w * dungeonroom.h)) {
 
                 tx = dungeonroom.x + Globals.getRandom(dungeonroom.w - 1);
                 ty = dungeonroom.y + Globals.getRandom(dungeonroom.h - 1);
