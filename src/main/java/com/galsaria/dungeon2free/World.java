@@ -5131,7 +5131,7 @@ public class World {
      * after the isSolid check that accepted it.
      */
     public final void addMonsters(DungeonRoom dungeonroom, int depth, boolean lockedRoom) {
-        int mid;
+        int treasureTries;
         // Sprite sets 13 and 14 get no torches and no scenery.
         if (SpriteSet != 14 && SpriteSet != 13) {
             tx = dungeonroom.x + Globals.getRandom(4);
@@ -5251,12 +5251,12 @@ public class World {
         // Both branches give the full area, and the shift halves it, so a 6x6 room makes 18
         // attempts. lockedRoom changes only the chance test below.
         if (lockedRoom) {
-            mid = dungeonroom.w * dungeonroom.h;
+            treasureTries = dungeonroom.w * dungeonroom.h;
         } else {
-            mid = dungeonroom.w * dungeonroom.h;
+            treasureTries = dungeonroom.w * dungeonroom.h;
         }
-        mid >>= 1;
-        while (mid > 0) {
+        treasureTries >>= 1;
+        while (treasureTries > 0) {
             // Without lockedRoom, a 6x6 room passes when getRandom(80) < 18. With lockedRoom, any room
             // of 8 tiles or more always passes.
             if ((!lockedRoom && Globals.getRandom(80) < (dungeonroom.w * dungeonroom.h) >> 1) || (lockedRoom && Globals.getRandom(8) < dungeonroom.w * dungeonroom.h)) {
@@ -5268,18 +5268,18 @@ public class World {
                     put(tx, ty, 11);
                 }
             }
-            mid--;
+            treasureTries--;
         }
         // Small rooms on exploration levels end here with no enemies.
         if (isExplorationLevel && dungeonroom.w * dungeonroom.h < 10) {
             return;
         }
-        // cr is a weighted budget rather than a head count: heavier spawns charge more, such as 16
+        // spawnWeight is a weighted budget rather than a head count: heavier spawns charge more, such as 16
         // for case 4 and 10 for cases 9 and 10.
-        int cr = 0;
+        int spawnWeight = 0;
 
-        // sp counts down once per round that found a free tile, so small rooms get fewer tries.
-        int sp = dungeonroom.w * dungeonroom.h * 2;
+        // spawnRounds counts down once per round that found a free tile, so small rooms get fewer tries.
+        int spawnRounds = dungeonroom.w * dungeonroom.h * 2;
         int maxAmount;
         // The cap is 24 or 25 below level 30, and 24 to 29 from level 30 on. Level 33 gives 33 % 6
         // = 3, so the cap is 27.
@@ -5289,14 +5289,14 @@ public class World {
             maxAmount = level % 6;
         }
         maxAmount += 24;
-        // next counts rounds in a row that found no free tile. Four such rounds end the loop.
-        int next = 4;
-        while (sp > 0 && cr < maxAmount && next > 0) {
-            next--;
-            int mx = 8;
+        // missesLeft counts rounds in a row that found no free tile. Four such rounds end the loop.
+        int missesLeft = 4;
+        while (spawnRounds > 0 && spawnWeight < maxAmount && missesLeft > 0) {
+            missesLeft--;
+            int tileTries = 8;
 
             // Each round tries up to 8 random tiles and stops at the first free one.
-            while (mx > 0) {
+            while (tileTries > 0) {
                 tx = dungeonroom.x + Globals.getRandom(dungeonroom.w - 1);
                 ty = dungeonroom.y + Globals.getRandom(dungeonroom.h - 1);
                 if (!isSolid(tx, ty)) {
@@ -5311,13 +5311,13 @@ public class World {
                         ty <<= 4;
                         ty += 2;
                         // 15 has no case, so that roll places nothing and costs nothing.
-                        int rr = Globals.getRandom(18);
-                        switch (rr) {
+                        int roll = Globals.getRandom(18);
+                        switch (roll) {
                             case 0:
 
                                 if (level < 9 || Globals.getRandom(100) > 90) {
                                     Monster.addMonster(0, tx, ty, 0, dungeonroom, this);
-                                    cr++;
+                                    spawnWeight++;
                                     break blocker;
                                 }
 
@@ -5327,7 +5327,7 @@ public class World {
                                 if (SpriteSet != 12) {
                                     if (level > 3 || Globals.getRandom(100) > 95 || SpriteSet == 10) {
                                         Monster.addMonster(0, tx, ty, 1, dungeonroom, this);
-                                        cr += 2;
+                                        spawnWeight += 2;
                                         break;
                                     }
 
@@ -5337,7 +5337,7 @@ public class World {
 
                                 if ((Globals.getRandom(100) > 80 && level > 2) || Globals.getRandom(100) > 98) {
                                     Monster.addMonster(6, tx, ty, 0, dungeonroom, this);
-                                    cr += 2;
+                                    spawnWeight += 2;
                                     break;
                                 }
 
@@ -5346,7 +5346,7 @@ public class World {
 
                                 if ((level > 3 && level < 6) || Globals.getRandom(100) > 92 || SpriteSet == 12) {
                                     Monster.addMonster(7, tx, ty, 0, dungeonroom, this);
-                                    cr++;
+                                    spawnWeight++;
                                     break blocker;
                                 }
 
@@ -5356,7 +5356,7 @@ public class World {
                                 if ((level > 3 && Globals.getRandom(100) > 98) || Globals.getRandom(100) > 98) {
                                     if (level < 4 && SpriteSet != 2) {
                                         Monster.addMonster(8, tx, ty, Globals.getRandom(2), dungeonroom, this);
-                                        cr += 16;
+                                        spawnWeight += 16;
                                         break;
                                     }
                                 }
@@ -5365,7 +5365,7 @@ public class World {
 
                                 if (Globals.getRandom(100) > 95) {
                                     Monster.addMonster(1, -(tx >> 4), -(ty >> 4), 11, dungeonroom, this);
-                                    cr++;
+                                    spawnWeight++;
                                     break blocker;
                                 }
                                 break;
@@ -5373,7 +5373,7 @@ public class World {
 
                                 if (Globals.getRandom(100) > 80 && level > 3) {
                                     Monster.addMonster(9, -(tx >> 4), -(ty >> 4), 1, dungeonroom, this);
-                                    cr++;
+                                    spawnWeight++;
                                     break blocker;
                                 }
                                 break;
@@ -5383,7 +5383,7 @@ public class World {
                                     if (SpriteSet != 14 && SpriteSet != 12) {
                                         if (level > 6 || Globals.getRandom(100) > 96) {
                                             Monster.addMonster(0, tx, ty, 2, dungeonroom, this);
-                                            cr++;
+                                            spawnWeight++;
                                             break blocker;
                                         }
                                     }
@@ -5393,13 +5393,13 @@ public class World {
 
                                 if (level < 10 || Globals.getRandom(100) > 96 || SpriteSet == 12) {
                                     // a small group of one to four
-                                    next = Globals.getRandom(4);
-                                    next++;
-                                    while (next > 0) {
+                                    missesLeft = Globals.getRandom(4);
+                                    missesLeft++;
+                                    while (missesLeft > 0) {
                                         Monster.addMonster(0, tx, ty, 3, dungeonroom, this);
-                                        next--;
+                                        missesLeft--;
                                     }
-                                    cr++;
+                                    spawnWeight++;
                                     break blocker;
                                 }
                                 break;
@@ -5407,7 +5407,7 @@ public class World {
 
                                 if ((level > 12 && Globals.getRandom(100) > 90) || (level > 6 && level < 12 && Globals.getRandom(100) > 98)) {
                                     Monster.addMonster(0, tx, ty, 9, dungeonroom, this);
-                                    cr += 10;
+                                    spawnWeight += 10;
                                     break;
                                 }
                                 break;
@@ -5415,7 +5415,7 @@ public class World {
 
                                 if ((level > 20 && Globals.getRandom(100) > 75) || (level > 16 && Globals.getRandom(100) > 95)) {
                                     Monster.addMonster(0, tx, ty, 10, dungeonroom, this);
-                                    cr += 10;
+                                    spawnWeight += 10;
                                     break;
                                 }
 
@@ -5424,7 +5424,7 @@ public class World {
 
                                 if ((level > 14 && Globals.getRandom(100) > 60) || (level > 5 && Globals.getRandom(100) > 92)) {
                                     Monster.addMonster(0, tx, ty, 4, dungeonroom, this);
-                                    cr += 2;
+                                    spawnWeight += 2;
                                     break;
                                 }
                                 break;
@@ -5432,7 +5432,7 @@ public class World {
 
                                 if ((level > 10 && Globals.getRandom(100) > 60) || (level > 5 && Globals.getRandom(100) > 92) || SpriteSet == 12) {
                                     Monster.addMonster(0, tx, ty, 5, dungeonroom, this);
-                                    cr += 3;
+                                    spawnWeight += 3;
                                     break;
                                 }
 
@@ -5441,7 +5441,7 @@ public class World {
 
                                 if (level > 28 && Globals.getRandom(100) > 90) {
                                     Monster.addMonster(0, tx, ty, 11, dungeonroom, this);
-                                    cr += 4;
+                                    spawnWeight += 4;
                                     break;
                                 }
 
@@ -5451,17 +5451,17 @@ public class World {
                                 if (level > 10 && Globals.getRandom(100) > 90 || level > 3 && level < 10 && Globals.getRandom(100) > 98) {
                                     if (Globals.getRandom(100) > 50) {
                                         Monster.addMonster(9, tx, ty, 12, dungeonroom, this);
-                                        cr++;
+                                        spawnWeight++;
                                         break;
                                     } else {
                                         Monster.addMonster(9, tx, ty, 13, dungeonroom, this);
 
-                                        cr++;
+                                        spawnWeight++;
                                         break;
                                     }
                                 } else {
                                     // The budget is charged even when this case places nothing.
-                                    cr++;
+                                    spawnWeight++;
                                     break;
                                 }
                             case 16:
@@ -5474,7 +5474,7 @@ public class World {
 
                                 Monster.addMonster(12, tx, ty, 0, dungeonroom, this);
                                 put(tx >> 4, ty >> 4, 10);
-                                cr++;
+                                spawnWeight++;
                                 break;
                             case 17:
 
@@ -5484,18 +5484,18 @@ public class World {
 
 
                                 Monster.addMonster(0, tx, ty, 7, dungeonroom, this);
-                                cr++;
+                                spawnWeight++;
                                 break;
                             default:
                                 break;
                         }
                     }
-                    // Resetting next here also restores it after case 8, which used it as a group
+                    // Resetting missesLeft here also restores it after case 8, which used it as a group
                     // counter and left it at 0.
-                    next = 4;
-                    mx = 0;
-                    sp--;
-                } else mx--;
+                    missesLeft = 4;
+                    tileTries = 0;
+                    spawnRounds--;
+                } else tileTries--;
             }
 
         }
