@@ -1297,7 +1297,7 @@ public class World {
             offsetX += fromCenterX;
             offsetY += fromCenterY;
         } else {
-            if (gameType != 2) {
+            if (gameType != gameTypeCOOP) {
                 // Single-player aims at the player position plus 8, 10.
                 int tempCameraX = player1.x + 8;
                 int tempCameraY = player1.y + 10;
@@ -1619,11 +1619,11 @@ public class World {
 		myRoomsLastDirection = -1;
 		previousQuestGenerated = -1;
 
-		if (World.gameType == 1) {
+		if (World.gameType == gameTypeSurvivor) {
 			isArenaRoom = true;
 		}
 
-		if (gameType == 0) {
+		if (gameType == gameTypeStandard) {
 			if (World.visualLevel == 50) {
 				isFinalBossLevel = true;
 			}
@@ -1752,7 +1752,7 @@ public class World {
 			myRoom.y = Globals.getRandom(256 - myRoom.h - 10) + 4;
 		} else {
 
-			if (World.gameType == 1) {
+			if (World.gameType == gameTypeSurvivor) {
 				
 				myRoom.w = 8;
 				myRoom.h = 8;
@@ -1956,7 +1956,7 @@ public class World {
 
 			questCurrent = questID;
 
-			if (World.gameType == 1) {
+			if (World.gameType == gameTypeSurvivor) {
 				
 				myRoom.corridorExit = tx;
 				myRoom.directionExit = 0;
@@ -2016,7 +2016,7 @@ public class World {
 			// The group size comes from maxCreatures for the chosen type. Game type 1 gets no
 			// group.
 			attempts = World.maxCreatures[randType];
-			if (World.gameType == 1) {
+			if (World.gameType == gameTypeSurvivor) {
 				attempts = 0;
 			}
 
@@ -2312,7 +2312,7 @@ public class World {
 					if (Globals.getRandom(100) > 60) {
 						Monster.addMonster(1, -tx, -ty, 33, null, this);
 					} else {
-						if (gameType != 2) { 
+						if (gameType != gameTypeCOOP) { 
 							Monster.addMonster(1, -tx, -ty, 34, null, this);
 						}
 					}
@@ -2327,7 +2327,7 @@ public class World {
 			// no chests in this room! 
 		} else {
 			
-			if (level == nextCardCollectionChest && gameType != 2) {
+			if (level == nextCardCollectionChest && gameType != gameTypeCOOP) {
 				// add 'old magic chest'
 				// get random room
 				attempts = 24;
@@ -4884,7 +4884,7 @@ public class World {
 				// Quarter odds for items 33, 31, 32 and 34. gameType 2 never gets 34.
 				if (tx2>75) Monster.addMonster(1,-tx,-ty,33,r,this);else
 				if (tx2>50) Monster.addMonster(1,-tx,-ty,31,r,this);else
-				if (tx2>25 || gameType==2) Monster.addMonster(1,-tx,-ty,32,r,this);else
+				if (tx2>25 || gameType==gameTypeCOOP) Monster.addMonster(1,-tx,-ty,32,r,this);else
 					Monster.addMonster(1,-tx,-ty,34,r,this);
 
 
@@ -5004,7 +5004,7 @@ public class World {
 				}
 
 				if (i==5 && level>44) doAddAvatar=false;
-				if (i==4 && gameType==2) doAddAvatar=false;
+				if (i==4 && gameType==gameTypeCOOP) doAddAvatar=false;
 
 				j--;
 			}
