@@ -1721,18 +1721,18 @@ public class World {
 		myRoom.hasTeleporter = false;
 
 		hasTutorial = false;
-		if (dungeonProgressUnlocked[0] == false && World.level == 1 && isArenaRoom == false && isMenuLevel == false) {
+		if (dungeonProgressUnlocked[dungeonProgressTutorialMovement] == false && World.level == 1 && isArenaRoom == false && isMenuLevel == false) {
 			hasTutorial = true;
 			addTutorialID = 0;
-		} else if (dungeonProgressUnlocked[6] == false && World.level == 1 && isArenaRoom == false
+		} else if (dungeonProgressUnlocked[dungeonProgressTutorialInventory] == false && World.level == 1 && isArenaRoom == false
 				&& isMenuLevel == false) {
 			hasTutorial = true;
 			addTutorialID = -6;
-		} else if (dungeonProgressUnlocked[3] == false && Player.hasCharacterInGame(3) && isArenaRoom == false
+		} else if (dungeonProgressUnlocked[dungeonProgressTutorialValkyrie] == false && Player.hasCharacterInGame(3) && isArenaRoom == false
 				&& isMenuLevel == false) {
 			hasTutorial = true;
 			addTutorialID = 3;
-		} else if (dungeonProgressUnlocked[4] == false && isArenaRoom == false && isMenuLevel == false) {
+		} else if (dungeonProgressUnlocked[dungeonProgressTutorialSmashStuff] == false && isArenaRoom == false && isMenuLevel == false) {
 			hasTutorial = true;
 			addTutorialID = 4;
 		}
@@ -2399,7 +2399,7 @@ public class World {
 		clean(11);
 
 		// tutorial: add the magic door for the first quest of type 98
-		if (dungeonProgressUnlocked[0] == false && World.level == 1 && isArenaRoom == false && isMenuLevel == false) {
+		if (dungeonProgressUnlocked[dungeonProgressTutorialMovement] == false && World.level == 1 && isArenaRoom == false && isMenuLevel == false) {
 
 			
 			questCurrent = 0;
@@ -3457,7 +3457,7 @@ public class World {
 		
 		if (!isSecretArea) {
 			if (Globals.getRandom(100) > 80) {
-				if (dungeonProgressUnlocked[2]) {
+				if (dungeonProgressUnlocked[dungeonProgressTeleporters]) {
 					// With the rolls above, only every third room by count is a teleporter
 					// candidate before level 11.
 					if (myRoomCount % 3 == 0) {
@@ -4144,7 +4144,7 @@ public class World {
 									Monster.monsterList[warpDoorID].aiCountdown = 3+Globals.getRandom(5);
 									put(possibleSpotX, possibleSpotY, 11);
 									
-									if (!dungeonProgressUnlocked[5]) {
+									if (!dungeonProgressUnlocked[dungeonProgressTutorialWarpzones]) {
 										placeTutorialAvatar(5, newRoom);
 									}
 									
