@@ -401,13 +401,13 @@ public class World {
 		messageCountdown = 8;
 	}
 	
-	public static final void showDice(int diceWorth, Player forPLayer, GUIListener replyTo) {
+	public static final void showDice(int diceWorth, Player forPlayer, GUIListener replyTo) {
 		doDialog = true;
 		doNoticifationOnly = true;
 		dialogItem = 15;
 		dialogMessage = Globals.diceInfo[ diceWorth];
 		doDialogTextLength = 0;
-		dialogMessage = dialogMessage.replaceAll( "@", "^5" + Globals.characterName[ forPLayer.avatarid] + "^0");
+		dialogMessage = dialogMessage.replaceAll( "@", "^5" + Globals.characterName[ forPlayer.avatarid] + "^0");
 		dialogListener = replyTo;
 	}
 	
@@ -440,13 +440,13 @@ public class World {
 	}
 	
 
-	 // use bought to indicate which text
-	public static final void askQuestion(int bought,Player forPlayer, int script, GUIListener replyTo) {
+	 // textID picks the question from Globals.specialInfoEvents
+	public static final void askQuestion(int textID,Player forPlayer, int script, GUIListener replyTo) {
 		doDialog = true;
 		doDialogTextLength = 0;
 		doNoticifationOnly = false;
 		dialogItem = script;
-		dialogMessage = Globals.specialInfoEvents[bought];
+		dialogMessage = Globals.specialInfoEvents[textID];
 		dialogMessage = dialogMessage.replace("$", "^6" + Integer.toString( script)+"^0");
 		dialogListener = replyTo;
 		Audio.playSound(Audio.FX_UIAPPEAR);
