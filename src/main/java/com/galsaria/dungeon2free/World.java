@@ -5730,11 +5730,11 @@ public class World {
 
     /**
      * Makes up to three tries at a random free tile in roomList[index]. Returns -1 if all three
-     * land on solid tiles. oneMore widens the monster type range from 6 values to 11.
+     * land on solid tiles. moreTypes widens the monster type range from 6 values to 11.
      */
-    public final int spawnMonster(int index, boolean oneMore) {
+    public final int spawnMonster(int index, boolean moreTypes) {
         int newMonsterID = -1;
-        int mtype = oneMore ? Globals.getRandom(11) : Globals.getRandom(6);
+        int mtype = moreTypes ? Globals.getRandom(11) : Globals.getRandom(6);
         DungeonRoom room = roomList[index];
         int tries = 3;
         while (tries > 0) {
