@@ -203,7 +203,7 @@ public class World {
 		// index is rejected, so a too-large y still throws.
 		x= x + y * tileMapW;
 		if (x < 0) return;
-		itemMap[x] = value;;
+		itemMap[x] = value;
 	}
 	
 	
@@ -1414,11 +1414,7 @@ public class World {
         spreadLight(x + 1, y - 1);
         spreadLight(x - 1, y - 1);
         spreadLight(x + 1, y + 1);
-        try {
-            spreadLight(x - 1, y + 1);
-        } catch (Throwable t) {
-            throw t;
-        }
+        spreadLight(x - 1, y + 1);
     }
 
     public final void lightRoom(int locationX, int locationY) {
@@ -2599,7 +2595,7 @@ public class World {
 				// Never repeats the previous quest type. Types 7, 8 and 2 are allowed only once
 				// per questTypesCount, and several types need a given character, sprite set or
 				// minimum level.
-				isFailed=(questType==previousQuestGenerated?true:false);
+				isFailed=(questType==previousQuestGenerated);
 				if (questType==9 && !Player.hasCharacterInGame(2)) { isFailed=true; }
 				if (questType==3 && !Player.hasCharacterInGame(1)) { isFailed=true; }
 				if (questType==5 && !Player.hasCharacterInGame(0)) { isFailed=true; }
