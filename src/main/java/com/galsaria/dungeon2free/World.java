@@ -4501,40 +4501,40 @@ public class World {
 		// special rooms, shops for example
 		// shop
 		if (depth>1 && addedShop==false && !r.hasTeleporter && (r.w>4 && r.h>3) && (r.w<8 && r.h<8) && lockedRoom==false ) {
-			int keyIndex=Globals.getRandom(m_Treasure.buyableItems.length);
-			int keyIndex2;
+			int firstIndex=Globals.getRandom(m_Treasure.buyableItems.length);
+			int secondIndex;
 			j=24;
 
 			// Redraws while the pick is a magic scroll whose spell (item id minus 20) is not
 			// unlocked. After 24 failed draws it falls back to index 0.
-			while (m_Treasure.isMagicScroll(m_Treasure.buyableItems[keyIndex]) && j>0 && !hasUnlockedSpelled(m_Treasure.buyableItems[keyIndex]-20)) {
-				keyIndex=Globals.getRandom(m_Treasure.buyableItems.length);
+			while (m_Treasure.isMagicScroll(m_Treasure.buyableItems[firstIndex]) && j>0 && !hasUnlockedSpelled(m_Treasure.buyableItems[firstIndex]-20)) {
+				firstIndex=Globals.getRandom(m_Treasure.buyableItems.length);
 				j--;
 			}
 
 			if (j==0) {
-				keyIndex=0;
+				firstIndex=0;
 			}
 
-			keyIndex2=keyIndex;
+			secondIndex=firstIndex;
 			j=24;
 			// The second item must differ from the first. It shares one budget of 24 draws across
 			// both loops, and falls back to index 1 once that budget is spent.
-			while (keyIndex2==keyIndex && j>0) {
-					keyIndex2=Globals.getRandom(m_Treasure.buyableItems.length);
-					while (m_Treasure.isMagicScroll(m_Treasure.buyableItems[keyIndex2]) && j>0 && !hasUnlockedSpelled(m_Treasure.buyableItems[keyIndex2]-20)) {
-						keyIndex2=Globals.getRandom(m_Treasure.buyableItems.length);
+			while (secondIndex==firstIndex && j>0) {
+					secondIndex=Globals.getRandom(m_Treasure.buyableItems.length);
+					while (m_Treasure.isMagicScroll(m_Treasure.buyableItems[secondIndex]) && j>0 && !hasUnlockedSpelled(m_Treasure.buyableItems[secondIndex]-20)) {
+						secondIndex=Globals.getRandom(m_Treasure.buyableItems.length);
 						j--;
 					}
 					j--;
 			}
 
 			if (j==0) {
-				keyIndex2=1;
+				secondIndex=1;
 			}
 
-			int keyItem=m_Treasure.buyableItems[keyIndex];
-			int keyItem2=m_Treasure.buyableItems[keyIndex2];
+			int firstItem=m_Treasure.buyableItems[firstIndex];
+			int secondItem=m_Treasure.buyableItems[secondIndex];
 
 			// Must run before the shopkeeper and tables go in, because it resets every room tile
 			// to 0 and would wipe their tile marks.
@@ -4568,7 +4568,7 @@ public class World {
 					tx+=1;
 					// Pixel offset into the table tile, e.g. tx=5, ty=3 gives (74,40). The item id
 					// is passed negated.
-					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem,r,this);
+					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-firstItem,r,this);
 
 					// small table
 					tx= (r.x+ r.w-2);
@@ -4577,9 +4577,9 @@ public class World {
 					put(tx+1,ty,10);
 
 					// second item
-					if (keyItem2>0) {
+					if (secondItem>0) {
 						tx+=1;
-						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem2,r,this);
+						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-secondItem,r,this);
 					}
 
 
@@ -4613,7 +4613,7 @@ public class World {
 
 					// first item
 					tx+=1;
-					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem,r,this);
+					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-firstItem,r,this);
 
 					// small table
 					tx= (r.x+ r.w-2);
@@ -4622,9 +4622,9 @@ public class World {
 					put(tx+1,ty,10);
 
 					// second item
-					if (keyItem2>0) {
+					if (secondItem>0) {
 						tx+=1;
-						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem2,r,this);
+						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-secondItem,r,this);
 					}
 
 					Monster.addMonster(2,-possibleLastDoorX,-possibleLastDoorY,3,r,this);
@@ -4655,7 +4655,7 @@ public class World {
 
 					// first item
 					tx+=1;
-					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem,r,this);
+					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-firstItem,r,this);
 
 					// small table
 					tx= (r.x+ r.w-2);
@@ -4664,9 +4664,9 @@ public class World {
 					put(tx+1,ty,10);
 
 					// second item
-					if (keyItem2>0) {
+					if (secondItem>0) {
 						tx+=1;
-						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem2,r,this);
+						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-secondItem,r,this);
 					}
 
 					Monster.addMonster(2,-possibleLastDoorX,-possibleLastDoorY,0,r,this);
@@ -4696,7 +4696,7 @@ public class World {
 
 					// first item
 					tx+=1;
-					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem,r,this);
+					Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-firstItem,r,this);
 
 					// small table
 					tx= (r.x+ r.w-2);
@@ -4705,9 +4705,9 @@ public class World {
 					put(tx+1,ty,10);
 
 					// second item
-					if (keyItem2>0) {
+					if (secondItem>0) {
 						tx+=1;
-						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-keyItem2,r,this);
+						Monster.addMonster(3,(tx<<4)-6,(ty<<4)-8,-secondItem,r,this);
 					}
 
 					Monster.addMonster(2,-possibleLastDoorX,-possibleLastDoorY,1,r,this);
