@@ -17,18 +17,18 @@ public class DungeonRoom {
 	public int y;
 
 	/**
-	 * byte that tells us which wall has a connection
+	 * where the entry corridor meets its wall: x when directionEntry is 0 or 2, y when it is 1 or 3
 	 */
 	public int corridorEntry;
 
 	/**
-	 * byte that tells us which wall has a connection
+	 * where the alternate corridor meets its wall, read like corridorEntry with directionAlternate
 	 */
 	public int corridorAlternate;
 	
 	
 	/**
-	 * byte that tells us which wall has a connection
+	 * where the exit corridor meets its wall, read like corridorEntry with directionExit
 	 */
 	public int corridorExit;
 	
@@ -80,7 +80,7 @@ public class DungeonRoom {
 	 */
 	public boolean isVisitedByPlayer = false;
 	/**
-	 * Nothing shown sets or reads this flag.
+	 * set when a room is given a special use: the start room of an arena or coin level, a shop, a quest or an avatar
 	 */
 	public boolean isSpecial;
 	
